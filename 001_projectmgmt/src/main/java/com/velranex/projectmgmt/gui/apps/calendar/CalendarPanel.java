@@ -1,0 +1,8 @@
+package com.velranex.projectmgmt.gui.apps.calendar;
+
+/**
+@invisible
+ */
+public interface CalendarPanel  {
+	
+}

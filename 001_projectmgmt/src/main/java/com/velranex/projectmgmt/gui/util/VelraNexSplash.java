@@ -1,0 +1,47 @@
+package com.velranex.projectmgmt.gui.util;
+
+import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.util.prod.CurrentProduct;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.net.URL;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.JWindow;
+import javax.swing.border.LineBorder;
+
+/**
+ * The splashscreen, shown when app is starting
+ */
+public class VelraNexSplash extends JWindow {
+    
+    public VelraNexSplash() {
+        String imgName = "cPro".equals(CurrentProduct.getName())
+            ? "images/VelraNexSplashCpro.gif"
+            : "images/VelraNexSplashPro.gif";
+        URL splashURL = Gui.class.getResource(imgName);        
+        JLabel splash = new JLabel(new ImageIcon(splashURL));
+        
+        // add a border except on Mac
+        if (!Gui.isMac)
+            splash.setBorder(new LineBorder(Color.black));
+        
+        getContentPane().add(splash, BorderLayout.CENTER);
+        pack();
+        
+        // center the splash screen on the monitor
+        Dimension splashSize = splash.getPreferredSize();
+        setLocation(WindowPosition.CenterInScreen(splashSize.width, splashSize.height));
+        
+        setVisible(true);
+    }
+    
+    public void destroy() {
+        setVisible(false);
+        dispose();
+    }
+    
+}

@@ -1,0 +1,5 @@
+package com.velranex.projectmgmt.gui.apps.pert;
+
+public class PertViewer
+{
+}

@@ -1,0 +1,10 @@
+package com.velranex.projectmgmt.gui.central;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class NewSharedProjectAction implements ActionListener{
+
+    public void actionPerformed(ActionEvent e) {
+    }
+}

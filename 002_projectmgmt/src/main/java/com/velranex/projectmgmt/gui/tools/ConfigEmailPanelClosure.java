@@ -1,0 +1,4 @@
+package com.velranex.projectmgmt.gui.tools;
+
+class ConfigEmailPanelClosure {
+}

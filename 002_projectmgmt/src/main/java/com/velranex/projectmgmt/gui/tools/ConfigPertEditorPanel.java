@@ -1,0 +1,407 @@
+package com.velranex.projectmgmt.gui.tools;
+
+import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.apps.pert.PertFrame;
+import com.velranex.projectmgmt.gui.util.GuiConstants;
+import com.velranex.projectmgmt.gui.util.RowLayout;
+import com.velranex.projectmgmt.gui.util.SpringUtilities;
+import com.velranex.projectmgmt.model.ProjectException;
+import com.velranex.projectmgmt.util.ConfigUtils;
+import com.velranex.projectmgmt.util.Log;
+import com.velranex.projectmgmt.util.UserConfig;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
+import javax.swing.SpringLayout;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * ConfigPertEditorPanel.java  <br>
+ *
+ * Display the configuration editor panel for using and modifying the PERT chart configuration.
+ */
+public class ConfigPertEditorPanel {
+
+  private static String noString = "No";
+  private static String yesString = "Yes";
+  private BasicColors bc = new BasicColors();
+  private CornerChoices cc = new CornerChoices();
+  private ConfirmDeleteActionListener confirmDeleteActList;
+  private PertFrame curBorder;
+  private JComboBox outerColorList;
+  private JComboBox innerColorList;
+  private JPanel panel_; // pert editor panel
+  private JFrame parentFrame;
+  private int tmpBottomLeftChoice = Gui.getConfig().getPertDisplayTaskBotLeft();
+  private int tmpBottomRightChoice = Gui.getConfig().getPertDisplayTaskBotRight();
+  private Color tmpInnerColor = Gui.getConfig().getMilestoneInnerColor();
+  private Color tmpOuterColor = Gui.getConfig().getMilestoneOuterColor();
+  private Color tmpPertTaskBackgroundColor = Gui.getConfig().getPertTaskTextareaColor();
+  private int tmpTopLeftChoice = Gui.getConfig().getPertDisplayTaskTopLeft();
+  private int tmpTopRightChoice = Gui.getConfig().getPertDisplayTaskTopRight();
+  private JComboBox topLeftChoices;
+  private JComboBox topRightChoices;
+  private JComboBox bottomLeftChoices;
+  private JComboBox bottomRightChoices;
+  private JTextArea pertTaskTextArea;
+
+  public ConfigPertEditorPanel(JFrame parent) {
+    parentFrame = parent;
+    setPanel(new JPanel());
+    buildPanel();
+  }
+
+  private void addApplyConfirmCancel() {
+    JPanel aPanel = new JPanel();
+    JButton confirmButton = new JButton("OK");
+    confirmButton.setPreferredSize(GuiConstants.BUTTON_SIZE);
+    confirmButton.addActionListener(new ConfirmActionListener());
+    JButton cancelButton = new JButton("Cancel");
+    cancelButton.setPreferredSize(GuiConstants.BUTTON_SIZE);
+    cancelButton.addActionListener(new CancelActionListener());
+    JButton applyButton = new JButton("Apply");
+    applyButton.setPreferredSize(GuiConstants.BUTTON_SIZE);
+    applyButton.addActionListener(new ApplyActionListener());
+    aPanel.add(confirmButton);
+    aPanel.add(cancelButton);
+    aPanel.add(applyButton);
+    this.getPanel().add(aPanel);
+  }
+
+  private void addConfirmTaskDelete() {
+    JRadioButton yesButton = new JRadioButton(yesString);
+    yesButton.setActionCommand(yesString);
+    JRadioButton noButton = new JRadioButton(noString);
+    noButton.setActionCommand(noString);
+    if (Gui.getConfig().isPertConfirmDeleteTask()) {
+      yesButton.setSelected(true);
+    } else {
+      noButton.setSelected(true);
+    }
+    ButtonGroup group = new ButtonGroup();
+    group.add(yesButton);
+    group.add(noButton);
+    confirmDeleteActList = new ConfirmDeleteActionListener();
+    // start from the stored setting, since setSelected fires no action event
+    confirmDeleteActList.buttonSelected = Gui.getConfig().isPertConfirmDeleteTask();
+    yesButton.addActionListener(confirmDeleteActList);
+    noButton.addActionListener(confirmDeleteActList);
+    JPanel aPanel = new JPanel();
+    aPanel.setBorder(BorderFactory.createTitledBorder("Confirm task deletion:  "));
+    aPanel.add(yesButton);
+    aPanel.add(noButton);
+    this.getPanel().add(aPanel);
+  }
+
+  private void addSelectCornerItems() {
+    JPanel thisPanel = new JPanel();
+    PertFrame frame = new PertFrame(Gui.getConfig().getDefaultTaskName(), null);
+    frame.setPreferredSize(new Dimension(120, 90));
+
+    pertTaskTextArea = new JTextArea("Text");
+    pertTaskTextArea.setBackground(Gui.getConfig().getPertTaskTextareaColor());
+
+    frame.setLayout(new GridLayout(1, 1));
+    frame.add(pertTaskTextArea); // text displayed in a JTextArea
+
+    JPanel framePanel = new JPanel(new GridLayout(1, 1));
+    framePanel.setBorder(new EmptyBorder(10, 10, 10, 10));
+    framePanel.setBackground(Gui.getConfig().getPertCanvasColor());
+    framePanel.add(frame);
+
+    topLeftChoices = new JComboBox(cc.getCornerItemStrings());
+    topLeftChoices.setSelectedIndex(cc.getIndex(tmpTopLeftChoice));
+    ActionListener topLeftChoiceListener = new ActionListener() {
+      /**
+       * An item was selected. You can retrieve the selected item and
+       * the index. Set the corresponding member variable to the item value.
+       */
+      public void actionPerformed(ActionEvent e) {
+        String sel = (String) topLeftChoices.getSelectedItem();
+        System.out.println("selected top left choice = " + sel);
+        tmpTopLeftChoice = cc.getChoice(sel);
+      }
+    };
+    topLeftChoices.addActionListener(topLeftChoiceListener);
+
+    topRightChoices = new JComboBox(cc.getCornerItemStrings());
+    topRightChoices.setSelectedIndex(cc.getIndex(tmpTopRightChoice));
+    ActionListener topRightChoiceListener = new ActionListener() {
+      /**
+       * An item was selected. You can retrieve the selected item and
+       * the index. Set the corresponding member variable to the item value.
+       */
+      public void actionPerformed(ActionEvent e) {
+        String sel = (String) topRightChoices.getSelectedItem();
+        System.out.println("selected top right choice = " + sel);
+        tmpTopRightChoice = cc.getChoice(sel);
+      }
+    };
+    topRightChoices.addActionListener(topRightChoiceListener);
+
+    bottomLeftChoices = new JComboBox(cc.getCornerItemStrings());
+    bottomLeftChoices.setSelectedIndex(cc.getIndex(tmpBottomLeftChoice));
+    ActionListener bottomLeftChoiceListener = new ActionListener() {
+      /**
+       * An item was selected. You can retrieve the selected item and
+       * the index. Set the corresponding member variable to the item value.
+       */
+      public void actionPerformed(ActionEvent e) {
+        String sel = (String) bottomLeftChoices.getSelectedItem();
+        System.out.println("selected bottom left choice = " + sel);
+        tmpBottomLeftChoice = cc.getChoice(sel);
+      }
+    };
+    bottomLeftChoices.addActionListener(bottomLeftChoiceListener);
+
+    bottomRightChoices = new JComboBox(cc.getCornerItemStrings());
+    bottomRightChoices.setSelectedIndex(cc.getIndex(tmpBottomRightChoice));
+    ActionListener bottomRightChoiceListener = new ActionListener() {
+      /**
+       * An item was selected. You can retrieve the selected item and
+       * the index. Set the corresponding member variable to the item value.
+       */
+      public void actionPerformed(ActionEvent e) {
+        String sel = (String) bottomRightChoices.getSelectedItem();
+        System.out.println("selected bottom right choice = " + sel);
+        tmpBottomRightChoice = cc.getChoice(sel);
+      }
+    };
+    bottomRightChoices.addActionListener(bottomRightChoiceListener);
+
+    thisPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
+    thisPanel.add(topLeftChoices);
+    thisPanel.add(new JLabel());
+    thisPanel.add(topRightChoices);
+    JPanel container = new JPanel(new RowLayout(1, true));
+    ActionListener pertBackgroundColorActionListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        Color c = JColorChooser.showDialog(
+            null, "Select Pert Textarea Color", Gui.getConfig().getPertTaskTextareaColor());
+        if (c != null) {
+          Gui.getConfig().setPertTaskTextareaColor(c);
+          setPertTaskColor(c);
+        }
+      }
+    };
+    JButton bgColorButton = new JButton("Textarea Color...");
+    bgColorButton.addActionListener(pertBackgroundColorActionListener);
+    container.add(bgColorButton);
+    ActionListener pertTextColorActionListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        Color c = JColorChooser.showDialog(
+            null, "Select Pert Text Color", Gui.getConfig().getPertTaskTextColor());
+        if (c != null) {
+          Gui.getConfig().setPertTaskTextColor(c);
+          setPertTextColor(c);
+        }
+      }
+    };
+    JButton textColorButton = new JButton("Text Color...");
+    textColorButton.addActionListener(pertTextColorActionListener);
+    container.add(textColorButton);
+    ActionListener pertBorderColorActionListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        Color c = JColorChooser.showDialog(
+            null, "Select Pert Border Color", Gui.getConfig().getPertTaskBorderColor());
+        if (c != null) {
+          Gui.getConfig().setPertTaskBorderColor(c);
+          setPertTaskBorderColor(c);
+        }
+      }
+    };
+    JButton borderColorButton = new JButton("Border Color...");
+    borderColorButton.addActionListener(pertBorderColorActionListener);
+    container.add(borderColorButton);
+    ActionListener pertCanvasColorActionListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        Color c = JColorChooser.showDialog(
+            null, "Select Pert Canvas Color", Gui.getConfig().getPertCanvasColor());
+        if (c != null) {
+          Gui.getConfig().setPertCanvasColor(c);
+          framePanel.setBackground(c);
+        }
+      }
+    };
+    JButton canvasColorButton = new JButton("Canvas Color...");
+    canvasColorButton.addActionListener(pertCanvasColorActionListener);
+    container.add(canvasColorButton);
+    thisPanel.add(container);
+    thisPanel.add(framePanel);
+    thisPanel.add(new JLabel());
+    thisPanel.add(bottomLeftChoices);
+    thisPanel.add(new JLabel());
+    thisPanel.add(bottomRightChoices);
+    thisPanel.setBorder(BorderFactory.createTitledBorder("Select task corner items to display: "));
+    thisPanel.setLayout(new SpringLayout());
+    //Lay out the panel.
+    SpringUtilities.makeCompactGrid(thisPanel,
+        3, 3, //rows, cols
+        3, 3,        //initX, initY
+        3, 3);       //xPad, yPad
+    this.getPanel().add(thisPanel);
+  }
+
+  private void addSetMilestoneColors() {
+    JLabel outermsg = new JLabel("Current milestone border: ");
+    curBorder = new PertFrame("Milestone", null);
+    curBorder.setBackground(Color.WHITE);
+    curBorder.setOpaque(true);
+    curBorder.setForeground(Color.black);
+    curBorder.setPreferredSize(new Dimension(40, 90));
+    curBorder.setBorder(
+        curBorder.getMilestoneBorder(
+            tmpInnerColor,
+            tmpOuterColor,
+            PertTaskBorderSize.getSelectedPertCanvasWidth()
+        )
+    );
+    // outer color list
+    JLabel outerLabel = new JLabel("Change outer border color: ");
+    outerColorList = new JComboBox(bc.getColorStrings());
+    outerColorList.setSelectedIndex(bc.getIndex(tmpOuterColor));
+    ActionListener outerListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        String sel = (String) outerColorList.getSelectedItem();
+        System.out.println("selected outer color = " + sel);
+        tmpOuterColor = bc.getColor(sel);
+        curBorder.setBorder(
+            curBorder.getMilestoneBorder(
+                tmpInnerColor,
+                tmpOuterColor,
+                PertTaskBorderSize.getSelectedPertCanvasWidth()
+            )
+        );
+      }
+    };
+    outerColorList.addActionListener(outerListener);
+    // inner color List
+    JLabel innerLabel = new JLabel("Change inner border color: ");
+    innerColorList = new JComboBox(bc.getColorStrings());
+    innerColorList.setSelectedIndex(bc.getIndex(tmpInnerColor));
+    ActionListener innerListener = new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        String sel = (String) innerColorList.getSelectedItem();
+        System.out.println("selected inner color = " + sel);
+        tmpInnerColor = bc.getColor(sel);
+        curBorder.setBorder(
+            curBorder.getMilestoneBorder(
+                tmpInnerColor,
+                tmpOuterColor,
+                PertTaskBorderSize.getSelectedPertCanvasWidth()
+            )
+        );
+      }
+    };
+    innerColorList.addActionListener(innerListener);
+    JPanel thisPanel = new JPanel();
+    thisPanel.setBorder(BorderFactory.createTitledBorder("Select milestone border colors:  "));
+    thisPanel.add(outermsg);
+    thisPanel.add(curBorder);
+    thisPanel.add(outerLabel);
+    thisPanel.add(outerColorList);
+    thisPanel.add(innerLabel);
+    thisPanel.add(innerColorList);
+    thisPanel.setLayout(new SpringLayout());
+    //Lay out the panel.
+    SpringUtilities.makeCompactGrid(thisPanel,
+        3, 2, //rows, cols
+        3, 3,        //initX, initY
+        3, 3);       //xPad, yPad
+    this.getPanel().add(thisPanel);
+  }
+
+  private void buildPanel() {
+    addConfirmTaskDelete();
+    addSetMilestoneColors();
+    addSelectCornerItems();
+    addApplyConfirmCancel();
+    // Lay out the panel
+    this.getPanel().setLayout(new SpringLayout());
+    SpringUtilities.makeCompactGrid(getPanel(),
+        4, 1, //rows, cols
+        3, 3,        //initX, initY
+        3, 3);       //xPad, yPad
+  }
+
+  public JPanel getPanel() {
+    return panel_;
+  }
+
+  public void setPanel(JPanel panel) {
+    panel_ = panel;
+  }
+
+  private void storeConfigValues() {
+    UserConfig config = Gui.getConfig();
+    config.setPertConfirmDeleteTask(confirmDeleteActList.getButtonSelected());
+    config.setMilestoneOuterColor(tmpOuterColor);
+    config.setMilestoneInnerColor(tmpInnerColor);
+    config.setPertDisplayTaskTopLeft(tmpTopLeftChoice);
+    config.setPertDisplayTaskTopRight(tmpTopRightChoice);
+    config.setPertDisplayTaskBotLeft(tmpBottomLeftChoice);
+    config.setPertDisplayTaskBotRight(tmpBottomRightChoice);
+    try {
+      ConfigUtils.writeConfig();
+    } catch (ProjectException ignore) {
+      Log.getLogger().warning("cannot writeConfig");
+    }
+  }
+
+  private class ApplyActionListener implements ActionListener {
+
+    public void actionPerformed(ActionEvent e) {
+      storeConfigValues();
+      Gui.getPertCanvas().repaint();
+    }
+  }
+
+  private class CancelActionListener implements ActionListener {
+    public void actionPerformed(ActionEvent e) {
+      parentFrame.dispose();
+      Gui.getPertCanvas().repaint();
+    }
+  }
+
+  private class ConfirmActionListener implements ActionListener {
+    public void actionPerformed(ActionEvent e) {
+      storeConfigValues();
+      parentFrame.dispose();
+      Gui.getPertCanvas().repaint();
+    }
+  }
+
+  // Update the preview text area immediately
+  void setPertTaskColor(Color color) {
+    if (null != pertTaskTextArea) {
+      pertTaskTextArea.setBackground(color);
+    }
+  }
+
+  // Update the preview text area immediately
+  void setPertTextColor(Color color) {
+    if (null != pertTaskTextArea) {
+      pertTaskTextArea.setForeground(color);
+    }
+  }
+
+  // The preview does not show the border color yet
+  void setPertTaskBorderColor(Color color) {
+    if (null != pertTaskTextArea) {
+    }
+  }
+} // ConfigPertEditorPanel

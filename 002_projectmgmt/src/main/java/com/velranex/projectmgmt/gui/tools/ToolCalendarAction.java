@@ -1,0 +1,30 @@
+package com.velranex.projectmgmt.gui.tools;
+
+import com.velranex.projectmgmt.gui.apps.calendar.CalendarViewer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * Launches the Calendar Viewer.
+ *
+ */
+public class ToolCalendarAction extends AbstractAction {
+	public ToolCalendarAction(String text, Icon icon) {
+		super(text, icon);
+	}
+
+	public ToolCalendarAction() {
+		super("Calendar");
+	}
+	
+	public void actionPerformed(ActionEvent event) {
+		new Thread( new Runnable() {
+			public void run() {
+				CalendarViewer.display();
+			}
+		}).start();
+	}
+}

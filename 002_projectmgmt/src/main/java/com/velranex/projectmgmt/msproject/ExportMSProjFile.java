@@ -1,0 +1,4 @@
+package com.velranex.projectmgmt.msproject;
+
+public class ExportMSProjFile {
+}

@@ -1,0 +1,9 @@
+package com.velranex.projectmgmt.msproject;
+
+public class NoTaskManagerException extends Exception{
+
+	public NoTaskManagerException() {
+		super();
+	}
+  
+}

@@ -1,0 +1,5 @@
+package com.velranex.projectmgmt.util;
+
+class TrialTimerClosure
+{
+}

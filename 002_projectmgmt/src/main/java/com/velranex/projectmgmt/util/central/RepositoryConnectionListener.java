@@ -1,0 +1,7 @@
+package com.velranex.projectmgmt.util.central;
+
+public interface RepositoryConnectionListener {
+	public void responseReceived(String response);
+	public void errorOccurred(Throwable e);
+	public void incrementProgress();
+}

@@ -1,0 +1,15 @@
+package com.velranex.projectmgmt.util.platform_specific;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class ExportFileFilterMac implements FilenameFilter {
+
+    public boolean accept(File dir, String name) {
+        return true;
+    }
+
+    public String getDescription() {
+        return "Project Export Files"; 
+    }
+}

@@ -1,0 +1,41 @@
+package com.velranex.projectmgmt.gui.apps.gantt.djt.gantt;
+
+import java.util.Calendar;
+
+/**
+ * Item which spans a period of time
+ */
+
+public class SpanItem extends TimedItem {
+	// Times and time units
+	private Calendar startTime2;
+	private Calendar endTime;
+	private long startUnit2;
+	private long endUnit;
+
+	@Override
+	public long getStartUnit() {
+		return resolveStartUnit();
+	}
+
+	public long resolveStartUnit() {
+		if (timeLine != null) {
+			if (startUnit2 == Long.MAX_VALUE) {
+				startUnit2 = timeLine.getTimeUnit(startTime2);
+			}
+		}
+		;
+		return startUnit2;
+	}
+
+	public long getEndUnit() {
+		if (timeLine != null) {
+			if (endUnit == Long.MAX_VALUE) {
+				endUnit = timeLine.getTimeUnit(endTime);
+			}
+		}
+		;
+		return endUnit;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.velranex.projectmgmt.gui.apps.gantt.djt.table;
+
+/**
+ * Interface to set a cell value of a DjtTableEntry.
+ */
+public interface TableCellSetter {
+	
+	public void setTableEntry(DjtTableEntry entry, int cellIndex, Object value);
+
+}

@@ -1,0 +1,52 @@
+package com.velranex.projectmgmt.gui.apps.task;
+
+import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.model.ProjectCalendar;
+import com.velranex.projectmgmt.util.ProjectDate;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.swing.JFormattedTextField;
+
+public class ActualDurationListener implements PropertyChangeListener, ActionListener {
+
+    ProjectCalendar calendar = Gui.getProject().getCalendar();
+    
+	public void propertyChange(PropertyChangeEvent evt) {
+        DateFormat df = ProjectDate.getMediumDateFormat();
+
+        try {
+			String actualDuration = ((DurationTextField) evt.getSource()).getText();
+
+            Date actualStart = df.parse((String) TaskDialog.getInstance().getActualStartField().getSelectedItem());
+            
+            Date actualFinish = calendar.getTaskEndDate(actualStart, Integer.parseInt(actualDuration));
+            
+            TaskDialog.getInstance().getActualFinishField().setText(df.format(actualFinish));
+            
+		} catch (Exception e) {}
+    }
+		
+    
+	public void actionPerformed(ActionEvent e) {
+		JFormattedTextField source = (JFormattedTextField) e.getSource();
+
+		JFormattedTextField.AbstractFormatter formatter = source.getFormatter();
+
+		if (e.getSource() instanceof Number) {
+			Integer iel = (Integer) e.getSource();
+			if (iel.intValue() < 0 || iel.intValue() > 1000) {
+				TaskDialog.getInstance().getActualDurationField().setValue(e.getSource());
+				return;
+			}
+		}
+
+	}
+    
+
+}

@@ -1,0 +1,6 @@
+package com.velranex.projectmgmt.gui.file.central;
+
+public interface ConnectionDialogListener
+{
+    void onCancel();
+}
