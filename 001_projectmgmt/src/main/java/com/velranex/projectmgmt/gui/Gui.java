@@ -27,7 +27,7 @@ import com.velranex.projectmgmt.util.TrialTimer;
 import com.velranex.projectmgmt.util.UserConfig;
 import com.velranex.projectmgmt.util.VersionNumber;
 import com.velranex.projectmgmt.util.licenseManager.NetworkLicenseCheck;
-import com.velranex.projectmgmt.util.licenseManager.SerialNumber;
+import com.velranex.projectmgmt.util.SerialNumber;
 import com.velranex.projectmgmt.util.platform_specific.MacOSGetLaunchArgs;
 import com.velranex.projectmgmt.util.platform_specific.PlatformInfo;
 import com.velranex.projectmgmt.util.prod.CurrentProduct;

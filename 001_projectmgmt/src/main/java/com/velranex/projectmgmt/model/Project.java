@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Used to represent projects.
  */
-public interface Project extends Serializable {
+public interface Project extends Serializable, TaskGroup {
 
   public ProjectCalendar getCalendar();
     

@@ -102,7 +102,8 @@ public class VelraNexDjtDiagram extends DjtDiagram implements ChangeListener {
 
         // update the name of the node in the visual representation of the dag
         // (TextArea)
-        if (null != this.theTask.getPertTask() && null != this.theTask.getPertTask().geetTextArea()) {
+        if (null != this.theTask.getPertTask() && null != this.theTask.getPertTask().geetTextArea()
+                && !this.theTask.getPertTask().geetTextArea().getText().equals(this.theTask.getName())) {
             this.theTask.getPertTask().geetTextArea().setText(this.theTask.getName());
         }
 

@@ -441,7 +441,6 @@ public class ImportMSProjFile {
 				spResource.setAccrueAt(Utilities.convertAccrual(ms_res.getAccrueAt().getType()));
 				spResource.setCostPerUse(ms_res.getCostPerUse().doubleValue());
 				spResource.setEmailAddress(ms_res.getEmailAddress());
-				spResource.setId(ms_res.getUniqueIDValue());
 				spResource.setInitials(ms_res.getInitials());
 				spResource.setMaxUnits(ms_res.getMaxUnits().intValue());
 				spResource.setNotes(ms_res.getNotes());

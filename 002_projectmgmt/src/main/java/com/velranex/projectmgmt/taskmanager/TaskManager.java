@@ -492,7 +492,7 @@ public class TaskManager implements Serializable, Cloneable
 		return hiddenRoot;
 	}
 
-	public Vector getTasks()
+	public Vector<Task> getTasks()
 	{
 		return(tasks);
 	}

@@ -28,4 +28,18 @@ public class UrlUtils {
 
 		return oURL.toString();
 	}
+
+	/**
+	 * Encodes every character that is not allowed as it is in a URL query or a
+	 * form value (application/x-www-form-urlencoded, UTF-8).
+	 * @param s the text to encode
+	 * @return the encoded text
+	 */
+	public static String fullyEncodeUrl(String s) {
+		try {
+			return java.net.URLEncoder.encode(s, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package com.velranex.projectmgmt.gui;
 
-import com.velranex.projectmgmt.gui.file.central.CentralConnection;
+import com.velranex.projectmgmt.gui.central.ConnectToServerAction;
 import com.velranex.projectmgmt.gui.util.BrowserLauncher;
 import com.velranex.projectmgmt.gui.util.DialogUtil;
 import com.velranex.projectmgmt.util.platform_specific.Platform;
@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 public class CentralLogin {
 
 	private boolean hasCredentials() {
-		return !this.isBlank(Gui.getUserConfig().getCentralUserName()) && !this.isBlank(Gui.getUserConfig().getCentralUserPassword());
+		return !this.isBlank(Gui.getConfig().getCentralUserName()) && !this.isBlank(Gui.getConfig().getCentralUserPassword());
 	}
 
 	private boolean isBlank(String str) {
@@ -27,9 +27,9 @@ public class CentralLogin {
 
 		boolean retry = true;
 		while (retry) {
-			CentralConnection conn = new CentralConnection();
-			conn.connect();
-			if (conn.accountMissing() && !this.offerRegistration())
+			ConnectToServerAction conn = new ConnectToServerAction();
+			conn.display();
+			if (conn.isCancelled() && !this.offerRegistration())
 				return false;
 			if (this.hasCredentials())
 				retry = false;
@@ -61,7 +61,7 @@ public class CentralLogin {
 		String msg = textb.toString();
 		String dialogTitle = "Register and try again?";
 		Object[] options = {"Yes", "Exit"};
-		int answer = JOptionPane.showOptionDialog(Gui.getConsoleFrame(), msg, dialogTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Gui.getAppIcon()), options, options[0]);
+		int answer = JOptionPane.showOptionDialog(Gui.getConsoleFrame(), msg, dialogTitle, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, new ImageIcon(Gui.getVelraNexIcon()), options, options[0]);
 		if (answer == JOptionPane.NO_OPTION) {
 			return false;
 		}

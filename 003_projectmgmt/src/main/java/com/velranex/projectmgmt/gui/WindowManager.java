@@ -17,7 +17,7 @@ public class WindowManager {
     private static WindowManagerListener exitCounter;
     static Class classRef;
 
-    private WindowManager()
+    protected WindowManager()
     {
     }
 

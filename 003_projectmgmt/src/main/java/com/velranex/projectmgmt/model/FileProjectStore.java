@@ -108,8 +108,8 @@ public final class FileProjectStore extends ProjectHandler
             theProject.setFileName(filename);
 			
 			//Resources
-            ResourceHandler resourceHandler = ResourceHandler.getInstance();
-            resourceHandler.setResourcePool((Vector)xmlIn.readObject());
+            Vector resourcePool = (Vector)xmlIn.readObject();
+            theProject.setResourcePool(resourcePool);
 			                    
             xmlIn.close();
 
@@ -192,10 +192,10 @@ public final class FileProjectStore extends ProjectHandler
                     && DialogUtil.askYesNo (null,
                         "The file you selected '" + projectFile.getAbsolutePath() +
                         "' already exists." + Platform.getLineSeparator() +
-                        "Do you want to overwrite it?", "File exists.") == DialogUtil.NO);
+                        "Do you want to overwrite it?", "File exists.") == DialogUtil.infoType);
 
-            Gui.getProject().setFileName(projectFile.getPath());
-            Gui.getProject().initProjectName(projectFile.getPath());
+            newValue.setFileName(projectFile.getPath());
+            newValue.initProjectName(projectFile.getPath());
             Gui.getConsoleFrame().setTitle(Gui.getProject().getProjectName());
         }
         // set the cursor to wait
@@ -229,7 +229,7 @@ public final class FileProjectStore extends ProjectHandler
 
 			//Save the resource pool as well 
             xmlOut.writeObject(
-                    ResourceHandler.getInstance().getResourcePool());
+                    ResourceHandler.getResourcePool());
             xmlOut.close();
             
 			if( Platform.isMacOs() ) {
@@ -251,7 +251,7 @@ public final class FileProjectStore extends ProjectHandler
 
         // restore the cursor
         Gui.getPertCanvas().setCursor(cur);
-        Gui.getPertCanvas().setWriteCurrent(true);
+        Gui.getProjectManager().setSaveProjectNeeded(false);
     }
 
     /**

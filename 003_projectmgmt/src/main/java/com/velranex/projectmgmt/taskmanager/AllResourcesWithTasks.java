@@ -28,7 +28,7 @@ public AllResourcesWithTasks() {
  * Adds every task to the entries of its assigned resources.
  */
 private void assignTasks() {
-	for (Iterator i = Gui.getProject().getTasks().iterator(); i.hasNext();) {
+	for (Iterator i = Gui.getProject().getTaskManager().iterator(); i.hasNext();) {
 		Task task = (Task)i.next();
 		if (task.isHiddenRoot()) {
 			// account for fake root
@@ -50,7 +50,7 @@ private void assignTasks() {
  * Creates an entry for every resource in the resource pool.
  */
 private void addResources() {
-	Vector resources = ResourceHandler.getInstance().getResourcePool();
+	Vector resources = ResourceHandler.getResourcePool();
 	for (Iterator i = resources.iterator(); i.hasNext();) {
 		Resource r = (Resource)i.next();
 		ResourceAssignment ra = new ResourceAssignment(r);

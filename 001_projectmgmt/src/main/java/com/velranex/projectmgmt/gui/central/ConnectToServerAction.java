@@ -19,7 +19,7 @@ import com.velranex.projectmgmt.util.central.RepositoryFNFException;
 import com.velranex.projectmgmt.util.central.RepositoryInvalidLicenseKeyException;
 import com.velranex.projectmgmt.util.central.RepositoryNotEnoughInfoException;
 import com.velranex.projectmgmt.util.central.RepositoryServerException;
-import com.velranex.projectmgmt.util.licenseManager.SerialNumberTeamPlanning;
+import com.velranex.projectmgmt.util.SerialNumberTeamPlanning;
 import com.velranex.projectmgmt.util.platform_specific.BrowserControl;
 
 import java.awt.BorderLayout;

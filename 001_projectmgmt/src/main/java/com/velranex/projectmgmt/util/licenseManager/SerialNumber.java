@@ -6,6 +6,9 @@ import com.velranex.projectmgmt.gui.util.ConfirmDialog;
 import com.velranex.projectmgmt.model.ProjectException;
 import com.velranex.projectmgmt.util.ConfigUtils;
 import com.velranex.projectmgmt.util.Log;
+import com.velranex.projectmgmt.util.SerialNumberInterface;
+import com.velranex.projectmgmt.util.SerialNumberPro4;
+import com.velranex.projectmgmt.util.SerialNumberTeamPlanning;
 import com.velranex.projectmgmt.util.platform_specific.PlatformInfo;
 import com.velranex.projectmgmt.util.prod.CurrentProduct;
 
@@ -21,7 +24,7 @@ import java.util.zip.GZIPOutputStream;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
-public abstract class SerialNumber implements SerialNumberInterface {
+public abstract class SerialNumber extends com.velranex.projectmgmt.util.SerialNumber implements SerialNumberInterface {
 	
 	public static final String webTrialLicense = "PrivateProjectServerTrial";
 	

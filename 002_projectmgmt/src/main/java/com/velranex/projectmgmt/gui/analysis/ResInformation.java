@@ -3,7 +3,7 @@ package com.velranex.projectmgmt.gui.analysis;
 import java.io.File;
 import java.util.Date;
 
-import org.jfree.data.XYDataset;
+import org.jfree.data.xy.XYDataset;
 
 public class ResInformation {
 	String resname;

@@ -185,8 +185,8 @@ public class OpenSharedProjectAction implements ActionListener {
 		//
 		rc.addRepositoryConnectionListener(new AbstractRepositoryConnectionListener() {
 			public void responseReceived(String s) {
-				s = NetworkUtils.decode(s);
-				s = NetworkUtils.expand(s);
+				byte[] packed = NetworkUtils.decode(s);
+				s = NetworkUtils.expand(packed);
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(s.getBytes());
 		    	XMLDecoder inxml = new XMLDecoder(bais);
@@ -465,8 +465,8 @@ public class OpenSharedProjectAction implements ActionListener {
 		//
 		rc.addRepositoryConnectionListener(new AbstractRepositoryConnectionListener() {
 			public void responseReceived(String s) {
-				s = NetworkUtils.decode(s);
-				s = NetworkUtils.expand(s);
+				byte[] packed = NetworkUtils.decode(s);
+				s = NetworkUtils.expand(packed);
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(s.getBytes());
 		    	XMLDecoder inxml = new XMLDecoder(bais);

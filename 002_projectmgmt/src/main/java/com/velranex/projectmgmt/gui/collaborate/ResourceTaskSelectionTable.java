@@ -40,11 +40,11 @@ public class ResourceTaskSelectionTable extends JFrame {
 
 		    private ResourcesWithTasks art;
 			private int mailCount = 0;
-			private TableModel tableModel;
+			TableModel tableModel;
 			private JFrame topFrame;
-			private JTextArea msgTextArea; // provided by user
-			private JTextField subjTextField; // provided by user
-			private JPasswordField pwordField; // provided by user
+			JTextArea msgTextArea; // provided by user
+			JTextField subjTextField; // provided by user
+			JPasswordField pwordField; // provided by user
 			private int numPanels = 0;
 			private String subject;
 			private String message;
@@ -178,7 +178,7 @@ public class ResourceTaskSelectionTable extends JFrame {
           setVisible(true);
    	}
 		
-		private ResourcesWithTasks getArt() {
+		ResourcesWithTasks getArt() {
 			return art;
 		}
         
@@ -191,7 +191,7 @@ public class ResourceTaskSelectionTable extends JFrame {
 	 		return mailCount;
 	 	}
 		
-	    private JFrame getTopFrame() {
+	    JFrame getTopFrame() {
  			return topFrame;
 	 	}
 	 

@@ -101,6 +101,11 @@ public interface EditConstants
 	static final String EDIT_FIND_ITEM = Localization.getString(BUNDLE, "EditMenu.find");
 
 	/**
+	 * The label of the "Mode" submenu (Select / Insert).
+	 */
+	static final String EDIT_MODE = Localization.getString(BUNDLE, "EditMenu.mode");
+
+	/**
 	 * The menu label for the "Find next" menu item.
 	 */
 	static final String EDIT_FINDNEXT_ITEM = Localization.getString(BUNDLE, "EditMenu.findnext");

@@ -369,7 +369,7 @@ public class CriticalPathRep extends AbstractAction
 	
 	      pt = (Task) piterator.next();
 	      
-			Task parentTask = task.getSuperTask();
+			TaskGroup parentTask = task.getSuperTask();
 			
 	        if (parentTask.getTaskManager().size() == 2) 
 	        {          

@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.util.central;
 
 import com.velranex.projectmgmt.model.IssueChange;
 import com.velranex.projectmgmt.model.TaskGroup;
+import com.velranex.projectmgmt.util.UrlUtils;
 import com.velranex.projectmgmt.util.VersionNumber;
 import com.velranex.projectmgmt.util.prod.CurrentProduct;
 

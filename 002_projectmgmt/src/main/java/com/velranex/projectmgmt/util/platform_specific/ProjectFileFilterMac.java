@@ -1,7 +1,7 @@
 package com.velranex.projectmgmt.util.platform_specific;
 
 import com.apple.eio.FileManager;
-import com.velranex.projectmgmt.gui.file.FileUtil;
+import com.velranex.projectmgmt.gui.file.FileExtensions;
 import com.velranex.projectmgmt.util.prod.CurrentProduct;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class ProjectFileFilterMac
             return true;
         }
 
-        String extension = FileUtil.getExtension(f);
+        String extension = FileExtensions.getExtension(f);
         if (extension != null) {
             if (extension.equals("spp") || (CurrentProduct.isMsProjectCompatAvailable() && (extension.equals("mpp") || extension.equals("mpx")))) {
                 return true;

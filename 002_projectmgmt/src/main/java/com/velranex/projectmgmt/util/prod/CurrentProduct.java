@@ -26,6 +26,11 @@ public class CurrentProduct {
 		return current.isLocalOpsAvailable();
 	}
 	
+	// the Calendar view is a Pro feature, as collaboration is
+	public static boolean isCalendarTabAvailable(){
+		return current.isCollaborationAvailable();
+	}
+
 	public static boolean isMsProjectCompatAvailable(){
 		return current.isMsProjectCompatAvailable();
 	}

@@ -61,9 +61,9 @@ public class LtReport
     }
 
     public void data2Xml(File fileout) {
-        Gui.getUserConfig().getDateSeparator();
+        Gui.getConfig().getDateSeparator();
         DateFormat df = ProjectDate.getShortDateFormat();
-        Vector tasksAll = Gui.getProject().getTasks();
+        Vector tasksAll = Gui.getProject().getTaskManager().getTasks();
         int tasksMax = tasksAll.size();
         int lateTasks = 0;
         try {
@@ -78,24 +78,24 @@ public class LtReport
             out.print("<Date>" + date + "</Date>");
 
             for (int i = 0; i < tasksMax; i++) {
-                Task t = (Task) Gui.getProject().getTasks().
+                Task t = (Task) Gui.getProject().getTaskManager().getTasks().
                         elementAt(i);
                 boolean hidden = t.isHiddenRoot();
                 if (!hidden) {
 
-                    Date eStart = t.getExpectedStart();
+                    Date eStart = t.getPlannedStart();
 
                     //late tasks are the ones that have expected finish dates before today or eStart before today if complete is = to 0
-                    if (t.getExpectedFinish().before(dt) && t.getComplete() < 100 || (eStart.before(dt) && t.getComplete() == 0)) {
+                    if (t.getPlannedFinish().before(dt) && t.getComplete() < 100 || (eStart.before(dt) && t.getComplete() == 0)) {
 
                         lateTasks++;
                         String taskN = XmlEscaper.escape(t.getName());
                         out.println("<LT>");
                         out.println("<Name>" + taskN + "</Name>");
                         out.println("<Completed>" + t.getComplete() + "</Completed>");
-                        String eSDate = df.format(t.getExpectedStart());
+                        String eSDate = df.format(t.getPlannedStart());
                         out.println("<PStartDate>" + eSDate + "</PStartDate>");
-                        String eEDate = df.format(t.getExpectedFinish());
+                        String eEDate = df.format(t.getPlannedFinish());
                         out.println("<PEndDate>" + eEDate + "</PEndDate>");
                         String aSDate = df.format(t.getActualStart());
                         out.println("<AStartDate>" + aSDate + "</AStartDate>");

@@ -33,9 +33,9 @@ public class RedReport
     }
 
     public void data2Xml(File fileOut) {
-        Gui.getUserConfig().getDateSeparator();
+        Gui.getConfig().getDateSeparator();
         DateFormat df = ProjectDate.getMediumDateFormat();
-        Vector tasksAll = Gui.getProject().getTasks();
+        Vector tasksAll = Gui.getProject().getTaskManager().getTasks();
         int tasksMax = tasksAll.size();
 
         int redTasks = 0;
@@ -52,7 +52,7 @@ public class RedReport
             out.print("<Date>" + date + "</Date>");
 
             for (int i = 0; i < tasksMax; i++) {
-                Task t = (Task) Gui.getProject().getTasks().
+                Task t = (Task) Gui.getProject().getTaskManager().getTasks().
                         elementAt(i);
                 boolean hidden = t.isHiddenRoot();
                 if (!hidden && t.getStatus() == 2) {
@@ -66,13 +66,13 @@ public class RedReport
                             + "</Status>");
                     out.println("<RiskLevel>" + t.getRisk() + "</RiskLevel>");
                     out.println("<Priority>" + t.getPriority() + "</Priority>");
-                    String sDate = df.format(t.getExpectedStart());
+                    String sDate = df.format(t.getPlannedStart());
                     out.println("<Start>" + sDate + "</Start>");
-                    String fDate = df.format(t.getExpectedFinish());
+                    String fDate = df.format(t.getPlannedFinish());
                     out.println("<Finish>" + fDate + "</Finish>");
-                    out.println("<PerComp>" + t.getPercentComplete() +
+                    out.println("<PerComp>" + t.getComplete() +
                             "</PerComp>");
-                    out.println("<Duration>" + t.getExpectedDuration() +
+                    out.println("<Duration>" + t.getPlannedDuration().getDays() +
                             "</Duration>");
                     out.println("</Red>");
 

@@ -2,7 +2,7 @@ package com.velranex.projectmgmt.gui.collaborate;
 
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.util.DialogUtil;
-import com.velranex.projectmgmt.taskmanager.AllResourcesWithTasks;
+import com.velranex.projectmgmt.taskmanager.ResourcesWithTasks;
 import com.velranex.projectmgmt.util.UserConfig;
 import com.velranex.projectmgmt.util.platform_specific.Platform;
 
@@ -16,14 +16,14 @@ import java.awt.event.ActionListener;
 public class CollaborateListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
-        AllResourcesWithTasks resourceTasks = new AllResourcesWithTasks();
+        ResourcesWithTasks resourceTasks = new ResourcesWithTasks();
         if (resourceTasks.numWithValidEmail() < 1) {
             DialogUtil.showInfo(null,"None of your resources have email addresses."
                     +Platform.getLineSeparator()+"Please correct this in Resource Editor.",
                     "Resource Email Addresses Not Present");
             return;
         }
-        if (! (Gui.getPertCanvas().isWriteCurrent())) {
+        if (! (Gui.getPertCanvas().NOTisWriteCurrent())) {
             int saveProject = DialogUtil.askYesNo(null,
                     "Project must be saved before Collaboration may continue."
                     +Platform.getLineSeparator()+
@@ -33,7 +33,7 @@ public class CollaborateListener implements ActionListener {
                 return;
             } else {
                 try {
-                    Gui.getProjectManager().save(Gui.getProject());
+                    Gui.getProjectManager().saveProject(Gui.getTopLevelProject());
                 } catch (Exception ex) {
                     return;
                 }
@@ -44,7 +44,7 @@ public class CollaborateListener implements ActionListener {
     }
 
     private boolean isConfigValid() {
-        UserConfig config = Gui.getUserConfig();
+        UserConfig config = Gui.getConfig();
         String newline = Platform.getLineSeparator();
         String errors = "";
         String errorMsg = null;
@@ -85,7 +85,7 @@ public class CollaborateListener implements ActionListener {
         return true;
     }
 
-    private void showResourceTaskSelection(AllResourcesWithTasks resourceTasks) {
-        new ResourceTaskSelectionTable(resourceTasks).display();
+    private void showResourceTaskSelection(ResourcesWithTasks resourceTasks) {
+        new ResourceTaskSelectionTable(resourceTasks, CollaborateConstants.COLLABORATE_PUBLISH_ITEM, Gui.getConfig().getCollabResTaskSubject(), Gui.getConfig().getCollabResTaskMessage()).display();
     }
 }

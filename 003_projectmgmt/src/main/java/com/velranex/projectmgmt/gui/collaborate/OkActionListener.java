@@ -4,7 +4,7 @@ import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.reports.ResourceTasksReport;
 import com.velranex.projectmgmt.gui.util.DialogUtil;
 import com.velranex.projectmgmt.model.ProjectException;
-import com.velranex.projectmgmt.taskmanager.ResourceAssignment;
+import com.velranex.projectmgmt.taskmanager.ResourceWithTasks;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.ConfigStore;
 import com.velranex.projectmgmt.util.EmailSender;
@@ -35,7 +35,7 @@ class OkActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        ResourceAssignment resourceAssignment;
+        ResourceWithTasks resourceAssignment;
         if ((ae.getModifiers() & ActionEvent.CTRL_MASK) == 2) { // CTRL
             try {
                 int doIt = DialogUtil.askYesNo(null,
@@ -53,9 +53,9 @@ class OkActionListener implements ActionListener {
             if (((Boolean) owner.tableModel.getValueAt(i,
                     0) // send email column
             ).booleanValue()) {
-                Enumeration tasksWithResource = owner.getResourceTasks().elements();
+                Enumeration tasksWithResource = owner.getArt().elements();
                 while (tasksWithResource.hasMoreElements()) {
-                    resourceAssignment = (ResourceAssignment) tasksWithResource.nextElement();
+                    resourceAssignment = (ResourceWithTasks) tasksWithResource.nextElement();
                     if (resourceAssignment.getResource().getId() ==
                         (((Integer) owner.tableModel.getValueAt(i,
                                 3) // ID column
@@ -66,7 +66,7 @@ class OkActionListener implements ActionListener {
                             subjectText         = owner.subjTextField.getText();
                             if (owner.pwordField != null) { // only present with SMTP authentication
                                 smtpPassword        = owner.pwordField.getText();
-                                Gui.getUserConfig().setSmtpPassword(smtpPassword);
+                                Gui.getConfig().setSmtpPassword(smtpPassword);
                             }
                         }
                         if (resourceAssignment.getResource().getEmailAddress() != null) {
@@ -93,7 +93,7 @@ class OkActionListener implements ActionListener {
         owner.getTopFrame().dispose();
     }
 
-    private void sendTaskEmail(ResourceAssignment resourceAssignment,
+    private void sendTaskEmail(ResourceWithTasks resourceAssignment,
             String messageText,
             String subjectText,
             String password,
@@ -101,22 +101,21 @@ class OkActionListener implements ActionListener {
     ) {
         ResourceTasksReport resourceReport = new ResourceTasksReport(resourceAssignment);
         if ((modifiers.getModifiers() & ActionEvent.CTRL_MASK) != 2) {
-            String html = resourceReport.getHtmlName();
+            String html = resourceReport.getFileName();
             EmailSender.send(
                     resourceAssignment.getResource().getEmailAddress()
-                    ,Gui.getUserConfig().getMyEmailAddr()
+                    ,Gui.getConfig().getMyEmailAddr()
                     ,subjectText
                     ,messageText
                     ,html
                     ,password);
-            resourceReport.deleteXml();
         } else {
             AppLogger.getLogger().warning(Calendar.getInstance().getTime()+
                     ": CTRL pressed in Collaboration dialog. " +
                     "Preserving XML:"+
-                    resourceReport.getXmlFile().getPath()+" "+
+                    resourceReport.getFileName()+" "+
                     resourceAssignment.getResource().getEmailAddress());
         }
-        resourceReport.deleteHtml();
+        resourceReport.deleteFile();
     }
 }

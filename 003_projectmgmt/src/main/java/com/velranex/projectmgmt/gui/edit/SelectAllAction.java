@@ -12,14 +12,14 @@ import javax.swing.AbstractAction;
 public class SelectAllAction extends AbstractAction {
     public void actionPerformed(ActionEvent ae)
     {
-        Vector tasks = Gui.getProject().getTasks().getTasks();
+        Vector tasks = Gui.getProject().getTaskManager().getTasks();
         for(Iterator iter = tasks.iterator(); iter.hasNext();){
             Task task = (Task) iter.next();
             if(! task.isHiddenRoot()){
-                Gui.getPertView().selectTask(task);
+                Gui.getPertCanvas().selectTask(task);
             }
         }
         
-        Gui.getPertView().repaint();
+        Gui.getPertCanvas().repaint();
     }
 }

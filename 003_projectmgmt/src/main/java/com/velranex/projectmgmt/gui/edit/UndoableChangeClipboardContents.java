@@ -27,12 +27,12 @@ public class UndoableChangeClipboardContents extends AbstractUndoableEdit
     public void undo() throws CannotUndoException {
         super.undo();
 
-        EditContext.getClipboard().setContents(oldContents_, this);
+        EditUtils.getClipboard().setContents(oldContents_, this);
     }
 
     public void redo() throws CannotRedoException {
         super.redo();
-        EditContext.getClipboard().setContents(newContents_, this);
+        EditUtils.getClipboard().setContents(newContents_, this);
     }
 
     public void lostOwnership(Clipboard c, Transferable t) {}

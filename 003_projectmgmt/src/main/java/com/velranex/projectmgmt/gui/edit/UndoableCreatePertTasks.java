@@ -1,5 +1,6 @@
 package com.velranex.projectmgmt.gui.edit;
 
+import com.velranex.projectmgmt.gui.apps.pert.PertCanvas;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.Localizer;
 
@@ -11,23 +12,25 @@ import javax.swing.undo.CannotUndoException;
 
 public class UndoableCreatePertTasks extends AbstractUndoableEdit {
     private ArrayList taskList_;
+    private PertCanvas canvas_;
     private static String createKey = "UndoableCreatePertTask.createKey";
     private static String undoKey = "UndoableCreatePertTask.undoKey";
     private static String redoKey = "UndoableCreatePertTask.redoKey";
                 
-    public UndoableCreatePertTasks(ArrayList taskList)
+    public UndoableCreatePertTasks(ArrayList taskList, PertCanvas canvas)
     {
         taskList_ = taskList;
+        canvas_ = canvas;
     }
     
     public void undo() throws CannotUndoException{
         super.undo();
-        PertTaskOperations.deleteTasks(taskList_);
+        TaskUtil.removeTasks(taskList_);
     }
 
     public void redo() throws CannotRedoException{
         super.redo();
-        PertTaskOperations.createTasks(taskList_);
+        TaskUtil.addTasks(taskList_, canvas_);
         AppLogger.getLogger().info("redid create Pert tasks");
     }
 

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.apps.pert.PertCanvas;
 import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.Localizer;
@@ -22,7 +23,7 @@ public class UndoableCreateTaskDependency extends AbstractUndoableEdit{
     private static String redoKey =
         "UndoableCreateTaskDependency.redoKey";
     
-    public UndoableCreateTaskDependency(Task starttask, Task endtask){
+    public UndoableCreateTaskDependency(Task starttask, Task endtask, PertCanvas canvas){
         starttask_ = starttask;
         endtask_ = endtask;
         pertWindow_ = starttask_.getPertTask().geetFrame().getParent();
@@ -30,14 +31,14 @@ public class UndoableCreateTaskDependency extends AbstractUndoableEdit{
 
     public void undo() throws CannotUndoException{
         super.undo();
-        Gui.getProject().getTasks().removeDependency(starttask_, endtask_);    
+        starttask_.getProject().getTaskManager().removeDependency(starttask_, endtask_);    
         pertWindow_.repaint();
         AppLogger.getLogger().info("undid create task dependency");
     }
 
     public void redo() throws CannotRedoException{
         super.redo();
-        Gui.getProject().getTasks().addDependency(starttask_, endtask_);    
+        starttask_.getProject().getTaskManager().addDependency(starttask_, endtask_);    
         pertWindow_.repaint();
         AppLogger.getLogger().info("redid create task dependency");
     }

@@ -12,7 +12,7 @@ public class ArrangeTasksListener
 	implements ActionListener {
 
 	public void actionPerformed(ActionEvent evt) {
-	    Gui.getProject().getTasks().arrangeTasks();
+	    Gui.getProject().getTaskManager().arrangeTasks();
 		Gui.getPertCanvas().repaint();
 	}
 }

@@ -49,7 +49,7 @@ public class StartupTip {
 						icon);
 
 				if (answer == DialogUtil.infoType) {
-	                Gui.getUserConfig().setDisplayStartupTip(false);
+	                Gui.getConfig().setDisplayStartupTip(false);
                     try {
                         ConfigStore.saveConfig();
                     }
@@ -196,7 +196,7 @@ public class StartupTip {
 		//If the user asked to see tips or if the flag to see the tips is
 		//set we oblige the user.
 		if (forceShow ||
-			Gui.getUserConfig().isDisplayStartupTip()) {
+			Gui.getConfig().isDisplayStartupTip()) {
             String lineSeparator = Platform.getLineSeparator();
 		    promptToDisableTips(
 		        "To create a new task:" + lineSeparator +

@@ -111,7 +111,7 @@ public class CollabPanel {
 		appendNameNoButton = new JRadioButton("No");
 		appendNameNoButton.setActionCommand("No");
 
-		if (Gui.getUserConfig().isCollabMsgAppendName()) {
+		if (Gui.getConfig().isCollabMsgAppendName()) {
 			appendNameYesButton.setSelected(true);
 		} else {
 			appendNameNoButton.setSelected(true);
@@ -137,7 +137,7 @@ public class CollabPanel {
 		attachNoButton = new JRadioButton("No");
 		attachNoButton.setActionCommand("No");
 
-		if (Gui.getUserConfig().isCollabAttachProjFile()) {
+		if (Gui.getConfig().isCollabAttachProjFile()) {
 			attachYesButton.setSelected(true);
 		} else {
 			attachNoButton.setSelected(true);
@@ -163,7 +163,7 @@ public class CollabPanel {
 		ccNoButton = new JRadioButton("No");
 		ccNoButton.setActionCommand("No");
 
-		if (Gui.getUserConfig().isCollabCcOnEmail()) {
+		if (Gui.getConfig().isCollabCcOnEmail()) {
 			ccYesButton.setSelected(true);
 		} else {
 			ccNoButton.setSelected(true);
@@ -184,10 +184,10 @@ public class CollabPanel {
 	private JPanel createMessagePanel() {
 		JPanel pnl = new JPanel();
 		messageArea = new javax.swing.JTextArea(10, 60);
-		messageArea.setFont(Gui.getUserConfig().getProjectFont());
+		messageArea.setFont(Gui.getConfig().getProjectFont());
 		messageArea.setLineWrap(true);
 		messageArea.setWrapStyleWord(true);
-		String defaultMessageText = Gui.getUserConfig()
+		String defaultMessageText = Gui.getConfig()
 				.getCollabResTaskMessage();
 
 		messageArea.setText(defaultMessageText);
@@ -202,14 +202,14 @@ public class CollabPanel {
 
 	private JPanel createSubjectPanel() {
 		JPanel pnl = new JPanel();
-		String defaultSubjectText = Gui.getUserConfig()
+		String defaultSubjectText = Gui.getConfig()
 				.getCollabResTaskSubject();
 		subjectField = new javax.swing.JTextField(defaultSubjectText);
 
 		subjectPrefixBox = new JCheckBox(
 				"Prepend 'Project NAME: ' to message subject.");
 
-		if (Gui.getUserConfig().getCollabSubjHasProjName()) {
+		if (Gui.getConfig().getCollabSubjHasProjName()) {
 			subjectPrefixBox.setSelected(true);
 		}
 
@@ -244,7 +244,7 @@ public class CollabPanel {
 
 	// write configuration 
 	private void writeConfig() {
-		UserConfig cfg = Gui.getUserConfig();
+		UserConfig cfg = Gui.getConfig();
 
 		// text fields
 		cfg.setCollabResTaskMessage(messageArea.getText());

@@ -16,7 +16,7 @@ class MailAuthItemListener implements ItemListener {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             dialog.getUsernameField().enable();
             dialog.getUsernameField().setText(
-                    Gui.getUserConfig().getSmtpUserName());
+                    Gui.getConfig().getSmtpUserName());
         } else if (e.getStateChange() == ItemEvent.DESELECTED) {
             dialog.getUsernameField().disable();
             dialog.getUsernameField().setText(null);

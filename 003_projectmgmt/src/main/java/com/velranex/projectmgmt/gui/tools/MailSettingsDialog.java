@@ -58,7 +58,7 @@ public class MailSettingsDialog {
 
         JPanel serverPanel = new JPanel();
         smtpServerField = new JTextField(30);
-        smtpServerField.setText(Gui.getUserConfig().getSmtpServerName());
+        smtpServerField.setText(Gui.getConfig().getSmtpServerName());
         serverPanel.add(smtpServerField);
         serverPanel.setBorder(BorderFactory
                 .createTitledBorder("SMTP server name: "));
@@ -66,7 +66,7 @@ public class MailSettingsDialog {
         JPanel portPanel = new JPanel();
         portPanel.setBorder(BorderFactory.createTitledBorder("SMTP port: "));
         smtpPortField = new JTextField(6);
-        smtpPortField.setText((new Integer(Gui.getUserConfig()
+        smtpPortField.setText((new Integer(Gui.getConfig()
                 .getSmtpServerPort())).toString());
         portPanel.add(smtpPortField);
 
@@ -85,12 +85,12 @@ public class MailSettingsDialog {
         secPanel.add(authCheckBox);
         secPanel.add(secPanelNameField);
 
-        if (!Gui.getUserConfig().isSmtpAuthenticateOnSend()) {
+        if (!Gui.getConfig().isSmtpAuthenticateOnSend()) {
             authCheckBox.setSelected(false);
             usernameField.disable();
         } else {
             authCheckBox.setSelected(true);
-            usernameField.setText(Gui.getUserConfig().getSmtpUserName());
+            usernameField.setText(Gui.getConfig().getSmtpUserName());
         }
 
         secPanelNameField.add(usernameField);
@@ -103,7 +103,7 @@ public class MailSettingsDialog {
         emailPanel.setBorder(BorderFactory
                 .createTitledBorder("Your email address: "));
         emailField = new JTextField(30);
-        emailField.setText(Gui.getUserConfig().getMyEmailAddr());
+        emailField.setText(Gui.getConfig().getMyEmailAddr());
         emailPanel.add(emailField);
 
         tmpPanel.add(serverPanel);
@@ -135,7 +135,7 @@ public class MailSettingsDialog {
     }
 
     void saveConfig() {
-        UserConfig config = Gui.getUserConfig();
+        UserConfig config = Gui.getConfig();
         config.setSmtpAuthenticateOnSend(authCheckBox.isSelected());
         config.setSmtpServerName(smtpServerField.getText());
         config.setSmtpServerPort(Integer.parseInt(smtpPortField.getText()));

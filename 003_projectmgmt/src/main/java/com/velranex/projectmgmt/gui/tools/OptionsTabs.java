@@ -15,13 +15,13 @@ public class OptionsTabs {
 	private JTabbedPane tabs;
 
 	public OptionsTabs(JFrame f) {
-		f.setIconImage(Gui.getAppIcon());
+		f.setIconImage(Gui.getVelraNexIcon());
 		setTabs(new JTabbedPane());
 
-		tabs.addTab("General", new GeneralPanel(f).getPanel());
+		tabs.addTab("General", new ConfigGeneralPanel(f));
 		tabs.addTab("Collaboration", new CollabPanel(f).getPanel());
 		tabs.addTab("Email", new MailSettingsDialog(f).getContentPanel());
-		tabs.addTab("Project Editor", new ProjectEditorPanel(f).getPanel());
+		tabs.addTab("Project Editor", new ConfigPertEditorPanel(f).getPanel());
 
 		tabs.setSelectedIndex(0);
 

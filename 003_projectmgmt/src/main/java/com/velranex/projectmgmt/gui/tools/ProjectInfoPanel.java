@@ -40,7 +40,7 @@ public class ProjectInfoPanel {
 	 */
 	public ProjectInfoPanel(JFrame f) {
 		frame = f;
-		frame.setIconImage(Gui.getAppIcon());
+		frame.setIconImage(Gui.getVelraNexIcon());
 		initialize();
 	}
 
@@ -59,7 +59,7 @@ public class ProjectInfoPanel {
 
 		JPanel urlPanel = new JPanel();
 		JLabel urlLabel = new JLabel("Project URL: ");
-		urlField = new JTextField(Gui.getProject().getProjectURL(), 30);
+		urlField = new JTextField(Gui.getTopLevelProject().getProjectURL(), 30);
 		urlPanel.add(urlLabel);
 		urlPanel.add(urlField);
 
@@ -81,7 +81,7 @@ public class ProjectInfoPanel {
 		notesArea.setWrapStyleWord(true);
 		notesArea.setTabSize(4);
 
-		notesArea.setText(Gui.getProject().getProjectNote());
+		notesArea.setText(Gui.getTopLevelProject().getProjectNote());
 		notesPanel.add(new JScrollPane(notesArea));
 		notesPanel.setBorder(BorderFactory.createTitledBorder("Project notes: "));
 		getPanel().add(notesPanel);
@@ -107,14 +107,14 @@ public class ProjectInfoPanel {
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// change the underlying project data.
-				Gui.getProject().setProjectName(nameField.getText());
+				Gui.getProject().setTaskName(nameField.getText());
 
 				//  change the title bar.
 				Gui.getConsoleFrame().setTitle(nameField.getText());
 
 				// change project note and URL.
-				Gui.getProject().setProjectNote(notesArea.getText());
-				Gui.getProject().setProjectURL(urlField.getText());
+				Gui.getTopLevelProject().setProjectNote(notesArea.getText());
+				Gui.getTopLevelProject().setProjectURL(urlField.getText());
 				frame.dispose();
 			}
 		});

@@ -18,7 +18,7 @@ public class BrowserLauncher
 {
   private final String windowsCommand = "rundll32";
   private final String windowsUrlArgs = "url.dll,FileProtocolHandler";
-  private final String browserPath = Gui.getUserConfig().getBrowserPath();
+  private final String browserPath = Gui.getConfig().getBrowserPath();
   private final String browserRemoteArgs = "-remote openURL";
 
   public BrowserLauncher()

@@ -3,7 +3,7 @@ package com.velranex.projectmgmt.gui.util;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.WindowManager;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtSheet;
-import com.velranex.projectmgmt.gui.file.print.PrintPageFormats;
+import com.velranex.projectmgmt.gui.file.print.PrintSetupAction;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.platform_specific.Platform;
 
@@ -69,7 +69,7 @@ public class ComponentPrinter implements Printable {
           }
 
           //Use the configured page format, falling back to the printer's default page.
-          PageFormat pf = PrintPageFormats.getPageFormat();
+          PageFormat pf = PrintSetupAction.getSavedPageFormat();
           if (pf == null)
             pf = job.defaultPage();
           if (printsComponent)

@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.util.central;
 
 import com.velranex.projectmgmt.model.Project;
 import com.velranex.projectmgmt.model.ResourceHandler;
+import com.velranex.projectmgmt.util.UrlUtils;
 
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
@@ -94,7 +95,7 @@ public class RepositoryClient {
                     /**
                      * begin setting up socket connection and streams
                      */
-                    s = SslConnector.connect(host, port);
+                    s = SecureSocket.createSocket(host, port);
 
                     notifyComplete();
 
@@ -214,7 +215,7 @@ public class RepositoryClient {
      * <p/>
      * The request is built and sent on a background thread.
      */
-    public void fetchProjectList(final String accountName,
+    public void listProjects(final String accountName,
                                  final String userName,
                                  final String password,
                                  final boolean isPublicAccount) {
@@ -254,7 +255,7 @@ public class RepositoryClient {
                     /**
                      * begin setting up socket connection and streams
                      */
-                    s = SslConnector.connect(host, port);
+                    s = SecureSocket.createSocket(host, port);
 
                     notifyComplete();
 
@@ -431,7 +432,7 @@ public class RepositoryClient {
                     /**
                      * begin setting up socket connection and streams
                      */
-                    s = SslConnector.connect(host, port);
+                    s = SecureSocket.createSocket(host, port);
 
                     notifyComplete();
 
@@ -542,7 +543,7 @@ public class RepositoryClient {
     /**
      * Requests the list of groups of a user.
      */
-    public void fetchGroupList(final String accountName,
+    public void listGroups(final String accountName,
                                final String userName,
                                final String password,
                                final boolean isPublicAccount) {
@@ -582,7 +583,7 @@ public class RepositoryClient {
                     /**
                      * begin setting up socket connection and streams
                      */
-                    s = SslConnector.connect(host, port);
+                    s = SecureSocket.createSocket(host, port);
 
                     notifyComplete();
 
@@ -743,14 +744,14 @@ public class RepositoryClient {
 
         String ser = serializeProject(project);
 
-        byte[] bytes = ProjectCodec.compress(ser);
-        String bytesAsString = ProjectCodec.encode(bytes);
+        byte[] bytes = NetworkUtils.compress(ser);
+        String bytesAsString = NetworkUtils.encode(bytes);
 
         appendParam("prdata", bytesAsString, params, false);
 
-        appendEncodedParam("projname", FormEncoder.encode(projectTitle), params);
+        appendEncodedParam("projname", UrlUtils.fullyEncodeUrl(projectTitle), params);
 
-        appendEncodedParam("projcmt", FormEncoder.encode(projectDescription), params);
+        appendEncodedParam("projcmt", UrlUtils.fullyEncodeUrl(projectDescription), params);
 
         appendEncodedParam("grpid", String.valueOf(groupId), params);
 
@@ -776,7 +777,7 @@ public class RepositoryClient {
                     /**
                      * begin setting up socket connection and streams
                      */
-                    s = SslConnector.connect(host, port);
+                    s = SecureSocket.createSocket(host, port);
 
                     notifyComplete();
 
@@ -892,7 +893,7 @@ public class RepositoryClient {
      * @param ignoreOsMismatch -- when set to true, the request asks the server to ignore an
      *                         operating system mismatch.
      */
-    public void saveProject(final String accountName, final String userName, final String password,
+    public void commitProject(final String accountName, final String userName, final String password,
                             boolean isPublicAccount,
                             final Project project,
                             boolean ignoreOsMismatch) {
@@ -918,8 +919,8 @@ public class RepositoryClient {
 
         String ser = serializeProject(project);
 
-        byte[] bytes = ProjectCodec.compress(ser);
-        String bytesAsString = ProjectCodec.encode(bytes);
+        byte[] bytes = NetworkUtils.compress(ser);
+        String bytesAsString = NetworkUtils.encode(bytes);
 
         appendParam("prdata", bytesAsString, params, false);
 
@@ -957,7 +958,7 @@ public class RepositoryClient {
                     /**
                      * begin setting up socket connection and streams
                      */
-                    s = SslConnector.connect(host, port);
+                    s = SecureSocket.createSocket(host, port);
 
                     notifyComplete();
 
@@ -1145,7 +1146,7 @@ public class RepositoryClient {
 
        e.writeObject(p);
 
-       e.writeObject(ResourceHandler.getInstance().getResourcePool());
+       e.writeObject(ResourceHandler.getResourcePool());
 
        e.close();
 
@@ -1329,13 +1330,13 @@ public class RepositoryClient {
 
         byte[] digest = md.digest();
 
-        retVal = new String(HexEncoder.encode(digest));
+        retVal = new String(DataUtils.bytesToHex(digest));
 
         return retVal;
 
     }
 
-    public void addListener(RepositoryListener listener) {
+    public void setListener(RepositoryListener listener) {
         listeners.add(listener);
     }
 
@@ -1349,14 +1350,14 @@ public class RepositoryClient {
     private void notifyResult(String resultAsString) {
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             RepositoryListener listener = (RepositoryListener) iterator.next();
-            listener.onResult(resultAsString);
+            listener.onResponse(resultAsString);
         }
     }
 
     private void notifyComplete() {
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             RepositoryListener listener = (RepositoryListener) iterator.next();
-            listener.onStepComplete();
+            listener.onProgress();
         }
     }
 }

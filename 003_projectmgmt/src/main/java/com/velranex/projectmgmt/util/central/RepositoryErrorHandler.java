@@ -7,7 +7,7 @@ import com.velranex.projectmgmt.util.AppLogger;
 
 public abstract class RepositoryErrorHandler implements RepositoryListener {
 
-	public void handleError (Throwable t) {
+	public void onError (Throwable t) {
 		AppLogger.getLogger().severe ("server interaction failed exception:"+t.toString());
 		t.printStackTrace();
 		

@@ -46,7 +46,7 @@ public class StartupMessage {
     	String version = AppInfo.getVersion();
     	String rev = AppInfo.majorVersion + "." + AppInfo.minorVersion + "." + AppInfo.revision;
     	
-    	String user = Gui.getUserConfig().getCentralUserName(); 
+    	String user = Gui.getConfig().getCentralUserName(); 
     	
     	String urlText = "http://www.tallyworks.example/messages/latestPersonal.php"+
     					 "?platform=" + platform +

@@ -27,7 +27,7 @@ public class FileDialogs {
     		// native dialog on the Mac
     		FileDialog d = new FileDialog( Gui.getConsoleFrame(),
     				title, FileDialog.SAVE );
-    		d.setDirectory( Gui.getUserConfig().getLastDirectory() );
+    		d.setDirectory( Gui.getConfig().getLastDirectory() );
     		d.setFilenameFilter( filenameFilter );
     		
     		if ( filename != null ) {
@@ -46,7 +46,7 @@ public class FileDialogs {
     		
     		File newFile = new File( dirName, fileName );
     		
-    		Gui.getUserConfig().setLastDirectory( dirName );
+    		Gui.getConfig().setLastDirectory( dirName );
     		
     		return newFile;
     	}
@@ -62,7 +62,7 @@ public class FileDialogs {
     	int returnVal = jfileChooser.showDialog( Gui.getConsoleFrame(), title );
     	
     	if( returnVal == JFileChooser.APPROVE_OPTION ) {
-    		Gui.getUserConfig().setLastDirectory( jfileChooser.getCurrentDirectory().getAbsolutePath() );
+    		Gui.getConfig().setLastDirectory( jfileChooser.getCurrentDirectory().getAbsolutePath() );
     		return jfileChooser.getSelectedFile();
     	}
     	
@@ -77,7 +77,7 @@ public class FileDialogs {
     		// native dialog on the Mac
     		FileDialog d = new FileDialog( Gui.getConsoleFrame(),
     				title, FileDialog.LOAD );
-    		d.setDirectory( Gui.getUserConfig().getLastDirectory() );
+    		d.setDirectory( Gui.getConfig().getLastDirectory() );
     		d.setFilenameFilter( new SppFilenameFilter() );
 
     		d.show();
@@ -92,7 +92,7 @@ public class FileDialogs {
     		
     		File newFile = new File( dirName, fileName );
     		
-    		Gui.getUserConfig().setLastDirectory( dirName );
+    		Gui.getConfig().setLastDirectory( dirName );
     		
     		return newFile;
     	}
@@ -103,7 +103,7 @@ public class FileDialogs {
 
     	int returnVal = jfileChooser.showDialog( Gui.getConsoleFrame(), title );
     	if(returnVal == JFileChooser.APPROVE_OPTION) {
-    		Gui.getUserConfig().setLastDirectory( jfileChooser.getCurrentDirectory().getAbsolutePath() );
+    		Gui.getConfig().setLastDirectory( jfileChooser.getCurrentDirectory().getAbsolutePath() );
     		return jfileChooser.getSelectedFile();
     	}
     	

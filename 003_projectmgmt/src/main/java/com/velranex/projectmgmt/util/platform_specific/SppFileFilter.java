@@ -1,7 +1,7 @@
 package com.velranex.projectmgmt.util.platform_specific;
 
 import com.velranex.projectmgmt.gui.file.FileExtensions;
-import com.velranex.projectmgmt.gui.file.FileMenuStrings;
+import com.velranex.projectmgmt.gui.file.FileConstants;
 
 import java.io.File;
 
@@ -26,6 +26,6 @@ public class SppFileFilter extends FileFilter {
     }
     
     public String getDescription() {
-        return FileMenuStrings.projectFilesLabel;
+        return FileConstants.FILE_OPEN_PROJECTFILES;
     }
 }

@@ -1157,7 +1157,8 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
     public void updateTaskInfo(Task task) {
         if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() != 0) return;
         Gui.setWaitCursor(true);
-        task.getPertTask().geetTextArea().setText(task.getName());
+        if (!task.getPertTask().geetTextArea().getText().equals(task.getName()))
+            task.getPertTask().geetTextArea().setText(task.getName());
         recalcAttributes(task, null, 6);
         Gui.setWaitCursor(false);
     }

@@ -25,6 +25,7 @@ import com.velranex.projectmgmt.util.AppInfo;
 import java.awt.Color;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -38,15 +39,16 @@ public class GanttBuilder {
 
     public void showGanttChart() {
 
-        Iterator taskiter = Gui.getProject().getTasks().iterator();
+        Iterator taskiter = Gui.getProject().getTaskManager().iterator();
         Task task;
+        Hashtable diagrams = new Hashtable();
 
         while (taskiter.hasNext()) {
             task = (Task) taskiter.next();
             if (task.isHiddenRoot()) {
                 continue;
             }
-            task.setGanttTask(new DjtDiagram());
+            diagrams.put(task, new DjtDiagram());
         }
 
         String cname = Gui.getProject().getProjectName();
@@ -57,8 +59,8 @@ public class GanttBuilder {
             sheetName = "Project: " + AppInfo.appName;
         }
         DjtDiagram project = new DjtDiagram(sheetName);
-        int ktasks = Gui.getProject().getTasks().size();
-        Iterator kiter = Gui.getProject().getTasks().iterator();
+        int ktasks = Gui.getProject().getTaskManager().size();
+        Iterator kiter = Gui.getProject().getTaskManager().iterator();
         DjtDiagramEntry[] kidEntries = new DjtDiagramEntry[ktasks - 1];
 
         int j = 0;
@@ -67,7 +69,7 @@ public class GanttBuilder {
             if (task.isHiddenRoot()) {
                 continue;
             }
-            DjtDiagram kid = task.getGanttTask();
+            DjtDiagram kid = (DjtDiagram) diagrams.get(task);
             kid.setDisplayName("  ");
             // The Name for this object will be the record name.
             String recordName = task.getName();
@@ -81,8 +83,8 @@ public class GanttBuilder {
             Calendar kEnd;
             Date ks;
             Date ke;
-            ks = task.getExpectedStart();
-            ke = task.getExpectedFinish();
+            ks = task.getPlannedStart();
+            ke = task.getPlannedFinish();
             kStart = toCalendar(ks);
             kEnd = toCalendar(ke);
             // extend the end 23 hours into the finish day
@@ -102,13 +104,13 @@ public class GanttBuilder {
             j++;
         }
 
-        kiter = Gui.getProject().getTasks().iterator();
+        kiter = Gui.getProject().getTaskManager().iterator();
         while (kiter.hasNext()) {
             task = (Task) kiter.next();
             if (task.isHiddenRoot()) {
                 continue;
             }
-            DjtDiagramEntry kid = task.getGanttTask().getEntry();
+            DjtDiagramEntry kid = ((DjtDiagram) diagrams.get(task)).getEntry();
             DjtDiagramEntry lastOne = null;
 
             // add a relation from each predecessor to this task
@@ -123,7 +125,7 @@ public class GanttBuilder {
                     continue;
                 }
                 DjtDiagramEntry last;
-                last = ptask.getGanttTask().getEntry();
+                last = ((DjtDiagram) diagrams.get(ptask)).getEntry();
                 DjtRelation lastRelation =
                         new DjtRelation(last, // from
                         kid, // to
@@ -148,8 +150,8 @@ public class GanttBuilder {
         Calendar kEnd;
         Date ks;
         Date ke;
-        ks = Gui.getProject().getTasks().getEarliestPlannedTask().getExpectedStart();
-        ke = Gui.getProject().getTasks().getLatestPlannedTask().getExpectedFinish();
+        ks = Gui.getProject().getTaskManager().getEarliestPlannedTask().getPlannedStart();
+        ke = Gui.getProject().getTaskManager().getLatestPlannedTask().getPlannedFinish();
         kStart = toCalendar(ks);
         kEnd = toCalendar(ke);
         // add five days after the latest finish
@@ -191,26 +193,26 @@ public class GanttBuilder {
         dc[0] = new DjtCategory("ID");
 
         dc[1] = new DjtCategory("Planned Start");
-        dc[1].setSelected(false);
+        dc[1].setVisible(false);
         dc[2] = new DjtCategory("Planned Finish");
-        dc[2].setSelected(false);
+        dc[2].setVisible(false);
 
         dc[3] = new DjtCategory("Actual Start");
-        dc[3].setSelected(false);
+        dc[3].setVisible(false);
         dc[4] = new DjtCategory("Actual Finish");
-        dc[4].setSelected(false);
+        dc[4].setVisible(false);
         dc[5] = new DjtCategory("Planned Duration");
-        dc[5].setSelected(false);
+        dc[5].setVisible(false);
         dc[6] = new DjtCategory("Actual Duration");
-        dc[6].setSelected(false);
+        dc[6].setVisible(false);
         dc[7] = new DjtCategory("% Complete");
-        dc[7].setSelected(false);
+        dc[7].setVisible(false);
         dc[8] = new DjtCategory("Priority");
-        dc[8].setSelected(false);
+        dc[8].setVisible(false);
         dc[9] = new DjtCategory("Risk");
-        dc[9].setSelected(false);
+        dc[9].setVisible(false);
         dc[10] = new DjtCategory("Status");
-        dc[10].setSelected(false);
+        dc[10].setVisible(false);
 
 
         t.setCategories(dc);
@@ -218,49 +220,49 @@ public class GanttBuilder {
         // Diagramm und Table verknpfen
         int vcols = 0;
 
-        Iterator viter = Gui.getProject().getTasks().iterator();
+        Iterator viter = Gui.getProject().getTaskManager().iterator();
         while (viter.hasNext()) {
             task = (Task) viter.next();
             if (task.isHiddenRoot()) {
                 continue;
             }
             // Set The ID column (0).
-            task.getGanttTask().setValueAt(vcols, new Integer(task.getId()));
+            ((DjtDiagram) diagrams.get(task)).setValueAt(vcols, new Integer(task.getId()));
 
             // Hole Datum und erzeuge Grenzen
             // Planned Start
-            Date pStart = task.getExpectedStart();
+            Date pStart = task.getPlannedStart();
             Calendar cpStart = Calendar.getInstance();
             cpStart.setTime(pStart);
             // Set The Calendar Start Column to the RecExpectedStart Record
-            task.getGanttTask().setValueAt(1, cpStart);
+            ((DjtDiagram) diagrams.get(task)).setValueAt(1, cpStart);
 
             // Planned Finish
-            Date pFinish = task.getExpectedFinish();
+            Date pFinish = task.getPlannedFinish();
             Calendar cpFinish = Calendar.getInstance();
             cpFinish.setTime(pFinish);
             // Set The Calendar Finish Column to the RecExpectedFinish Record
-            task.getGanttTask().setValueAt(2, cpFinish);
+            ((DjtDiagram) diagrams.get(task)).setValueAt(2, cpFinish);
 
             // Actual Start
             Date aStart = task.getActualStart();
             Calendar aStartdatum = Calendar.getInstance();
             aStartdatum.setTime(aStart);
-            task.getGanttTask().setValueAt(3, aStartdatum);
+            ((DjtDiagram) diagrams.get(task)).setValueAt(3, aStartdatum);
 
             // Actual Finish
             Date aFinish = task.getActualFinish();
             Calendar aFinishdatum = Calendar.getInstance();
             aFinishdatum.setTime(aFinish);
-            task.getGanttTask().setValueAt(4, aFinishdatum);
+            ((DjtDiagram) diagrams.get(task)).setValueAt(4, aFinishdatum);
 
-            task.getGanttTask().setValueAt(5, new Integer(task.getExpectedDuration()));
+            ((DjtDiagram) diagrams.get(task)).setValueAt(5, new Integer((int) task.getPlannedDuration().getDays()));
 
-            task.getGanttTask().setValueAt(6, new Integer(task.getActualDuration()));
-            task.getGanttTask().setValueAt(7, new Integer(task.getComplete()));
-            task.getGanttTask().setValueAt(8, new Integer(task.getPriority()));
-            task.getGanttTask().setValueAt(9, new Integer(task.getRisk()));
-            task.getGanttTask().setValueAt(10, StatusColors.colors[task.getStatus()]);
+            ((DjtDiagram) diagrams.get(task)).setValueAt(6, new Integer((int) task.getActualDuration().getDays()));
+            ((DjtDiagram) diagrams.get(task)).setValueAt(7, new Integer(task.getComplete()));
+            ((DjtDiagram) diagrams.get(task)).setValueAt(8, new Integer(task.getPriority()));
+            ((DjtDiagram) diagrams.get(task)).setValueAt(9, new Integer(task.getRisk()));
+            ((DjtDiagram) diagrams.get(task)).setValueAt(10, StatusColors.colors[task.getStatus()]);
 
         }
 

@@ -22,7 +22,7 @@ public class PertCanvasFactory {
 
         JScrollPane scroll = new JScrollPane();
 
-        PertCanvas sc = new PertCanvas(parent);
+        PertCanvas sc = new PertCanvas(parent, Gui.getProject());
 
         Dimension layoutSize = new PertExtent().getCanvasSize();
 

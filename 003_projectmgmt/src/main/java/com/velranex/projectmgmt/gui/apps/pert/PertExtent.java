@@ -12,7 +12,7 @@ public class PertExtent {
     private Rectangle rightBox = new Rectangle();
 
     public PertExtent() {
-        Iterator iter = Gui.getProject().getTasks().iterator();
+        Iterator iter = Gui.getProject().getTaskManager().iterator();
         while (iter.hasNext()) {
             Task t = (Task) iter.next();
             if (t.isHiddenRoot()) {

@@ -1,5 +1,6 @@
 package com.velranex.projectmgmt.gui.apps.resource;
 
+import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.WindowManager;
 import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
 import com.velranex.projectmgmt.gui.util.UiDefaults;
@@ -77,7 +78,7 @@ public class ResourceButtonPanel extends JPanel {
 		Vector buttons = new Vector();
 
 		okButton = new JButton("OK");
-		okButton.setPreferredSize(UiDefaults.BUTTON_SIZE);
+		okButton.setPreferredSize(UiDefaults.buttonSize);
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				handleOk(e);
@@ -88,7 +89,7 @@ public class ResourceButtonPanel extends JPanel {
 		buttons.add(okButton);
 
 		cancelButton = new JButton("Cancel");
-		cancelButton.setPreferredSize(UiDefaults.BUTTON_SIZE);
+		cancelButton.setPreferredSize(UiDefaults.buttonSize);
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				closeEditor(e);
@@ -98,7 +99,7 @@ public class ResourceButtonPanel extends JPanel {
 		buttons.add(cancelButton);
 
 		selectButton = new JButton("Select");
-		selectButton.setPreferredSize(UiDefaults.BUTTON_SIZE);
+		selectButton.setPreferredSize(UiDefaults.buttonSize);
 		selectButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				selectResources(e);
@@ -109,7 +110,7 @@ public class ResourceButtonPanel extends JPanel {
 		buttons.add(selectButton);
 
 		applyButton = new JButton("Apply");
-		applyButton.setPreferredSize(UiDefaults.BUTTON_SIZE);
+		applyButton.setPreferredSize(UiDefaults.buttonSize);
 		applyButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				saveResources(e);
@@ -120,7 +121,7 @@ public class ResourceButtonPanel extends JPanel {
 		buttons.add(applyButton);
 
 		removeButton = new JButton("Remove");
-		removeButton.setPreferredSize(UiDefaults.BUTTON_SIZE);
+		removeButton.setPreferredSize(UiDefaults.buttonSize);
 		removeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				removeSelected(e);
@@ -149,7 +150,7 @@ public class ResourceButtonPanel extends JPanel {
 			boolean oldResource = true;
 			Resource r = null;
 			int id = ((Integer) tableModel.getValueAt(i, 0)).intValue();
-			r = ResourceHandler.getInstance().getResource(id);
+			r = ResourceHandler.getResource(id);
 			if (r == null) {
 				oldResource = false;
 				r = new Resource();
@@ -214,7 +215,7 @@ public class ResourceButtonPanel extends JPanel {
 				}
 			}
 			if (!oldResource)
-				ResourceHandler.getInstance().addResource(r);
+				ResourceHandler.addResource(r);
 		}
 	}
 
@@ -328,7 +329,7 @@ public class ResourceButtonPanel extends JPanel {
 	  * Remove the selected resources from the resource pool.
 	  */
 	private void removeResourcesFromPool() {
-		Vector pool = ResourceHandler.getInstance().getResourcePool();
+		Vector pool = ResourceHandler.getResourcePool();
 		for (int i = 0; i < resourceIds.size(); i++) {
 			for (int j = 0; j < pool.size(); j++) {
 				Resource resource = (Resource) pool.get(j);
@@ -348,7 +349,7 @@ public class ResourceButtonPanel extends JPanel {
 				}
 			}
 		}
-		ResourceHandler.getInstance().setResourcePool(pool);
+		Gui.getTopLevelProject().setResourcePool(pool);
 		ResourceEditor.display();
 		resourceIds.clear();
 	}

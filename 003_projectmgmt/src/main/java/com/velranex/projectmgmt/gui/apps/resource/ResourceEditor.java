@@ -44,7 +44,7 @@ public class ResourceEditor extends JFrame {
 
 		Container contentPane = getContentPane();
 		contentPane.setLayout(new BorderLayout());
-		this.setIconImage(Gui.getAppIcon());
+		this.setIconImage(Gui.getVelraNexIcon());
 
 		selectedResources = new Vector();
 

@@ -41,7 +41,7 @@ public class ResourceTableModel extends DefaultTableModel {
 
   public void initializeResourceTable(){
 	  clearData();
-	  resourceHandle = ResourceHandler.getInstance();
+	  resourceHandle = new ResourceHandler();
 	  Resource dummyResource;
 	
 	  if ( resourceHandle.getResourcePool() == null) return;

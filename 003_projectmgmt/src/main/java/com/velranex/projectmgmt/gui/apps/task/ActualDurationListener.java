@@ -23,7 +23,7 @@ public class ActualDurationListener implements PropertyChangeListener, ActionLis
         try {
 			String actualDuration = ((DurationTextField) evt.getSource()).getText();
 
-            Date actualStart = df.parse((String) TaskDialog.getInstance().getActualStartField().getSelectedItem());
+            Date actualStart = TaskDialog.getInstance().getActualStartDate();
             
             Date actualFinish = calendar.getTaskEndDate(actualStart, Integer.parseInt(actualDuration));
             

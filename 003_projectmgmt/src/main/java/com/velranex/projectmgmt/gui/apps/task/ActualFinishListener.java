@@ -19,7 +19,7 @@ public class ActualFinishListener implements ActionListener {
         try {            
             String actualDuration = ((Integer) TaskDialog.getInstance().getActualDurationField().getValue()).toString();
             
-            Date actualStart = df.parse((String) TaskDialog.getInstance().getActualStartField().getSelectedItem());
+            Date actualStart = TaskDialog.getInstance().getActualStartDate();
             
             Date actualFinish = calendar.getTaskEndDate(actualStart, Integer.parseInt(actualDuration));
             

@@ -51,7 +51,7 @@ public class LeadTimeListener implements PropertyChangeListener, ActionListener 
             if (predecessors != null) {
                 for (int index = 0; index < predecessors.size(); index++) {
 
-                    int plannedDuration = ((Task) predecessors.elementAt(index)).getExpectedDuration();
+                    int plannedDuration = (int) ((Task) predecessors.elementAt(index)).getPlannedDuration().getDays();
 
                     if (tempLead > plannedDuration) {
                         taskProperty.getTimeLeadTimeField().setValue(new Integer(ourTask.getLeadTime()));
@@ -71,14 +71,14 @@ public class LeadTimeListener implements PropertyChangeListener, ActionListener 
 
             Date tempDate = null;
             try {
-                tempDate = df.parse((String) taskProperty.getPlannedStartField().getSelectedItem());
+                tempDate = df.parse(df.format(taskProperty.getPlannedStartDate()));
                 tempDate = tempCalendar.getStartDateWithLeadTime(tempDate, tempLead == 0 ? tempLead : tempLead + 1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // the prefix is stripped again by CalendarComboBox.setSelectedItem
-            TaskDialog.getInstance().getPlannedStartField().setSelectedItem("alice"+df.format(tempDate));
+            TaskDialog.getInstance().setPlannedStartDate(tempDate);
         }
     }
     

@@ -23,7 +23,7 @@ public class PlannedDurationListener implements PropertyChangeListener, ActionLi
 		String expectedDuration = ((DurationTextField) evt.getSource()).getText();
 		try {
 
-			Date expectedStart = df.parse((String) TaskDialog.getInstance().getPlannedStartField().getSelectedItem());
+			Date expectedStart = TaskDialog.getInstance().getPlannedStartDate();
 
 			Date expectedFinish = calendar.getTaskEndDate(expectedStart, Integer.parseInt(expectedDuration));
 

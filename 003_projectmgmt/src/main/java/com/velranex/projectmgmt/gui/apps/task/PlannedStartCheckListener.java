@@ -29,8 +29,7 @@ public class PlannedStartCheckListener implements ItemListener {
         if (!cb.isSelected()) {
             Date plannedStart = computeDefaultStartDate();
             DateFormat dateFormat = ProjectDate.getMediumDateFormat();
-            TaskDialog.getInstance().getPlannedStartField().setSelectedItem("roger"+dateFormat
-                    .format(plannedStart));
+            TaskDialog.getInstance().setPlannedStartDate(plannedStart);
         }
         else {
             // A fixed start date clears the lead and lag times
@@ -38,7 +37,7 @@ public class PlannedStartCheckListener implements ItemListener {
             TaskDialog.getInstance().getTimeLagTimeField().setValue(new Integer(0));
         }
         // Update editable/enabled status of related fields
-        TaskDialog.getInstance().getPlannedStartField().setEnabled(cb.isSelected());
+        TaskDialog.getInstance().setPlannedStartDateFieldEnabled(cb.isSelected());
         TaskDialog.getInstance().getTimeLeadTimeField().setEditable(!cb.isSelected());
         TaskDialog.getInstance().getTimeLagTimeField().setEditable(!cb.isSelected());
         TaskDialog.getInstance().getTimeLeadTimeField().setEnabled(!cb.isSelected());
@@ -65,7 +64,7 @@ public class PlannedStartCheckListener implements ItemListener {
             // Find the latest expected finish among the predecessors:
             for (int i = 0; i < predecessors.size(); i++) {
                 Task predecessorTask = (Task) predecessors.elementAt(i);
-                Date finishDate = predecessorTask.getExpectedFinish();
+                Date finishDate = predecessorTask.getPlannedFinish();
                 if (finishDate.after(laterTime)) {
                     laterTime = finishDate;
                 }

@@ -38,7 +38,7 @@ public class PlannedStartListener implements ActionListener {
 	        Integer plannedDuration = (Integer)taskMProperties.getPlannedDurationField().getValue();
 	        String expectedDurationS = plannedDuration.toString();
 	        
-	        Date selObj = df.parse((String)taskMProperties.getPlannedStartField().getSelectedItem());
+	        Date selObj = taskMProperties.getPlannedStartDate();
 
 	        // a planned start on a day without working hours is rejected
 	        if (Gui.getProject().getCalendar().getHours(selObj) == 0 ) {
@@ -46,22 +46,22 @@ public class PlannedStartListener implements ActionListener {
 	                    "Task start date cannot be a holiday", 
 	                    "Task edit error");
 	            // restore old planned Start
-	            taskMProperties.getPlannedStartField().setSelectedItem(df.format(task.getExpectedStart()));
+	            taskMProperties.setPlannedStartDate(task.getPlannedStart());
 	            return;
 	        }
 	        
 	        Vector precedingTasks = task.getPredecessors();
 	        if (!((Task)precedingTasks.get(0)).isHiddenRoot()) {
 	            for (int index = 0; index < precedingTasks.size(); index++) {
-	                Date tempDate = ((Task)precedingTasks.elementAt(index)).getExpectedStart();
+	                Date tempDate = ((Task)precedingTasks.elementAt(index)).getPlannedStart();
 	                Date predecessorStartDate = df.parse(df.format(tempDate));
-	                if (task.getExpectedStart().before(predecessorStartDate)) {
+	                if (task.getPlannedStart().before(predecessorStartDate)) {
                         DialogUtil.showError(taskMProperties, 
                                 "Task start date cannot be earlier than \n" +
                                         "any of its precedessor's start date", 
                                 "Task edit error");
                         // restore old planned Start
-                        taskMProperties.getPlannedStartField().setSelectedItem(df.format(task.getExpectedStart()));
+                        taskMProperties.setPlannedStartDate(task.getPlannedStart());
                         return;
 	                }
 	            }

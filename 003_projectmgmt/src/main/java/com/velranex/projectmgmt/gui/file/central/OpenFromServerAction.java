@@ -17,7 +17,7 @@ import com.velranex.projectmgmt.util.central.RepositoryInvalidLicenseKeyExceptio
 import com.velranex.projectmgmt.util.central.RepositoryNotEnoughInfoException;
 import com.velranex.projectmgmt.util.central.RepositoryServerException;
 import com.velranex.projectmgmt.util.central.RepositoryClient;
-import com.velranex.projectmgmt.util.central.ProjectCodec;
+import com.velranex.projectmgmt.util.central.NetworkUtils;
 import com.velranex.projectmgmt.util.central.RepositoryErrorHandler;
 import com.velranex.projectmgmt.util.central.ProjectMetadataParser;
 import com.velranex.projectmgmt.util.central.RepositoryErrorMessages;
@@ -147,8 +147,8 @@ public class OpenFromServerAction implements ActionListener {
         new Thread() { public void run() { connectionDialog.setVisible(true); } }.start();
         Thread.yield();
         
-        final RepositoryClient client = new RepositoryClient(Gui.getUserConfig().getCentralServerName(),
-		Gui.getUserConfig().getCentralPortNumber());
+        final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(),
+		Gui.getConfig().getCentralPortNumber());
         this.connectionDialog.addConnectionDialogListener(new ConnectionDialogListener() {
             public void onCancel() { client.cancel();	}
         });
@@ -156,8 +156,8 @@ public class OpenFromServerAction implements ActionListener {
 	client.setListener(new RepositoryErrorHandler() {
 		public void onResponse(String response) {
 		    String resp1 = response;
-		    resp1 = ProjectCodec.unwrap(resp1);
-		    String resp2 = ProjectCodec.decode(resp1);
+		    byte[] packed = NetworkUtils.decode(resp1);
+		    String resp2 = NetworkUtils.expand(packed);
 
 		    ByteArrayInputStream bais = new ByteArrayInputStream(resp2.getBytes());
 		    XMLDecoder decoder;
@@ -165,15 +165,15 @@ public class OpenFromServerAction implements ActionListener {
 		    try {
 			// Get each model
 			ProjectFSImpl project = (ProjectFSImpl) decoder.readObject();
-			ResourceHandler.getInstance().setResourcePool((Vector) decoder.readObject());
+			project.setResourcePool((Vector) decoder.readObject());
 			
 			decoder.close();
 			
-			Gui.setProject(project);
+			Gui.setTopLevelProject(project);
 			Gui.getConsoleFrame().setTitle(Gui.getProject().getProjectName());
 			
 			// Create the Canvas View to the Model and attach it to the main frame
-			Gui.setPertCanvas(PertCanvasFactory.create());
+			Gui.displayClientArea();
 		    } catch (Exception ex) {
 			DialogUtil.showError(Gui.getConsoleFrame(), "There was a problem reading the project data.", "Error reading project");
 			ex.printStackTrace();
@@ -195,7 +195,7 @@ public class OpenFromServerAction implements ActionListener {
 		}
 	 });
 
-        UserConfig config = Gui.getUserConfig();
+        UserConfig config = Gui.getConfig();
         client.fetchProject(config.getCentralAccountName(), config.getCentralUserName(),
         	config.getCentralUserPassword(), config.getUsePublicRepository(), projectMetadata.getId(), verNumber);
         
@@ -205,7 +205,7 @@ public class OpenFromServerAction implements ActionListener {
 
     private void retrieveProjectList() {
 
-        UserConfig config = Gui.getUserConfig();
+        UserConfig config = Gui.getConfig();
 	final String centralServerName = config.getCentralServerName();
 	final int centralPortNumber = config.getCentralPortNumber();
 	String userAccount = config.getCentralAccountName();
@@ -232,40 +232,40 @@ public class OpenFromServerAction implements ActionListener {
 		public void onError(Throwable throwable) {
 		    try { throw throwable; }
 		    catch (IOException e) {
-	                String dialogMessage = RepositoryErrorMessages.connectionFailed(centralServerName);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getCheckInputMessage(centralServerName);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryAuthException e) {
-	                String dialogMessage = RepositoryErrorMessages.authFailed(e);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getLoginIncorrectMessageFor(e);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryFNFException e) {
-	                String dialogMessage = RepositoryErrorMessages.fileNotFound(e, centralServerName);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getRepositoryErrorMessage2(e, centralServerName);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryInvalidLicenseKeyException e) {
-	                String dialogMessage = RepositoryErrorMessages.invalidLicenseKey(e);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getLicenseMessageFor(e);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryEmailNotValidatedException e) {
-	                String dialogMessage = RepositoryErrorMessages.emailNotValidated(e);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getEmailNotValidatedMessageFor(e);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryAccountNotActiveException e) {
-	                String dialogMessage = RepositoryErrorMessages.accountNotActive(e);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getInactiveAccountMessageFor(e);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryNotEnoughInfoException e) {
-	                String dialogMessage = RepositoryErrorMessages.notEnoughInfo(e);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getLoginIncompleteMessageFor(e);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryServerException e) {
-	                String dialogMessage = RepositoryErrorMessages.serverError(e, centralServerName);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getRepositoryErrorMessage(e, centralServerName);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (Throwable e) {
-	                String dialogMessage = RepositoryErrorMessages.unknownError(centralServerName);
-			String dialogTitle = RepositoryErrorMessages.getTitle();
+	                String dialogMessage = RepositoryErrorMessages.getServerErrorMessage(centralServerName);
+			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 		        DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } finally {
 			connectionDialog.destroy();
@@ -277,13 +277,13 @@ public class OpenFromServerAction implements ActionListener {
     }
 
     private boolean confirmSaveBeforeClose() {
-    	if (Gui.getPertCanvas().isWriteCurrent()) {
+    	if (Gui.getProjectManager().isSaveProjectNeeded()) {
     		String msg = "Project has been changed since the last time you saved.\nWould you like for the changes to be saved before the project is closed?";
     		int response = DialogUtil.askYesNoInfo(null, msg, "Save changes before close?");
     		if (response == DialogUtil.warningType)
     			return false;
     		else if (response == DialogUtil.errorType)
-    			try {Gui.getProjectManager().save((ProjectFSImpl)Gui.getProject()); } catch (Exception ex) { }
+    			try {Gui.getProjectManager().saveProject((ProjectFSImpl)Gui.getProject()); } catch (Exception ex) { }
     	}
 
     	return true;
@@ -312,8 +312,8 @@ protected void openProjectById(int projectId) {
         new Thread() { public void run() { connectionDialog.setVisible(true); } }.start();
         Thread.yield();
 
-        final RepositoryClient client = new RepositoryClient(Gui.getUserConfig().getCentralServerName(),
-		Gui.getUserConfig().getCentralPortNumber());
+        final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(),
+		Gui.getConfig().getCentralPortNumber());
         this.connectionDialog.addConnectionDialogListener(new ConnectionDialogListener() {
             public void onCancel() { client.cancel();	}
         });
@@ -321,8 +321,8 @@ protected void openProjectById(int projectId) {
 	client.setListener(new RepositoryErrorHandler() {
 		public void onResponse(String response) {
 		    String resp1 = response;
-		    resp1 = ProjectCodec.unwrap(resp1);
-		    String resp2 = ProjectCodec.decode(resp1);
+		    byte[] packed = NetworkUtils.decode(resp1);
+		    String resp2 = NetworkUtils.expand(packed);
 
 		    ByteArrayInputStream bais = new ByteArrayInputStream(resp2.getBytes());
 		    XMLDecoder decoder;
@@ -330,15 +330,15 @@ protected void openProjectById(int projectId) {
 		    try {
 			// Get each model
 			ProjectFSImpl project = (ProjectFSImpl) decoder.readObject();
-			ResourceHandler.getInstance().setResourcePool((Vector) decoder.readObject());
+			project.setResourcePool((Vector) decoder.readObject());
 			
 			decoder.close();
 			
-			Gui.setProject(project);
+			Gui.setTopLevelProject(project);
 			Gui.getConsoleFrame().setTitle(Gui.getProject().getProjectName());
 			
 			// Create the Canvas View to the Model and attach it to the main frame
-			Gui.setPertCanvas(PertCanvasFactory.create());
+			Gui.displayClientArea();
 		    } catch (Exception ex) {
 			DialogUtil.showError(Gui.getConsoleFrame(), "There was a problem reading the project data.", "Error reading project");
 			ex.printStackTrace();
@@ -360,7 +360,7 @@ protected void openProjectById(int projectId) {
 		}
 	 });
 
-        UserConfig config = Gui.getUserConfig();
+        UserConfig config = Gui.getConfig();
         client.fetchProject(config.getCentralAccountName(), config.getCentralUserName(),
         	config.getCentralUserPassword(), config.getUsePublicRepository(), projectId, -1);
 	}

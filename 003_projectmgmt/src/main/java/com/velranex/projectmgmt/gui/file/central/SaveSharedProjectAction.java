@@ -11,7 +11,7 @@ import com.velranex.projectmgmt.util.UserConfig;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.central.RepositoryOutOfSyncException;
 import com.velranex.projectmgmt.util.central.RepositoryClient;
-import com.velranex.projectmgmt.util.central.GroupListParser;
+import com.velranex.projectmgmt.util.central.GroupContentHandler;
 import com.velranex.projectmgmt.util.central.RepositoryErrorHandler;
 import com.velranex.projectmgmt.util.platform_specific.Platform;
 
@@ -41,7 +41,7 @@ public class SaveSharedProjectAction implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-    	Project project = Gui.getProject();
+    	Project project = Gui.getTopLevelProject();
     	if (project.getTasks().size() < 2) {
     		DialogUtil.showInfo(Gui.getConsoleFrame(), "There are no tasks in this project. Please add tasks and save again.", "Empty Project - nothing to share.");
     		return;
@@ -55,7 +55,7 @@ public class SaveSharedProjectAction implements ActionListener {
 				Gui.getConsoleFrame().setTitle(project.getProjectName());
 			}
 			this.saveProject(project);
-			Gui.getPertCanvas().setWriteCurrent(false);
+			Gui.getProjectManager().setSaveProjectNeeded(false);
 			return;
 		}
 
@@ -66,26 +66,26 @@ public class SaveSharedProjectAction implements ActionListener {
 
 
 		try {
-			Gui.handleFlag(true);
-			if (null == Gui.getUserConfig().getCentralUserName()) {
+			Gui.setWaitCursor(true);
+			if (null == Gui.getConfig().getCentralUserName()) {
 				DialogUtil.showError(null, "Your Central username is not set.", "Incomplete User Configuration");
-				Gui.handleFlag(false);
+				Gui.setWaitCursor(false);
 				dialog.destroy();
 				return;
 			}
 
-			final RepositoryClient client = new RepositoryClient(Gui.getUserConfig().getCentralServerName(), Gui.getUserConfig().getCentralPortNumber());
+			final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(), Gui.getConfig().getCentralPortNumber());
 			dialog.addConnectionDialogListener(new ConnectionDialogListener() {
 				public void onCancel() {
 					client.cancel();
-					Gui.handleFlag(false);
+					Gui.setWaitCursor(false);
 				}
 			});
 	
 			client.setListener(new RepositoryErrorHandler() {
 				public void onResponse(String response) {
 					try {
-						Gui.handleFlag(false);
+						Gui.setWaitCursor(false);
 						dialog.destroy();
 	
 						ProjectGroupMetadata[] groups = parseGroups(response);
@@ -121,10 +121,10 @@ public class SaveSharedProjectAction implements ActionListener {
 							((ProjectFSImpl)project).setProjectNote(comment);
 						}
 						saveNewProject(project, projectName, comment, group);
-						Gui.getPertCanvas().setWriteCurrent(false);
+						Gui.getProjectManager().setSaveProjectNeeded(false);
 
 					} catch (Exception ex) {
-						Gui.handleFlag(false);
+						Gui.setWaitCursor(false);
 						dialog.destroy();
 	
 						String msg = "There was an error reading the projects from the server." + Platform.getLineSeparator() + "Please try again.";
@@ -138,7 +138,7 @@ public class SaveSharedProjectAction implements ActionListener {
 				}
 	
 				public void onComplete() {
-					Gui.handleFlag(false);
+					Gui.setWaitCursor(false);
 					dialog.destroy();
 				}
 	
@@ -147,7 +147,7 @@ public class SaveSharedProjectAction implements ActionListener {
 				}
 			});
 	
-			UserConfig config = Gui.getUserConfig();
+			UserConfig config = Gui.getConfig();
 			client.listGroups(config.getCentralAccountName(), config.getCentralUserName(), config.getCentralUserPassword(), config.getUsePublicRepository());
 		} catch (Exception ex) {
 			AppLogger.getLogger().severe("server save failed exception:"+ex.toString());
@@ -163,17 +163,17 @@ public class SaveSharedProjectAction implements ActionListener {
 		int id = group.getId();
 		
 		try {
-			final RepositoryClient client = new RepositoryClient(Gui.getUserConfig().getCentralServerName(), Gui.getUserConfig().getCentralPortNumber());
+			final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(), Gui.getConfig().getCentralPortNumber());
 			dialog.addConnectionDialogListener(new ConnectionDialogListener() {
 				public void onCancel() {
 					client.cancel();
-					Gui.handleFlag(false);
+					Gui.setWaitCursor(false);
 				}
 			});
 	
 			client.setListener(new RepositoryErrorHandler(){
 				public void onResponse(String response) {
-					Gui.handleFlag(false);
+					Gui.setWaitCursor(false);
 					dialog.destroy();
 					DialogUtil.showInfo(null, "Project saved", "Project saved");
 					ProjectMetadata projectMetadata = project.getProjectMetadata();
@@ -187,20 +187,20 @@ public class SaveSharedProjectAction implements ActionListener {
 				public void onProgress() { dialog.incrementProgress();	}
 	
 				public void onComplete() {
-					Gui.handleFlag(false);
+					Gui.setWaitCursor(false);
 					dialog.destroy();
 				}
 	
 				public String getActionName() { return "Save project";	}
 			});
 	
-			UserConfig config = Gui.getUserConfig();
+			UserConfig config = Gui.getConfig();
 			if (null==((ProjectFSImpl)project).getProjectName())
 			((ProjectFSImpl)project).setProjectName(projectName);
 			
-			client.createProject(config.getCentralAccountName(), config.getCentralUserName(), Gui.getUserConfig().getCentralUserPassword(), config.getUsePublicRepository(), project, projectName, comment, id);
+			client.createProject(config.getCentralAccountName(), config.getCentralUserName(), Gui.getConfig().getCentralUserPassword(), config.getUsePublicRepository(), project, projectName, comment, id);
 		} catch (Exception ex) {
-			Gui.handleFlag(false);
+			Gui.setWaitCursor(false);
 			dialog.destroy();
 			AppLogger.getLogger().severe("server save failed exception:"+ex.toString());
 			DialogUtil.showError(null, "Project save failed.", "Repository reported error");
@@ -224,17 +224,17 @@ public class SaveSharedProjectAction implements ActionListener {
    		try {Thread.sleep(50);} catch (InterruptedException ex) { }
    		
    	try {
-   		final RepositoryClient client = new RepositoryClient(Gui.getUserConfig().getCentralServerName(), Gui.getUserConfig().getCentralPortNumber());
+   		final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(), Gui.getConfig().getCentralPortNumber());
    		dialog.addConnectionDialogListener(new ConnectionDialogListener() {
    			public void onCancel() {
    				client.cancel();
-   				Gui.handleFlag(false);
+   				Gui.setWaitCursor(false);
    			}
    		});
 
    		client.setListener(new RepositoryErrorHandler() {
    			public void onResponse(String response) {
-   				Gui.handleFlag(false);
+   				Gui.setWaitCursor(false);
    				dialog.destroy();
    				DialogUtil.showInfo(null, "Project saved", "Project saved");
    				ProjectMetadataHelper.applyServerMetadata(response, project);
@@ -242,7 +242,7 @@ public class SaveSharedProjectAction implements ActionListener {
    			}
    		
    			public void onComplete() {
-   				Gui.handleFlag(false);
+   				Gui.setWaitCursor(false);
    				dialog.destroy();
    			}
 
@@ -267,10 +267,10 @@ public class SaveSharedProjectAction implements ActionListener {
    			return true;
    			}
    		});
-   		UserConfig config = Gui.getUserConfig();
+   		UserConfig config = Gui.getConfig();
    		client.commitProject(config.getCentralAccountName(), config.getCentralUserName(), config.getCentralUserPassword(), config.getUsePublicRepository(), project, force);
     } catch (Exception ex) {
-    	Gui.handleFlag(false);
+    	Gui.setWaitCursor(false);
     	dialog.destroy();
     	AppLogger.getLogger().severe("server save failed exception:"+ex.toString());
     	DialogUtil.showError(null, "Project save failed.", "Repository reported error");
@@ -284,7 +284,7 @@ public class SaveSharedProjectAction implements ActionListener {
     
     private ProjectGroupMetadata[] parseGroups(String response) throws SAXException, IOException, ParserConfigurationException {
 
-	GroupListParser parser = new GroupListParser();
+	GroupContentHandler parser = new GroupContentHandler();
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setValidating(false);
 	spf.setNamespaceAware(true);
@@ -295,6 +295,6 @@ public class SaveSharedProjectAction implements ActionListener {
         SAXParser saxParser = spf.newSAXParser();
         saxParser.parse(new ByteArrayInputStream(response.getBytes()), parser);
 
-	return parser.getGroups();
+	return parser.getProjects();
     }
 }

@@ -23,7 +23,7 @@ public class SharedInfoListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         //show Shared Info Dialog
-        Project taskGroup = Gui.getProject();
+        Project taskGroup = Gui.getTopLevelProject();
         SharedInfoDialog dialog = new SharedInfoDialog(this,taskGroup);
         dialog.setVisible(true);
     }

@@ -235,7 +235,7 @@ public class SharedProjectChooser extends JDialog {
 		});
 		buttonPanel.add(byIdButton);
 		
-		if (Gui.getUserConfig().getUsePublicRepository()) {
+		if (Gui.getConfig().getUsePublicRepository()) {
 			JButton searchButton = new JButton("Search...");
 			searchButton.setToolTipText("Search the OpenPlanning repository.");
 			searchButton.addActionListener(new ActionListener() {
@@ -257,7 +257,7 @@ public class SharedProjectChooser extends JDialog {
 		
 		this.setSize(width, height);
 		
-		this.viewmode = Gui.getUserConfig().getSharedProjectChooserViewMode();
+		this.viewmode = Gui.getConfig().getSharedProjectChooserViewMode();
 		if (viewmode == VIEW_MODE_ICON) {
 			iconToggle.setSelected(true);
 		} else {
@@ -300,7 +300,7 @@ public class SharedProjectChooser extends JDialog {
 	}
 	
 	private void closeChooser() {
-		Gui.getUserConfig().setSharedProjectChooserViewMode(viewmode);
+		Gui.getConfig().setSharedProjectChooserViewMode(viewmode);
 		try {
 			ConfigStore.writeConfig();
 		} catch (ProjectException e) {

@@ -1,5 +1,6 @@
 package com.velranex.projectmgmt.gui.apps.calendar.picker;
 
+import com.velranex.projectmgmt.gui.apps.calendar.CommonDatePicker;
 import com.velranex.projectmgmt.gui.util.GuiConstants;
 
 import java.awt.Color;
@@ -42,7 +43,7 @@ public final class DatePicker extends CommonDatePicker {
             SetHourPanel setupPanel = calendarViewer.getLowerPanel().getInputPanel();
             Date theDate = selectedDate.getTime();
             setupPanel.getNameField().setText(GuiConstants.DATE_FORMAT.format(theDate));
-            String workHour = new Float(calendar.getHours(theDate)).toString();
+            String workHour = Integer.toString((int) calendar.getHours(theDate));
             setupPanel.editedHoursCB.setSelectedItem(workHour);
         }
     }

@@ -3,6 +3,7 @@ package com.velranex.projectmgmt.gui.apps.calendar.picker;
 import com.velranex.projectmgmt.gui.BgColoredMacPanel;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.PaintUtils;
+import com.velranex.projectmgmt.gui.apps.calendar.WholeNumberField;
 import com.velranex.projectmgmt.gui.util.GuiConstants;
 import com.velranex.projectmgmt.gui.util.SpringUtilities;
 import com.velranex.projectmgmt.model.ProjectCalendar;
@@ -58,7 +59,7 @@ public class SetHourPanel extends BgColoredMacPanel implements PropertyChangeLis
         this.editedHoursCB = new JComboBox();
         for (int i=0; i<25; i++)
             this.editedHoursCB.addItem(new Integer(i).toString());
-        editedHoursCB.setSelectedItem(new Float(calendar.getHours(new ProjectDate())).toString());
+        editedHoursCB.setSelectedItem(Integer.toString((int) calendar.getHours(new ProjectDate())));
         pWork.add(this.editedHoursCB);
         
         this.add(pWork);
@@ -113,7 +114,7 @@ public class SetHourPanel extends BgColoredMacPanel implements PropertyChangeLis
             this.unitLabel.setVisible(false);
             ProjectCalendar.normalizeCalendarByReference(cal, true);
             Date theDate = cal.getTime();
-            String workHour = new Float(calendar.getHours(theDate)).toString();
+            String workHour = Integer.toString((int) calendar.getHours(theDate));
             this.editedHoursCB.setSelectedItem(workHour);
             return;
         }
@@ -173,7 +174,7 @@ public class SetHourPanel extends BgColoredMacPanel implements PropertyChangeLis
 
     
     public void update() {
-        String workHour = new Float(calendar.getHours(new ProjectDate())).toString();
+        String workHour = Integer.toString((int) calendar.getHours(new ProjectDate()));
         editedHoursCB.setSelectedItem(workHour);
     }
 }

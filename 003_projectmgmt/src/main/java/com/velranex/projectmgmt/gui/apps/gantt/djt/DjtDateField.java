@@ -99,6 +99,7 @@ public class DjtDateField extends JPanel
   private DjtTableEntry             tableEntry;
   private int                       valueIndex;
   private Calendar                  lastCalendar;
+  private boolean                   useStringData = true;
 
   /* ===== CONSTRUCTORS ===== */
 
@@ -459,7 +460,7 @@ public class DjtDateField extends JPanel
 		if(comps[i] instanceof JComponent)
 			((JComponent)comps[i]).updateUI();
     if(menu != null)
-      UiUtil.updateMenuUI(menu);
+      UiUtil.refreshMenu(menu);
   }
 
   /** Initializes the popup menu. **/
@@ -593,6 +594,13 @@ public class DjtDateField extends JPanel
 	return dateFormat;
   }
 
+  /** Sets whether the underlying DjtTableEntry holds the date as a String
+      made by the DateFormat (<code>true</code>, the default) or as a
+      Calendar. **/
+  public void setUseStringData(boolean flag){
+	useStringData = flag;
+  }
+
   /** This method provides conversion from Calendar to String.
       The created String depends on the DateFormat set properly.
       @see #setDateFormat(DateFormat) **/
@@ -676,6 +684,8 @@ public class DjtDateField extends JPanel
 		if(name != null)
 			if(name instanceof String)
 				setCalendarByString((String)name, false);
+			else if(name instanceof Calendar)
+				setCalendar((Calendar)name, false);
 		if(value != null)
 			value.addChangeListener(this);
 	}
@@ -686,6 +696,10 @@ public class DjtDateField extends JPanel
 	public void stateChanged(ChangeEvent event){
 		if(tableEntry != null)
 			if(event.getSource() == tableEntry){
+				if(!useStringData){
+					setCalendar((Calendar)tableEntry.getValueAt(valueIndex), false);
+					return;
+				}
 				String dateString = (String)tableEntry.getValueAt(
 					valueIndex);
 				if(dateFormat != null)
@@ -715,11 +729,11 @@ public class DjtDateField extends JPanel
 				Calendar myCalendar = getCalendar();
   				if(onNotification != null){
 					String newDate = dateFormat.format(myCalendar.getTime());
-					tableEntry.setValueAt(valueIndex, newDate);
+					tableEntry.setValueAt(valueIndex, useStringData ? (Object)newDate : myCalendar);
 				}
 			}
 			else
-				tableEntry.setValueAt(valueIndex, noDateString);
+				tableEntry.setValueAt(valueIndex, useStringData ? (Object)noDateString : null);
 	}
 
   /** This method parses the <code>calendarString</code> by using the DateFormat

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.apps.gantt.djt;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.util.ImageLoader;
+import com.sun.java.swing.plaf.motif.MotifTreeCellRenderer;
 
 import java.awt.Image;
 import java.util.Hashtable;
@@ -10,6 +11,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JList;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalIconFactory;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 public class DjtIconList extends JList {
@@ -139,7 +141,7 @@ public class DjtIconList extends JList {
      * Load icon from the Images folder
      */
     private static Icon loadImageIcon(String fileName) {
-        Image img=ImageLoader.loadImage("Images/"+fileName, host, true);
+        Image img=ImageLoader.load2("Images/"+fileName, host, true);
         if(img!=null) {
             return(new ImageIcon(img));
         }
@@ -155,13 +157,13 @@ public class DjtIconList extends JList {
         if(laf!=null) {
             String id=laf.getID();
             if(id.trim().toLowerCase().equals("metal")) {
-                setIcon(FOLDER_CLOSED, new MetalFolderIcon());
-                setIcon(FOLDER_OPEN, new MetalFolderIcon());
-                setIcon(LEAF, new MetalLeafIcon());
+                setIcon(FOLDER_CLOSED, new MetalIconFactory.TreeFolderIcon());
+                setIcon(FOLDER_OPEN, new MetalIconFactory.TreeFolderIcon());
+                setIcon(LEAF, new MetalIconFactory.TreeLeafIcon());
             } else if(id.trim().toLowerCase().equals("motif")) {
                 setIcon(FOLDER_CLOSED, renderer.getDefaultClosedIcon());
                 setIcon(FOLDER_OPEN, renderer.getDefaultOpenIcon());
-                setIcon(LEAF, new MotifLeafIcon());
+                setIcon(LEAF, new MotifTreeCellRenderer.TreeLeafIcon());
             } else { // windows, mac et cetera
                 setIcon(FOLDER_CLOSED, renderer.getDefaultClosedIcon());
                 setIcon(FOLDER_OPEN, renderer.getDefaultOpenIcon());

@@ -53,7 +53,7 @@ public class Messages {
      * @return the application icon
      */
     public static Image getDefaultImage() {
-        return Gui.getAppIcon();
+        return Gui.getVelraNexIcon();
     }
 
 

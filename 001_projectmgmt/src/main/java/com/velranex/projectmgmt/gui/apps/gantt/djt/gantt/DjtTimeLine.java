@@ -4,8 +4,8 @@ import com.velranex.projectmgmt.gui.EmphasizedLabel;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.PaintUtils;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtSystem;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtInterval;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtSort;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtTimeRange;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtArraySorter;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtUtil;
 import com.velranex.projectmgmt.gui.file.print.OutputMode;
 import com.velranex.projectmgmt.gui.file.print.ThreadLocalOutputMode;
@@ -1440,9 +1440,9 @@ public class DjtTimeLine extends JLabel implements
     /**
      Returns the current time range in terms of currently visible time units.
      */
-    public DjtInterval getTimeRange()
+    public DjtTimeRange getTimeRange()
     {
-        return new DjtInterval(getTimeUnit(currentTime),
+        return new DjtTimeRange(getTimeUnit(currentTime),
                                getTimeUnit(lastTime));
     }
 
@@ -3313,7 +3313,7 @@ public class DjtTimeLine extends JLabel implements
                              h,
                              true);
                 // Optionally, paint name:
-                if (tla.showName)
+                if (tla.visible)
                 {
                     String label = tla.name;
                     if (label != null)
@@ -3351,7 +3351,7 @@ public class DjtTimeLine extends JLabel implements
                 int myW = 0;
 
                 // Optionally, paint name:
-                if (tle.showName)
+                if (tle.visible)
                 {
                     String label = tle.name;
                     if (label != null)
@@ -4603,7 +4603,7 @@ public class DjtTimeLine extends JLabel implements
         }
         event.setTimeLine(this);
         events.addElement(event);
-        DjtSort.qsort(events);
+        DjtArraySorter.sort(events);
         if (showBookmarksMenuItem != null)
         {
             showBookmarksMenuItem.setEnabled(true);
@@ -4639,7 +4639,7 @@ public class DjtTimeLine extends JLabel implements
                 e[i].setTimeLine(this);
                 events.addElement(e[i]);
             }
-            DjtSort.qsort(events);
+            DjtArraySorter.sort(events);
             if (showBookmarksMenuItem != null)
             {
                 showBookmarksMenuItem.setEnabled(true);
@@ -4690,7 +4690,7 @@ public class DjtTimeLine extends JLabel implements
         }
         activity.setTimeLine(this);
         activities.addElement(activity);
-        DjtSort.qsort(activities);
+        DjtArraySorter.sort(activities);
         if (showBookmarksMenuItem != null)
         {
             showBookmarksMenuItem.setEnabled(true);
@@ -4727,7 +4727,7 @@ public class DjtTimeLine extends JLabel implements
                 e[i].setTimeLine(this);
                 activities.addElement(e[i]);
             }
-            DjtSort.qsort(activities);
+            DjtArraySorter.sort(activities);
             if (showBookmarksMenuItem != null)
             {
                 showBookmarksMenuItem.setEnabled(true);

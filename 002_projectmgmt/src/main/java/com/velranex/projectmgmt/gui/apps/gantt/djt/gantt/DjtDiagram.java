@@ -2,7 +2,7 @@ package com.velranex.projectmgmt.gui.apps.gantt.djt.gantt;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtSystem;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTableEntry;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtSort;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtArraySorter;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtSortable;
 
 import java.awt.Color;
@@ -95,7 +95,7 @@ public class DjtDiagram extends DjtTableEntry {
 				long tu=tl.getTimeUnitAt(e.getX());
 				int length=lastPeriods.length;
 				for (int i=0;i<length;i++) {
-					if (tu>=lastPeriods[i].start && tu<=lastPeriods[i].end) {
+					if (tu>=lastPeriods[i].getStartUnit() && tu<=lastPeriods[i].getEndUnit()) {
 						return lastPeriods[i].getToolTipText();
 					}
 				}
@@ -352,7 +352,7 @@ public class DjtDiagram extends DjtTableEntry {
 
 	protected void sort() {
 		if (entries!=null) {
-			DjtSort.qsort((DjtSortable[])entries);
+			DjtArraySorter.sort((DjtSortable[])entries);
 		}
 	}
 

@@ -6,8 +6,8 @@ import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtIconList;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtSystem;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtURLAction;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTable;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtInterval;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtOnOffListener;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtTimeRange;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtHighlightable;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtSortable;
 
 import java.awt.Color;
@@ -45,7 +45,7 @@ import javax.swing.event.ChangeListener;
  *
  * @see DjtDiagram
  */
-public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtOnOffListener {
+public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtHighlightable {
 	/** Value of startUnit and startTime if the start is not defined. */
 	public static final long UNDEF_START = Long.MAX_VALUE;
 	/** Value of endUnit and endTime if the end is not defined. */
@@ -1002,7 +1002,7 @@ public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtOnOff
 		if (diagram != null && timeLine != null) {
 			if (diagram.isVisible()) {
 				//time range visibility check:
-				DjtInterval i = timeLine.getTimeRange();
+				DjtTimeRange i = timeLine.getTimeRange();
 				if (endUnit < i.start || startUnit > i.end) return false;
 				return true;
 			}

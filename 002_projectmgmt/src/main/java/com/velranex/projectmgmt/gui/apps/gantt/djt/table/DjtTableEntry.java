@@ -1,7 +1,7 @@
 package com.velranex.projectmgmt.gui.apps.gantt.djt.table;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtIconList;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtSort;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtArraySorter;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.util.DjtSortable;
 
 import java.awt.Color;
@@ -1145,7 +1145,7 @@ public class DjtTableEntry extends Component implements DjtSortable
 				int s = children.length;
 				for (int i=0; i<s; i++)
 					children[i].setSortBy(sortBy,ascending);
-				DjtSort.qsort(children,ascending);
+				DjtArraySorter.sort(children,ascending);
 			}
 			repaint();
 		}

@@ -1,7 +1,7 @@
 package com.velranex.projectmgmt.gui.apps.gantt.djt.gantt;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtColorManager;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.ColorLegendListener;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtColorLegendListener;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.Messages;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTable;
 
@@ -41,7 +41,7 @@ import javax.swing.event.ChangeListener;
  * This depends on the value of <b>multipleSheets</b>.
  *
  */
-public class DjtGanttChart extends JPanel implements ColorLegendListener {
+public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
 
 	private JTabbedPane   tabbedPane;
     private boolean multipleSheets = true;

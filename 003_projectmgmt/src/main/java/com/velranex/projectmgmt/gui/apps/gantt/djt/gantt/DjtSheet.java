@@ -2,9 +2,9 @@ package com.velranex.projectmgmt.gui.apps.gantt.djt.gantt;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtColorManager;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtComponent;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.ColorLegendListener;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtColorLegendListener;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.action.DjtAbstractAction;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.CategoryBorder;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtBorder;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.Messages;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTable;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTableAdapter;
@@ -48,7 +48,7 @@ import javax.swing.JSplitPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegendListener, Printable {
+public class DjtSheet extends JSplitPane implements DjtHighlightable, DjtColorLegendListener, Printable {
 
     private RightPanel right;
     private DjtComponent left;
@@ -67,7 +67,7 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
     private JMenu[] menus = null;
     private Vector actions;
     private DjtHighlightThread highlightThread;
-    private LayoutHandler dropInterface;
+    private DjtDropInterface dropInterface;
     private Vector dropListener;
     private Vector resizeListener;
     private boolean isShowingWaitCursor = false;
@@ -248,41 +248,41 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
         return menus;
     }
 
-    public void addDropListener(DragListener listener) {
+    public void addDropListener(DjtDropListener listener) {
         if(dropListener == null)
             dropListener = new Vector();
         dropListener.addElement(listener);
     }
 
-    public void removeDropListener(DragListener listener) {
+    public void removeDropListener(DjtDropListener listener) {
         if(dropListener != null)
             dropListener.removeElement(listener);
     }
 
-    protected void fireDropEvent(DragEvent e) {
+    protected void fireDropEvent(DjtDropEvent e) {
         if(dropListener != null) {
             int num = dropListener.size();
             for(int i = 0; i < num; i++)
-                ((DragListener) dropListener.elementAt(i)).onDrag(e);
+                ((DjtDropListener) dropListener.elementAt(i)).dropEvent(e);
         }
     }
 
-    public void addResizeListener(ResizeListener listener) {
+    public void addResizeListener(DjtResizeListener listener) {
         if(resizeListener == null)
             resizeListener = new Vector();
         resizeListener.addElement(listener);
     }
 
-    public void removeResizeListener(ResizeListener listener) {
+    public void removeResizeListener(DjtResizeListener listener) {
         if(resizeListener != null)
             resizeListener.removeElement(listener);
     }
 
-    protected void fireResizeEvent(ResizeEvent e) {
+    protected void fireResizeEvent(DjtResizeEvent e) {
         if(resizeListener != null) {
             int num = resizeListener.size();
             for(int i = 0; i < num; i++)
-                ((ResizeListener) resizeListener.elementAt(i)).onResize(e);
+                ((DjtResizeListener) resizeListener.elementAt(i)).resizeEvent(e);
         }
     }
 
@@ -369,11 +369,11 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
         return highlightThread;
     }
 
-    public void setDropInterface(LayoutHandler handler) {
+    public void setDropInterface(DjtDropInterface handler) {
         this.dropInterface = handler;
     }
 
-    public LayoutHandler getDropInterface() {
+    public DjtDropInterface getDropInterface() {
         return dropInterface;
     }
 
@@ -442,18 +442,18 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
         vPanel.add(BorderLayout.CENTER, vBar);
         hPanel.add(BorderLayout.CENTER, hBar);
 
-        CategoryBorder lineBorder = new CategoryBorder(true);
-        lineBorder.setInsets(new Insets(0, 0, 0, 0));
+        DjtBorder lineBorder = new DjtBorder(true);
+        lineBorder.setBorderInsets(new Insets(0, 0, 0, 0));
         hPanel.setBorder(lineBorder);
         vPanel.setBorder(lineBorder);
 
         table.setCategoriesHeight(timeLine.getSize().height);
         table.addTableListener(new DjtTableAdapter() {
-            public void entriesChanged(DjtTableEntry[] entries) {
+            public void tableEntriesChange(DjtTableEntry[] entries) {
                 resizeDivider();
             }
 
-            public void categoriesChanged(DjtCategory[] categories) {
+            public void tableCategoriesChange(DjtCategory[] categories) {
                 resizeDivider();
             }
 
@@ -480,11 +480,11 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
 
         setRightComponent(right = new RightPanel(diagramPanel, hPanel, vPanel, timeLine, adjuster));
         table.addTableListener(new DjtTableAdapter() {
-            public void entriesChanged(DjtTableEntry[] entries) {
+            public void tableEntriesChange(DjtTableEntry[] entries) {
                 resizeDivider();
             }
 
-            public void categoriesChanged(DjtCategory[] categories) {
+            public void tableCategoriesChange(DjtCategory[] categories) {
                 resizeDivider();
             }
 
@@ -1134,7 +1134,7 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
         public Substitute(JComponent comp) {
             super("");
             this.comp = comp;
-            setBorder(new CategoryBorder());
+            setBorder(new DjtBorder());
         }
 
         public Dimension getPreferredSize() {
@@ -1152,7 +1152,7 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
             getTimeLine().addChangeListener(this);
             enableEvents(500L);
             setToolTipText(Messages.getString("SHEET_ADJUSTER"));
-            setBorder(new CategoryBorder());
+            setBorder(new DjtBorder());
         }
 
         public void stateChanged(ChangeEvent e) {
@@ -1309,7 +1309,7 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, ColorLegen
                 super("");
                 rightPanel = RightPanel.this;
                 label = str;
-                setBorder(new CategoryBorder());
+                setBorder(new DjtBorder());
                 addActionListener(this);
                 setPreferredSize(new Dimension(16, 16));
                 setOpaque(true);

@@ -1,6 +1,6 @@
 package com.velranex.projectmgmt.gui.apps.gantt.djt.gantt;
 
-import com.velranex.projectmgmt.gui.apps.gantt.djt.CategoryBorder;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtBorder;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DateChangeListener;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtDateField;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtFrame;
@@ -51,7 +51,7 @@ public class DjtTimeLineInspector extends DjtFrame implements ChangeListener {
 		// Content panel for bevel
 		JPanel content = new JPanel();
 		content.setLayout(new BorderLayout(5, 5));
-		content.setBorder(new CategoryBorder());
+		content.setBorder(new DjtBorder());
 		content.add("West", createLabelPanel());
 		content.add("Center", createFieldPanel());
 
@@ -64,7 +64,7 @@ public class DjtTimeLineInspector extends DjtFrame implements ChangeListener {
 		// Button panel
 		JPanel buttons = new JPanel();
 		buttons.setLayout(new FlowLayout(java.awt.FlowLayout.RIGHT, 5, 5));
-		buttons.setBorder(new CategoryBorder());
+		buttons.setBorder(new DjtBorder());
 		buttons.add(okButton = new JButton(Messages.getString("CLOSE")));
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -205,7 +205,7 @@ public class DjtTimeLineInspector extends DjtFrame implements ChangeListener {
 		return new JPanel() {
 			double ppu;
 			{
-				setBorder(new CategoryBorder());
+				setBorder(new DjtBorder());
 				enableEvents(506L);
 				setDoubleBuffered(true);
 			}

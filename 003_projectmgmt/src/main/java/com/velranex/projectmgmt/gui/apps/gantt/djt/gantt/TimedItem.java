@@ -40,6 +40,14 @@ public class TimedItem implements DjtSortable {
 		}
 	}
 
+	/**
+	 * Set start time; its time unit is resolved by the time line
+	 */
+	protected void setStartTime(Calendar startTime) {
+		this.startTime = startTime;
+		startUnit = Long.MAX_VALUE;
+	}
+
 	public long getStartUnit() {
 		if (timeLine != null) {
 			if (startUnit == Long.MAX_VALUE) {

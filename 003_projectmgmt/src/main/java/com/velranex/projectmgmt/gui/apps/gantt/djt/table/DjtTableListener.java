@@ -4,10 +4,10 @@ import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 
 public interface DjtTableListener {
-	public void entriesChanged(DjtTableEntry[] entries);
-	public void dividerMoved(int index, int left, int right);
-	public void categoriesChanged(DjtCategory[] categories);
-	public void entryExpanded(DjtTableEntry entry, boolean value);
-	public void sizeChanged(Dimension dim);
-	public void entryClicked(DjtTableEntry entry, MouseEvent event);
+	public void tableEntriesChange(DjtTableEntry[] entries);
+	public void tableValuesChange(int firstRow, int visibleRows, int rowCount);
+	public void tableCategoriesChange(DjtCategory[] categories);
+	public void tableSelectionChange(DjtTableEntry entry, boolean selected);
+	public void tableSizeChange(Dimension size);
+	public void tableMouseEvent(DjtTableEntry entry, MouseEvent event);
 }

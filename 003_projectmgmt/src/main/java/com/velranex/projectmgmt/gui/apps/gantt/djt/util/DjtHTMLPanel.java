@@ -1,9 +1,9 @@
 package com.velranex.projectmgmt.gui.apps.gantt.djt.util;
 
-import com.velranex.projectmgmt.gui.apps.gantt.djt.CategoryBorder;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtBorder;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtComponent;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.Messages;
-import com.velranex.projectmgmt.gui.apps.gantt.djt.PaddingBorder;
+import javax.swing.border.EmptyBorder;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -114,14 +114,14 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
         forwardVector = new Vector();
 
         // setup the panel
-        setBorder(new PaddingBorder(8));
+        setBorder(new EmptyBorder(8, 8, 8, 8));
         setLayout(new BorderLayout());
 
         html = new JEditorPane();
         html.setEditable(false);
         html.addHyperlinkListener(this);
         JScrollPane scroll = new JScrollPane();
-        scroll.setBorder(new CategoryBorder());
+        scroll.setBorder(new DjtBorder());
         scroll.getViewport().add(html);
         add("Center", scroll);
 
@@ -129,7 +129,7 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
         add("North", controls);
 
         statusLabel = new JLabel(Messages.getString("OK"));
-        statusLabel.setBorder(new CategoryBorder());
+        statusLabel.setBorder(new DjtBorder());
         add("South", statusLabel);
 
         // try to parse the document if needed
@@ -296,7 +296,7 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
         textField.addActionListener(this);
 
         JPanel panel = new JPanel();
-        panel.setBorder(new CategoryBorder());
+        panel.setBorder(new DjtBorder());
         panel.setLayout(new BorderLayout());
         panel.add("Center", textField);
 

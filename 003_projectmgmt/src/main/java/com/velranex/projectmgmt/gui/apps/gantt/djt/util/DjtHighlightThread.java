@@ -35,7 +35,7 @@ public class DjtHighlightThread extends Thread {
 	* Sets the timeout for this thread
 	* when reached, all listeners are notified of a turn off, the thread halts and the timer is reset
 	**/
-	public void setTimeout(int timeoutMs) {
+	public void setDuration(int timeoutMs) {
 		this.timeoutMs = timeoutMs;
 	}
 
@@ -44,7 +44,7 @@ public class DjtHighlightThread extends Thread {
 	*
 	* @param o the listener to add
 	**/
-	public void addListener(DjtHighlightable o) {
+	public void addHighlightable(DjtHighlightable o) {
 		if (o != null) {
 			if (listeners == null) {
 				listeners = new Vector();
@@ -56,7 +56,7 @@ public class DjtHighlightThread extends Thread {
 	/**
 	* Removes a DjtHighlightable listener
 	**/
-	public void removeListener(DjtHighlightable o) {
+	public void removeHighlightable(DjtHighlightable o) {
 		if (listeners != null) {
 			listeners.removeElement(o);
 		}
@@ -65,11 +65,11 @@ public class DjtHighlightThread extends Thread {
 	/**
 	* Removes any old listeners and adds all DjtHighlightables in the array to the list
 	**/
-	public void setListeners(DjtHighlightable list[]) {
+	public void setHighlightables(DjtHighlightable list[]) {
 		listeners = null;
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
-				addListener(list[i]);
+				addHighlightable(list[i]);
 			}
 		}
 	}
@@ -77,7 +77,7 @@ public class DjtHighlightThread extends Thread {
 	/**
 	* @return currently registered listeners
 	**/
-	public DjtHighlightable[] getListeners() {
+	public DjtHighlightable[] getHighlightables() {
 		if (listeners != null && listeners.size() > 0) {
 			DjtHighlightable[] result = new DjtHighlightable[listeners.size()];
 			listeners.copyInto(result);
@@ -89,14 +89,14 @@ public class DjtHighlightThread extends Thread {
 	/**
 	* Requests cancelation of this thread
 	**/
-	public void halt() {
+	public void terminate() {
 		stopRequested = true;
 	}
 
 	/**
 	* Turns off all listeners
 	**/
-	public void turnOff() {
+	public void switchOff() {
 		fireOnOff(false);
 	}
 
@@ -112,7 +112,7 @@ public class DjtHighlightThread extends Thread {
 	/**
 	* Sets the intervals in which the Highlightables get called
 	**/
-	public void setInterval(int ms) {
+	public void setDelay(int ms) {
 		this.intervalMs = ms;
 	}
 
@@ -134,8 +134,8 @@ public class DjtHighlightThread extends Thread {
 			if (timeoutMs != -1) {
 				now = Calendar.getInstance().getTime().getTime();
 				if (now > maxWait + timeoutMs) {
-					turnOff();
-					halt();
+					switchOff();
+					terminate();
 					firstCycle = true;
 					maxWait = Calendar.getInstance().getTime().getTime();
 				}
