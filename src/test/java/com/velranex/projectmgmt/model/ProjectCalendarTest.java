@@ -119,13 +119,13 @@ public class ProjectCalendarTest extends TestCase {
             cal.add( Calendar.DAY_OF_MONTH, 10 );
             Date second = cal.getTime();
             float distance = ProjectCalendar.getCalendarDaysBetweenDates( first, second );
-            assertEquals( "There are 10 calendar dates", new Float(distance), new Integer(10) );
+            assertEquals( "There are 10 calendar dates", new Float(distance), new Float(10) );
             cal.add( Calendar.DAY_OF_MONTH, 300 );
             second = cal.getTime();
             distance = ProjectCalendar.getCalendarDaysBetweenDates( first, second );
-            assertEquals( "There are 310 calendar dates", new Float(distance), new Integer(310) );
+            assertEquals( "There are 310 calendar dates", new Float(distance), new Float(310) );
             distance = ProjectCalendar.getCalendarDaysBetweenDates( second, first );
-            assertEquals( "Invalid Date inputs", new Float( distance ), new Integer(0) );
+            assertEquals( "Invalid Date inputs", new Float( distance ), new Float(0) );
         } catch( Exception ignore) { System.out.println( ignore.toString() ); }
     }
 

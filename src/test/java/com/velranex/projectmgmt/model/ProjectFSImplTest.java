@@ -1,8 +1,11 @@
 package com.velranex.projectmgmt.model;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.taskmanager.TaskManager;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 import junit.framework.Test;
@@ -20,6 +23,8 @@ public class ProjectFSImplTest extends TestCase {
 	 */
 	protected void setUp() throws Exception {
 		super.setUp();
+		Gui.setHeadLess(true);
+		Gui.setProjectManager(ProjectManager.getInstance());
 	}
 
 	/*
@@ -72,17 +77,21 @@ public class ProjectFSImplTest extends TestCase {
 		try {
 			ProjectManager pm = ProjectManager.getInstance();
 			Project project = pm.getProject("testproject");
-			project.setTasks(new TaskManager());
+			project.setTasks(new TaskManager(project));
+			Gui.setHeadlessTopLevelProject((ProjectFSImpl) project);
+			Gui.setHeadlessProject(project);
 
-			Gui.getProject().getTaskManager().createTask("task1");			
-			Gui.getProject().getTaskManager().createTask("task2");
+			project.addTask(Gui.getProject().getTaskManager().createTask("task1"));			
+			project.addTask(Gui.getProject().getTaskManager().createTask("task2"));
+			new File("testproject").createNewFile();
 
 			System.out.println("Before Save project : " + project);
 			pm.saveProject(project);
 
-			project = pm.getProject("testproject");
+			project = pm.getProject("testproject.spp");
 			System.out.println("After Load project : " + project);
-			TaskManager taskV = project.getTasks();
+			ArrayList<Task> taskV = new ArrayList<Task>();
+			project.collectAllTasks(taskV);
 			assertEquals("Project has 2 tasks", taskV.size(), 2);
 			ProjectManager.releaseInstance();
 		} catch (Exception e) {
@@ -105,11 +114,12 @@ public class ProjectFSImplTest extends TestCase {
 			resource2.setName("resource2");
 			project.addResource(resource1);
 			project.addResource(resource2);
+			new File("testproject").createNewFile();
 
 			System.out.println("Before Save project : " + project);
 			pm.saveProject(project);
 
-			project = pm.getProject("testproject");
+			project = pm.getProject("testproject.spp");
 			System.out.println("After Load project : " + project);
 			Hashtable resourceV = project.getResource();
 			assertEquals("Project has 2 resources", resourceV.size(), 2);

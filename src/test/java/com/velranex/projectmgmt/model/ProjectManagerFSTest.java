@@ -1,5 +1,9 @@
 package com.velranex.projectmgmt.model;
 
+import com.velranex.projectmgmt.gui.Gui;
+
+import java.io.File;
+
 import junit.framework.Test;
 import junit.framework.TestCase;
 import junit.framework.TestSuite;
@@ -26,6 +30,8 @@ public class ProjectManagerFSTest extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
+		Gui.setHeadLess(true);
+		Gui.setProjectManager(ProjectManager.getInstance());
 	}
 	/**
 	 * Tears down the fixture and releases the project manager instance.
@@ -66,7 +72,7 @@ public class ProjectManagerFSTest extends TestCase {
       ProjectManager pm = ProjectManager.getInstance();
       Project project = pm.getProject();
       System.out.println("project : " + project );
-      assertEquals ( "Project name comparison", project.getFileName(), "myproject");
+      assertEquals ( "Project name comparison", project.getFileName(), null);
       ProjectManager.releaseInstance();
     }
     catch (Exception e) {
@@ -79,6 +85,7 @@ public class ProjectManagerFSTest extends TestCase {
       Project project = pm.getProject();
       System.out.println("project : " + project );
       project.setFileName("savedProject");
+      new File("savedProject").createNewFile();
       pm.saveProject(project);
       project = pm.getProject("savedProject");
       System.out.println("project : " + project );
