@@ -45,7 +45,7 @@ public class SendMail {
 		props.put("mail.smtp.host", Gui.getConfig().getSmtpServerName());
 		props.put("mail.smtp.auth", "true");
 
-		Session session = Session.getDefaultInstance(props, new SMTPAuthenticator());
+		Session session = Session.getInstance(props, new SMTPAuthenticator());
 
 		session.setDebug(true);
 		Message msg = new MimeMessage(session);
@@ -67,7 +67,7 @@ public class SendMail {
 	private static boolean sendNonAuthenticated(String to, String from, String subject, String message, String attachmentFileName) {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", Gui.getConfig().getSmtpServerName());
-		Session session = Session.getDefaultInstance(props);
+		Session session = Session.getInstance(props);
 		session.setDebug(true);
 		Message msg = new MimeMessage(session);
 		try {
@@ -142,6 +142,7 @@ public class SendMail {
 		Properties properties = System.getProperties();
 		properties.put("mail.smtps.host",server);
 		properties.put("mail.smtps.auth","true");
+		properties.put("mail.smtps.ssl.protocols","TLSv1.2 TLSv1.3"); // JavaMail 1.4.7 would offer only TLSv1, which JDK 17 disables
 
 		Session ses = Session.getInstance(properties);
 		ses.setDebug(true);

@@ -35,7 +35,7 @@ public class RSSUtil {
           FileOutputStream fos = new FileOutputStream(saveFile, false);
           fout = new OutputStreamWriter(fos, cs);
 
-          fout.write("<?xml version=\"1.0\"?>");
+          fout.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
           fout.write("<rss version=\"2.0\">");
           fout.write("<channel>");
           TaskGroup project = Gui.getTopLevelProject();
@@ -71,6 +71,7 @@ public class RSSUtil {
 	          Resource rass = assig.getResource();
 	          if (resourceWasChosen(rass, rl)) {
 	  	        addTask(fout, t, tsd, owners);  
+	  	        break; // once per task, however many of its resources were chosen
 	          }
 	       }
           }
