@@ -141,8 +141,8 @@ public class ViewMenu extends JMenu {
   }
     
   static void setCheckIcon(JMenuItem menuItem) {
-    menuItem.setIcon(checkIcon);
     lastItem.setIcon(null);
+    menuItem.setIcon(checkIcon);
     lastItem = menuItem;
   }
   

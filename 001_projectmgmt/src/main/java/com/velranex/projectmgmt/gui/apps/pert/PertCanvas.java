@@ -994,6 +994,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
             removeMouseMotionListener(chandler);
             removeMouseListener(shandler);
             removeMouseMotionListener(shandler);
+            removeMouseListener(zhandler);
             addMouseListener(zhandler);
             for (Iterator iterator = project.getTaskManager().iterator(); iterator.hasNext();) {
                 Task t = (Task) iterator.next();

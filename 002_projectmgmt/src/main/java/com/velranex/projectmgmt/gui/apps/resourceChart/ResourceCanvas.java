@@ -212,7 +212,7 @@ public class ResourceCanvas
     public static void update()
     {
 	if (Gui.getTabComponent() == null
-		|| Gui.getTabComponent().getTabbedPane().getSelectedIndex() != 2)
+		|| Gui.getTabComponent().getTabbedPane().getSelectedIndex() != 3)
 	    return;
 	updateNow(Gui.getTopLevelProject());
     }
