@@ -1,5 +1,7 @@
 package com.velranex.projectmgmt.gui.tools;
 
+import com.velranex.projectmgmt.gui.Gui;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -11,7 +13,7 @@ import java.awt.event.ActionListener;
  */
 public class ConfirmDeleteActionListener implements ActionListener {
   private static String yesString = "Yes";
-  boolean buttonSelected = true;
+  boolean buttonSelected = Gui.getConfig().isPertConfirmDeleteTask();
 
   public void actionPerformed(ActionEvent e) {
     if (e.getActionCommand().equals(yesString)) {
