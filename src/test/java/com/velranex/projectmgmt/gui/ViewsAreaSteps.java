@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.gui;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +65,18 @@ class ViewsAreaSteps {
 						button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_PRESSED, button));
 			}
 		});
+	}
+
+	/** Double-clicks the task's text on the PERT canvas, which opens the task dialog, and returns the dialog. */
+	static Window openTaskDialog(Task t) throws Exception {
+		final JTextArea ta = t.getPertTask().geetTextArea();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ta.dispatchEvent(new MouseEvent(ta, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2,
+						false, MouseEvent.BUTTON1));
+			}
+		});
+		return GuiFixture.window("(Name: " + t.getName() + ")");
 	}
 
 	/** Clicks (press, release, click) with the button at a point of the component. */
