@@ -230,6 +230,7 @@ public class OverallocatedResources extends AbstractAction {
 			java.util.Date startdate = firstTask.getPlannedStart();
             java.util.Date lastdate = lastTask.getPlannedFinish();
   			boolean resoveralloc = false;
+			int keepers = 0;
 
 			for (int c=0; c <keepertasks.length; c++) {
         		keepertasks[c] = 0;
@@ -257,7 +258,11 @@ public class OverallocatedResources extends AbstractAction {
             	
  	            if (active >= 1 && allocated > 100) {
 	                for (int t = 0; t < todaystasks.length; t++) {
-               			keepertasks[t] = todaystasks[t];
+	                	if (todaystasks[t] != 0 && !taskIsaKeeper(todaystasks[t])) {
+	                		if (keepers == keepertasks.length)
+	                			keepertasks = java.util.Arrays.copyOf(keepertasks, keepers * 2);
+	                		keepertasks[keepers++] = todaystasks[t];
+	                	}
       					resoveralloc = true;
  	                 }
 

@@ -282,13 +282,13 @@ public class CreateCustomTaskReport {
 				if (CustomTaskReports.sortItem.equalsIgnoreCase("% Complete"))
  				xslout.print("<xsl:sort select=\"Done\" data-type=\"number\"");
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Duration"))
-					xslout.print("<xsl:sort select=\"Dur\" data-type=\"number\"");
+					xslout.print("<xsl:sort select=\"translate(Dur, translate(Dur, '0123456789', ''), '')\" data-type=\"number\"");
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Planned Cost"))
-					xslout.print("<xsl:sort select=\"PCost\" data-type=\"number\"");
+					xslout.print("<xsl:sort select=\"translate(PCost, translate(PCost, '0123456789', ''), '')\" data-type=\"number\"");
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Actual Cost"))
-					xslout.print("<xsl:sort select=\"ACost\" data-type=\"number\"");
+					xslout.print("<xsl:sort select=\"translate(ACost, translate(ACost, '0123456789', ''), '')\" data-type=\"number\"");
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Fixed Cost"))
-					xslout.print("<xsl:sort select=\"FCost\" data-type=\"number\"");			
+					xslout.print("<xsl:sort select=\"translate(FCost, translate(FCost, '0123456789', ''), '')\" data-type=\"number\"");			
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Risk"))
 					xslout.print("<xsl:sort select=\"Risk\" data-type=\"number\"");			
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Priority"))

@@ -164,8 +164,8 @@ public class ReportsMenu extends JMenu{
 	}
 	static void setCheckIcon(JMenuItem menuItem)
 	{
-		menuItem.setIcon(checkIcon);
 		lastItem.setIcon(null);
+		menuItem.setIcon(checkIcon);
 		lastItem = menuItem;
 	}	
 }
