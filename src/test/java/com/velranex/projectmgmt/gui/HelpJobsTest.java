@@ -106,9 +106,9 @@ public class HelpJobsTest {
 		assertTrue(urls, urls.contains("&version=Personal&rev=6.0.0"));
 		assertTrue(urls, urls.contains("&jvm=" + System.getProperty("java.vm.version")));
 		GuiFixture.menu("Help", "VelraNex Central...");
-		waitForBrowser("https://www.vendor-central.example");
+		waitForBrowser("https://central.planvendor.example");
 		GuiFixture.menu("Help", "Provide Feedback...");
-		waitForBrowser("feedback.html?Personal");
+		waitForBrowser("planvendor.example/feedback.html?Personal");
 	}
 
 	@Test
