@@ -280,6 +280,7 @@ public class Gui {
 		}
 		getConsoleFrame().setTitle(getProject().getTaskName());
 		displayClientArea();
+		getProjectManager().setSaveProjectNeeded(false);
 		
 		showHint();
 		Localization.loadLocales();

@@ -54,7 +54,7 @@ public class ImportMSPAction implements ActionListener {
 
 			 System.out.println("entering importSubprojects at "+Calendar.getInstance().getTime());
 
-			 ImportSubprojectHelper.importSubproject(p, null);
+			 ImportSubprojectHelper.importSubproject(p, p.getResourcePool());
 			 System.out.println("exiting importSubprojects at "+Calendar.getInstance().getTime());
 			 Gui.setProgress(0, 100, 0);
 			 Gui.setWaitCursor(false);

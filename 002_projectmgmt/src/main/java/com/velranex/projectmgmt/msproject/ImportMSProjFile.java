@@ -43,7 +43,7 @@ public class ImportMSProjFile {
 		
 		TaskManager tmgr = p.getTaskManager();
 
-		establishResources(mpx);
+		establishResources(mpx, p);
 		establishCalendar(mpx);
 		maxTaskId = 0;
 		establishTasks(mpx, tmgr,p);
@@ -174,17 +174,17 @@ public class ImportMSProjFile {
 				Log.getLogger().severe("resource task does not exist: res = "+ra.getResourceIDValue()+" task = "+ra.getTask().getIDValue());
 				continue;
 			}
-			asgn = convertAssignment(ra);
+			asgn = convertAssignment(ra, taskManager.getProject());
 			spTask.addAssignment(asgn);
 		}
 	}
 
-	private static Assignment convertAssignment(ResourceAssignment ra){
+	private static Assignment convertAssignment(ResourceAssignment ra, TaskGroup p){
 		Assignment asgn = new Assignment();
 		if(ra.getOvertimeWork() != null){
 			asgn.setOverTime((float)ra.getOvertimeWork().getDuration());
 		}
-		asgn.setResource(Utilities.getSPResourceWithID(ra.getResourceIDValue()));
+		asgn.setResource(Utilities.getSPResourceWithID(ra.getResourceIDValue(), p));
 		if(ra.getWork() != null){
 			asgn.setWorkTime((float)ra.getWork().getDuration());
 		}
@@ -427,7 +427,7 @@ public class ImportMSProjFile {
 	
 	
 	
-	private static void establishResources(MPXFile mpx){
+	private static void establishResources(MPXFile mpx, TaskGroup p){
 		List resources = mpx.getAllResources();
 		Iterator iter = resources.iterator();
 		while (iter.hasNext()) {
@@ -447,7 +447,7 @@ public class ImportMSProjFile {
 				spResource.setOverTimeCost(ms_res.getOvertimeCost().doubleValue());
 				spResource.setStandardRate(ms_res.getStandardRate().getAmount());
 				
-				ResourceHandler.getResourcePool().add(spResource);
+				p.getResourcePool().add(spResource);
 
 			}
 			else{

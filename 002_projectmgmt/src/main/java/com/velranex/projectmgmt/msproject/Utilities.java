@@ -83,8 +83,8 @@ public class Utilities {
 
 	}
 
-	static Resource getSPResourceWithID(int id) {
-		Iterator iterator = ResourceHandler.getResourcePool().iterator();
+	static Resource getSPResourceWithID(int id, TaskGroup p) {
+		Iterator iterator = p.getResourcePool().iterator();
 		Resource res;
 		while (iterator.hasNext()) {
 			res = (Resource) iterator.next();

@@ -94,6 +94,7 @@ public class FileOpenAction extends AbstractAction {
                 ((ProjectFSImpl) p).setTaskSerialNum(((ProjectFSImpl) p).getMaxTaskId() + 1);
 
                 Gui.getConsoleFrame().setTitle(Gui.getTopLevelProject().getProjectName());
+                Gui.getProjectManager().setSaveProjectNeeded(false);
                 Gui.displayClientArea();
                 Gui.setWaitCursor(false);
                 break;

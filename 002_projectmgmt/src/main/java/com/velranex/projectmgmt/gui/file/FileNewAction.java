@@ -93,7 +93,7 @@ public class FileNewAction extends AbstractAction {
 				Log.getLogger().severe("Creation of new project threw exception.");
 				return;
 		}
-		pm.setSaveProjectNeeded(false);
+		Gui.getProjectManager().setSaveProjectNeeded(false);
 		Gui.setNewTopLevelProject((ProjectFSImpl)project);
 		Gui.getConsoleFrame().setTitle(null);
 		Gui.displayClientArea();

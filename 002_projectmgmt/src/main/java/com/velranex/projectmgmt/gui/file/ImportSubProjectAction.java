@@ -99,7 +99,7 @@ public class ImportSubProjectAction extends AbstractAction {
 	   		Gui.getGanttCanvas().setSkipAutoPopulate(false);
 	   		
 	   		System.out.println("entering importSubprojects at " + Calendar.getInstance().getTime());
-	   		ImportSubprojectHelper.importSubproject(p, null);
+	   		ImportSubprojectHelper.importSubproject(p, p.getResourcePool());
 	   		Gui.getGanttCanvas().populate(Gui.getProject().getTaskManager());
 	   		System.out.println("exiting importSubprojects at " + Calendar.getInstance().getTime());
 	          
