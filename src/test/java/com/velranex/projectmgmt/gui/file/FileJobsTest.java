@@ -39,7 +39,6 @@ import org.junit.Test;
 import com.lowagie.text.pdf.PdfReader;
 import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.gui.Gui;
-import com.velranex.projectmgmt.gui.util.PrintUtility;
 import com.velranex.projectmgmt.model.Assignment;
 import com.velranex.projectmgmt.model.ProjectFSImpl;
 import com.velranex.projectmgmt.model.Resource;
@@ -303,6 +302,30 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void saveAsOntoAnExistingFileOverwritesOnlyWhenTheUserSaysYes() throws Exception {
+		plan();
+		File f = saveAs("twice");
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				task(Gui.getProject(), "Design").getPertTask().geetTextArea().setText("Design v2");
+				Gui.getProjectManager().setSaveProjectNeeded(true);
+			}
+		});
+		GuiFixture.menu("File", "Save As...");
+		choose("Save Project As", f);
+		GuiFixture.click(GuiFixture.window("File exists."), "Cancel");
+		closed("File exists.");
+		assertNotNull(task(read(f), "Design"));
+		assertTrue(Gui.getProjectManager().isSaveProjectNeeded());
+
+		GuiFixture.menu("File", "Save As...");
+		choose("Save Project As", f);
+		GuiFixture.click(GuiFixture.window("File exists."), "Yes");
+		waitFor(written(f));
+		assertNotNull(task(read(f), "Design v2"));
+	}
+
+	@Test
 	public void openRecentOpensTheFileAndDropsAMissingOne() throws Exception {
 		plan();
 		final File f = saveAs("recent");
@@ -413,26 +436,40 @@ public class FileJobsTest {
 		}
 	}
 
+	/** The page count shown by File > Print Preview, after closing the preview. */
+	static String previewPages() throws Exception {
+		GuiFixture.menu("File", "Print Preview");
+		Window w = GuiFixture.window("Print Preview");
+		String number = null;
+		for (JLabel l : GuiFixture.all(w, JLabel.class)) {
+			if (l.getText() != null && l.getText().startsWith("Page ")) {
+				number = l.getText();
+			}
+		}
+		GuiFixture.click(w, "Close");
+		closed("Print Preview");
+		return number;
+	}
+
 	@Test
-	public void printToFitKeepsTheChosenPageCount() throws Exception {
+	public void printToFitScalesTheGanttPrintout() throws Exception {
+		plan();
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				Gui.getTabComponent().getTabbedPane().setSelectedIndex(1);
+			}
+		});
+		assertEquals("Page 1 of 2", previewPages());
 		GuiFixture.menu("File", "Print to fit...");
 		final Window w = GuiFixture.window("Print to fit...");
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
-				List<JSpinner> spinners = GuiFixture.all(w, JSpinner.class);
-				spinners.get(1).setValue(2);
+				GuiFixture.find(w, JSpinner.class).setValue(50);
 			}
 		});
-		assertTrue(GuiFixture.findButton(w, " Fit to: ").isSelected());
 		GuiFixture.click(w, "OK");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !w.isShowing();
-			}
-		});
-		assertEquals(2, PrintUtility.getPrintFitTall());
-		assertEquals(2, PrintUtility.getPrintFitWide());
-		assertEquals(-1, PrintUtility.getPrintScale());
+		closed("Print to fit...");
+		assertEquals("Page 1 of 1", previewPages());
 	}
 
 	@Test
