@@ -326,6 +326,17 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void saveAsAFileThatCannotBeMadeAsksForAnother() throws Exception {
+		plan();
+		GuiFixture.menu("File", "Save As...");
+		choose("Save Project As", new File(dir, "no such folder/plan"));
+		GuiFixture.click(GuiFixture.window("Unable to create the file"), "OK");
+		choose("Save Project As", new File(dir, "instead"));
+		waitFor(written(new File(dir, "instead.spp")));
+		assertFalse(new File(dir, "no such folder").exists());
+	}
+
+	@Test
 	public void openRecentOpensTheFileAndDropsAMissingOne() throws Exception {
 		plan();
 		final File f = saveAs("recent");
