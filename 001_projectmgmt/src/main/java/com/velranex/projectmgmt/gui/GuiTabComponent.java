@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.gui;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtGanttChart;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtGanttStatusLine;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtGanttToolBar;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtSheet;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.action.DjtAlignLeftAction;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.action.DjtAlignRightAction;
@@ -96,6 +97,8 @@ public class GuiTabComponent {
 		// add listener to the tabbed pane 
 		gantt.setStatusLine(statusLine);
 		gantt.getTabbedPane().addChangeListener(new TabChangeListener());
+		// the toolbar shows the actions of the selected sheet
+		gantt.add(BorderLayout.NORTH, new DjtGanttToolBar(gantt));
 		
 	}
 	

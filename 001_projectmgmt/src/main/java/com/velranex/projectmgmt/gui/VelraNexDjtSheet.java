@@ -1,5 +1,6 @@
 package com.velranex.projectmgmt.gui;
 
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtColorManager;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtDateField;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtTextField;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
@@ -27,6 +28,7 @@ import com.velranex.projectmgmt.gui.util.PrintUtility;
 import com.velranex.projectmgmt.model.ProjectCalendar;
 import com.velranex.projectmgmt.model.TaskGroup;
 import com.velranex.projectmgmt.taskmanager.Task;
+import com.velranex.projectmgmt.taskmanager.TaskConstants;
 import com.velranex.projectmgmt.taskmanager.TaskManager;
 import com.velranex.projectmgmt.util.TrialTimer;
 import com.velranex.projectmgmt.util.UserConfig;
@@ -91,6 +93,12 @@ public class VelraNexDjtSheet extends DjtSheet implements DjtDropInterface, DjtR
 		setAlternatingRowColors(Color.white, new Color(237, 237, 237));
 		setAutomaticResize(false);
 		initRelationPopupMenu();
+		// the colour legend shows the status colours of the bars (see GanttTask.updateEntry)
+		DjtColorManager statusColors = new DjtColorManager("Task Status");
+		statusColors.addColor(TaskConstants.TASK_STATUS_COLORS[TaskConstants.TASK_STATUS_GREEN], Color.GREEN);
+		statusColors.addColor(TaskConstants.TASK_STATUS_COLORS[TaskConstants.TASK_STATUS_YELLOW], Color.YELLOW);
+		statusColors.addColor(TaskConstants.TASK_STATUS_COLORS[TaskConstants.TASK_STATUS_RED], Color.RED);
+		setColorManager(statusColors);
 		initTable();
 		initTimeline();
 		populate(Gui.getProject().getTaskManager());

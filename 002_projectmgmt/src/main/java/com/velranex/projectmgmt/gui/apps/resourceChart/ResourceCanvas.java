@@ -4,6 +4,7 @@ import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtIconList;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtGanttChart;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtGanttToolBar;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtSheet;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.action.DjtAnnotationAction;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.action.DjtGridAction;
@@ -23,6 +24,7 @@ import com.velranex.projectmgmt.taskmanager.TaskConstants;
 import com.velranex.projectmgmt.taskmanager.TaskManager;
 import com.velranex.projectmgmt.util.ProjectDate;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,6 +105,7 @@ public class ResourceCanvas
 	// /
 	resourceChart = new DjtGanttChart(false);
 	resourceChart.addSheet(sheet);
+	resourceChart.add(BorderLayout.NORTH, new DjtGanttToolBar(resourceChart));
 
 	return resourceChart;
     }

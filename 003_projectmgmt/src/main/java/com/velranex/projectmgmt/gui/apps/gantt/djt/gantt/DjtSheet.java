@@ -533,8 +533,10 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, DjtColorLe
             steps = start + (end - start) / 2;
             for(int i = 0; i < num; i++) {
                 long diff = entries[i].endUnit - entries[i].startUnit;
+                long oldStart = entries[i].startUnit;
                 entries[i].setStartUnit(start);
                 entries[i].setEndUnit(start + diff);
+                handOnAligned(entries[i], oldStart, oldStart + diff);
             }
             diagramPanel.repaint();
         }
@@ -556,13 +558,22 @@ public class DjtSheet extends JSplitPane implements DjtHighlightable, DjtColorLe
             steps = start + (end - start) / 2;
             for(int i = 0; i < num; i++) {
                 long diff = entries[i].endUnit - entries[i].startUnit;
+                long oldStart = entries[i].startUnit;
                 entries[i].setEndUnit(end);
                 entries[i].setStartUnit(end - diff);
+                handOnAligned(entries[i], oldStart, oldStart + diff);
             }
             diagramPanel.repaint();
         }
         else if(gc != null)
             gc.setStatus(Messages.formatString("SHEET_SELECT_TWO_ENTRIES", Messages.getString("SHEET_ALIGN_RIGHT")), true);
+    }
+
+    //An aligned entry has been dropped at a new place: the drop interface takes it there or turns it down, as for a moved entry.
+    private void handOnAligned(DjtDiagramEntry entry, long oldStart, long oldEnd) {
+        if(dropInterface != null && entry.startUnit != oldStart
+                && !dropInterface.isGoodDrop(entry, entry.getDiagram(), entry.startUnit, entry.endUnit, timeLine.getExactTime(entry.startUnit), timeLine.getExactTime(entry.endUnit)))
+            entry.setValues(oldStart, oldEnd);
     }
 
     public void setIcon(Icon icon) {

@@ -180,7 +180,7 @@ public class DjtActivityEntry extends DjtDiagramEntry {
 			resizeHandleWidth = 10;
 		}
 
-		if ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != MouseEvent.BUTTON1_DOWN_MASK) {// only while the
+		if ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != MouseEvent.BUTTON1_DOWN_MASK && (dp.getMode() == 3 || dp.getMode() == 4)) {// only while the
 																									// first mouse
 																									// button is up
 			if (e.getX() - resizeHandleWidth < r.x) {
