@@ -1,5 +1,6 @@
 package com.velranex.projectmgmt.gui.edit;
 
+import com.velranex.projectmgmt.gui.apps.pert.PertJobsTest;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.addTask;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.click;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.idle;
@@ -47,9 +48,12 @@ public class EditJobsTest {
 	}
 
 	@Before
-	public void nothingSelected() throws Exception {
+	public void topLevelNothingSelected() throws Exception {
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
+				while (Gui.getLevel() > 0) {
+					Gui.popProject();
+				}
 				Gui.getPertCanvas().unselectTasks();
 			}
 		});
@@ -195,6 +199,25 @@ public class EditJobsTest {
 		edit("Paste");
 		assertTrue(tasks().contains(a));
 		assertSame(Gui.getPertCanvas(), a.getPertTask().geetFrame().getParent());
+	}
+
+	/** E5: a task cut on one level and pasted in a sub project belongs to the sub project */
+	@Test
+	public void aCutTaskPastedIntoASubProjectMovesThere() throws Exception {
+		Task task = addTask(100, 900);
+		Task group = addTask(300, 900);
+		select(task);
+		edit("Cut");
+		select(group);
+		PertJobsTest.press(PertJobsTest.toolbarButton(PertJobsTest.pertToolBar(), "Create Sub Project"));
+		assertSame(group, Gui.getProject());
+		click(Gui.getPertCanvas(), 200, 200);
+		edit("Paste");
+		assertTrue(tasks().contains(task));
+		assertSame(group, task.getSuperTask());
+		assertSame(group, task.getProject());
+		assertEquals(1, task.getLevel());
+		assertSame(group.getGanttTask().getDiagram(), task.getGanttTask().getDiagram().getParentEntry());
 	}
 
 	/** E6 */

@@ -34,6 +34,10 @@ public class TaskUtil
             Task task = (Task) i.next();
             keepLinksWithin(task.getPredecessors(), manager, tasks);
             keepLinksWithin(task.getSuccessors(), manager, tasks);
+            if (task.getSuperTask() != project) {   // pasted on another level
+                task.setSuperTask(project);
+                task.setProject(project);
+            }
             if (!manager.contains(task))
                 project.addTask(task);
 

@@ -3,6 +3,7 @@ package com.velranex.projectmgmt.gui.apps.pert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +23,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -155,8 +158,8 @@ public class PertJobsTest {
 		return SwingUtilities.convertPoint(Gui.getPertCanvas(), x, y, c);
 	}
 
-	/** Waits for a showing popup menu and chooses the item with this label. */
-	public static void popup(final String... labels) throws Exception {
+	/** Waits for a showing popup menu and returns its item with these labels (through submenus). */
+	public static JMenuItem popupItem(final String... labels) throws Exception {
 		final JPopupMenu[] menu = new JPopupMenu[1];
 		GuiFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -184,18 +187,23 @@ public class PertJobsTest {
 				items = ((javax.swing.JMenu) item).getMenuComponents();
 			}
 		}
-		assertTrue(labels[labels.length - 1], item.isEnabled());
-		final JMenuItem chosen = item;
-		final JPopupMenu shown = menu[0];
+		return item;
+	}
+
+	/** Chooses an item of the popup menu shown. */
+	public static void popup(final String... labels) throws Exception {
+		final JMenuItem chosen = popupItem(labels);
+		assertTrue(labels[labels.length - 1], chosen.isEnabled());
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				shown.setVisible(false);
+				MenuSelectionManager.defaultManager().clearSelectedPath();
 				chosen.doClick(0);
 			}
 		});
+		idle();
 	}
 
-	static AbstractButton toolbarButton(Component bar, String tip) {
+	public static AbstractButton toolbarButton(Component bar, String tip) {
 		for (AbstractButton b : GuiFixture.all((java.awt.Container) bar, AbstractButton.class)) {
 			if (tip.equals(b.getToolTipText())) {
 				return b;
@@ -205,7 +213,7 @@ public class PertJobsTest {
 	}
 
 	/** Clicks a button without waiting for what it opens. */
-	static void press(final AbstractButton b) throws Exception {
+	public static void press(final AbstractButton b) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				b.doClick(0);
@@ -214,7 +222,7 @@ public class PertJobsTest {
 		idle();
 	}
 
-	static PertToolBar pertToolBar() {
+	public static PertToolBar pertToolBar() {
 		return GuiFixture.find(Gui.getPertCanvas().getContainer(), PertToolBar.class);
 	}
 
@@ -240,6 +248,13 @@ public class PertJobsTest {
 		Annotation a = (Annotation) root.getAnnotations().get(before);
 		assertSame(Gui.getPertCanvas(), a.geetEditor().getParent());
 		assertEquals(new Point(600, 500), a.geetEditor().getLocation());
+		final JTextArea text = GuiFixture.find(a.geetEditor(), JTextArea.class);
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				text.setText("Ask the client");
+			}
+		});
+		assertEquals("Ask the client", a.getText());
 	}
 
 	/** P3 */
@@ -391,6 +406,26 @@ public class PertJobsTest {
 		assertTrue(tasks().contains(inner));
 		press(GuiFixture.findButton(sub, "-"));
 		assertEquals(0, Gui.getLevel());
+
+		// the "+" corner of the box enters it too; the canvas popup leads back
+		PertFrame frame = t.getPertTask().geetFrame();
+		Rectangle plus = frame.getButtonRectangle(PertFrame.BUTTON1);
+		click(frame, plus.x + 1, plus.y + 1);
+		assertEquals(1, Gui.getLevel());
+		assertSame(sub, Gui.getPertCanvas());
+		click(sub, 600, 600, 1, 0, MouseEvent.BUTTON3);
+		popup("Return to Parent Project");
+		assertEquals(0, Gui.getLevel());
+
+		// a sub project left without tasks is a plain task again
+		Task plain = addTask(300, 1100);
+		select(plain);
+		press(toolbarButton(pertToolBar(), "Create Sub Project"));
+		assertSame(plain, Gui.getProject());
+		press(toolbarButton(pertToolBar(), "Return to Parent Project"));
+		assertEquals(0, Gui.getLevel());
+		assertNull(plain.getTaskManager());
+		assertTrue(t.isCompositeTask());
 	}
 
 	/** P9 */
@@ -488,12 +523,12 @@ public class PertJobsTest {
 		props.dispose();
 
 		click(canvas, 1200, 40, 1, 0, MouseEvent.BUTTON3);
-		try {
-			popup("Email Project Resources");
-			throw new IllegalStateException("e-mail is offered in Personal");
-		} catch (AssertionError expected) {
-			// switched off in Personal
-		}
+		assertFalse("switched off in Personal", popupItem("Email Project Resources").isEnabled());
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
 
 		click(canvas, 1200, 40, 1, 0, MouseEvent.BUTTON3);
 		popup("Configure Appearance");
