@@ -1,6 +1,5 @@
 package com.velranex.projectmgmt.gui.edit;
 
-import com.velranex.projectmgmt.gui.apps.pert.PertJobsTest;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.addTask;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.click;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.idle;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
-import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -34,6 +32,7 @@ import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.apps.pert.MilestoneTaskBorder;
 import com.velranex.projectmgmt.gui.apps.pert.PertCanvas;
+import com.velranex.projectmgmt.gui.apps.pert.PertJobsTest;
 import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
 import com.velranex.projectmgmt.taskmanager.Annotation;
 import com.velranex.projectmgmt.taskmanager.Task;

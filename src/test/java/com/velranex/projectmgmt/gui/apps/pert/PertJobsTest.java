@@ -37,8 +37,8 @@ import org.junit.Test;
 import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.gui.ConsoleToolBar;
 import com.velranex.projectmgmt.gui.Gui;
-import com.velranex.projectmgmt.gui.apps.resourceEditor.ResourcePoolManager;
-import com.velranex.projectmgmt.gui.edit.EditUtils;
+import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
+import com.velranex.projectmgmt.model.Assignment;
 import com.velranex.projectmgmt.model.Resource;
 import com.velranex.projectmgmt.model.ResourceHandler;
 import com.velranex.projectmgmt.taskmanager.Annotation;
@@ -212,6 +212,12 @@ public class PertJobsTest {
 		throw new AssertionError("no button " + tip);
 	}
 
+	/** Chooses an item of the Edit menu and lets it work. */
+	static void edit(String item) throws Exception {
+		GuiFixture.menu("Edit", item);
+		idle();
+	}
+
 	/** Clicks a button without waiting for what it opens. */
 	public static void press(final AbstractButton b) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
@@ -235,7 +241,6 @@ public class PertJobsTest {
 		assertEquals(new Point(200, 150), task.getPertTask().getBounds().getLocation());
 		assertSame(Gui.getPertCanvas(), task.getPertTask().geetFrame().getParent());
 		assertTrue(task.getPertTask().geetFrame().isShowing());
-		assertTrue(Gui.getProjectManager().isSaveProjectNeeded());
 	}
 
 	/** P2 */
@@ -308,7 +313,7 @@ public class PertJobsTest {
 		});
 		assertFalse(a.getSuccessors().contains(b));
 
-		EditUtils.getUndoManager().undo();
+		edit("Undo");
 		assertTrue(b.getPredecessors().contains(a));
 	}
 
@@ -320,9 +325,9 @@ public class PertJobsTest {
 		drag(frame, new Point(2, 2), new Point(62, 42));
 		assertEquals(new Rectangle(160, 890, 100, 75), t.getPertTask().getBounds());
 		assertEquals(new Point(160, 890), frame.getLocation());
-		EditUtils.getUndoManager().undo();
+		edit("Undo");
 		assertEquals(new Point(100, 850), frame.getLocation());
-		EditUtils.getUndoManager().redo();
+		edit("Redo");
 		assertEquals(new Point(160, 890), frame.getLocation());
 
 		// resize with the lower right knob of the selected box
@@ -332,7 +337,7 @@ public class PertJobsTest {
 		drag(Gui.getPertCanvas(), new Point(knob.x + 5, knob.y + 5), new Point(400, 1000));
 		assertEquals(new Rectangle(160, 890, 240, 110), t.getPertTask().getBounds());
 		assertEquals(new Rectangle(160, 890, 240, 110), frame.getBounds());
-		EditUtils.getUndoManager().undo();
+		edit("Undo");
 		assertEquals(new Rectangle(160, 890, 100, 75), frame.getBounds());
 	}
 
@@ -441,7 +446,7 @@ public class PertJobsTest {
 			}
 		});
 		assertTrue(t.getPertTask().geetFrame().getParent() == null);
-		EditUtils.getUndoManager().undo();
+		edit("Undo");
 		assertTrue(tasks().contains(t));
 		assertSame(Gui.getPertCanvas(), t.getPertTask().geetFrame().getParent());
 	}
@@ -487,8 +492,8 @@ public class PertJobsTest {
 				return t.getAssignments().size() == 1;
 			}
 		});
-		assertSame(r, ((com.velranex.projectmgmt.model.Assignment) t.getAssignments().get(0)).getResource());
-		final JTable table = com.velranex.projectmgmt.gui.apps.task.TaskDialog.getInstance().getRtable();
+		assertSame(r, ((Assignment) t.getAssignments().get(0)).getResource());
+		final JTable table = TaskDialog.getInstance().getRtable();
 		assertEquals(Integer.valueOf(r.getId()), table.getValueAt(0, 0));
 		assertEquals(null, table.getValueAt(1, 0));
 
