@@ -11,6 +11,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 /**
@@ -40,8 +41,13 @@ public class VelraNexSplash extends JWindow {
     }
     
     public void destroy() {
-        setVisible(false);
-        dispose();
+        // on the event thread: the main thread may still be closing a start-up dialog there
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                setVisible(false);
+                dispose();
+            }
+        });
     }
     
 }
