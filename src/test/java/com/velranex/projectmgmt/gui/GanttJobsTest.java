@@ -592,20 +592,27 @@ public class GanttJobsTest {
 	}
 
 	/** A point on the drawn line of the link. */
-	static Point on(DjtRelation r) throws Exception {
-		Rectangle a = bounds(r.getSource());
-		Rectangle b = bounds(r.getTarget());
-		Rectangle area = a.union(b);
+	static Point on(final DjtRelation r) throws Exception {
+		final Rectangle area = bounds(r.getSource()).union(bounds(r.getTarget()));
 		area.grow(20, 0);
-		DjtDiagramPanel panel = sheet().getDiagramPanel();
-		for (int x = area.x; x < area.x + area.width; x++) {
-			for (int y = area.y; y < area.y + area.height; y++) {
-				if (panel.findRelation(x, y) == r) {
-					return new Point(x, y);
+		final Point[] found = new Point[1];
+		// on the event thread, which draws (and so changes) the links
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				DjtDiagramPanel panel = sheet().getDiagramPanel();
+				for (int x = area.x; x < area.x + area.width && found[0] == null; x++) {
+					for (int y = area.y; y < area.y + area.height && found[0] == null; y++) {
+						if (panel.findRelation(x, y) == r) {
+							found[0] = new Point(x, y);
+						}
+					}
 				}
 			}
+		});
+		if (found[0] == null) {
+			throw new AssertionError("link not drawn");
 		}
-		throw new AssertionError("link not drawn");
+		return found[0];
 	}
 
 	/** The y of the middle of the task's row in the Gantt table. */
