@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.gui.edit;
 
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.addTask;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.click;
+import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.disposeDialogs;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.idle;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.select;
 import static com.velranex.projectmgmt.gui.apps.pert.PertJobsTest.tasks;
@@ -60,15 +61,7 @@ public class EditJobsTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w != Gui.getConsoleFrame() && w.isShowing()) {
-						w.dispose();
-					}
-				}
-			}
-		});
+		disposeDialogs();
 	}
 
 	/** Opens the Edit menu (which sets its items by the selection), then chooses the item. */

@@ -70,6 +70,11 @@ public class PertJobsTest {
 	/** A test that fails leaves no dialog behind to block the next one. */
 	@After
 	public void closeDialogs() throws Exception {
+		disposeDialogs();
+	}
+
+	/** Closes every window but the main one. */
+	public static void disposeDialogs() throws Exception {
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				for (Window w : Window.getWindows()) {
