@@ -1,6 +1,6 @@
 package com.velranex.projectmgmt.util.prod;
 
 //the product to be built is chosen by the superclass of this class
-public class Current extends Personal{
+public class Current extends Pro{
 
 }
