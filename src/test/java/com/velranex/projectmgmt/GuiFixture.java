@@ -22,6 +22,10 @@ import javax.swing.text.JTextComponent;
 
 import com.velranex.projectmgmt.gui.ConsoleFrame;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.model.Assignment;
+import com.velranex.projectmgmt.model.Resource;
+import com.velranex.projectmgmt.model.ResourceHandler;
+import com.velranex.projectmgmt.taskmanager.Task;
 
 /**
  * Starts VelraNex the way a new user does (fresh home, register dialog
@@ -134,6 +138,22 @@ public class GuiFixture {
 		return found[0];
 	}
 
+	/** Waits for a showing window with exactly this title. */
+	public static Window dialog(final String exactTitle) throws Exception {
+		final Window[] found = new Window[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && exactTitle.equals(title(w))) {
+						found[0] = w;
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
 	public static String title(Window w) {
 		String t = w instanceof Dialog ? ((Dialog) w).getTitle() : w instanceof Frame ? ((Frame) w).getTitle() : null;
 		return t == null ? "" : t;
@@ -238,6 +258,16 @@ public class GuiFixture {
 			public void run() {
 			}
 		});
+	}
+
+	/** Assigns a new pool resource with this e-mail address to the task. */
+	public static void assign(Task t, String name, String mail) {
+		Resource r = new Resource(name);
+		r.setEmailAddress(mail);
+		ResourceHandler.addResource(r);
+		Assignment a = new Assignment();
+		a.setResource(r);
+		t.addAssignment(a);
 	}
 
 	public static void delete(File f) {

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
+import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.apps.calendar.CalendarFrame;
 import com.velranex.projectmgmt.gui.apps.calendar.ChooseMonthPanel;
 import com.velranex.projectmgmt.gui.apps.calendar.DailyTaskWidget;
@@ -30,7 +31,7 @@ import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.util.ConfigUtils;
 
 /**
- * The calendar view (a Pro tab, disabled in Personal; View > Calendar shows it):
+ * The calendar tab (L1-L5, and K5 from its task popup):
  * months, filters, the tasks of a day, the task popup, the cell popup.
  */
 public class CalendarViewJobsTest {
@@ -184,8 +185,9 @@ public class CalendarViewJobsTest {
 	}
 
 	@Test
-	public void taskPopupDeletesTheTask() throws Exception {
+	public void taskPopupMailsAndDeletesTheTask() throws Exception {
 		final Task doomed = ViewsAreaSteps.newTask("Doomed", 100, 500);
+		GuiFixture.assign(doomed, "Ann", "ann@team.example");
 		final MonthlyCalendarCell cell = cellOf(doomed);
 		// the cell draws its tasks one slot below the other: the tooltip names the task under the mouse
 		final Point at = new Point(cell.getWidth() / 2, 0);
@@ -200,6 +202,10 @@ public class CalendarViewJobsTest {
 		JPopupMenu menu = ViewsAreaSteps.popup();
 		assertTrue(ViewsAreaSteps.item(menu, "Properties...") != null);
 		assertTrue(ViewsAreaSteps.item(menu, "Assignments...") != null);
+		RecordingBrowser.install();
+		choose("Email Assigned Resources");
+		assertTrue(RecordingBrowser.calls(), RecordingBrowser.calls().contains("openURL(mailto:ann@team.example?subject=Task%20update:"));
+		ViewsAreaSteps.mouse(cell, MouseEvent.MOUSE_PRESSED, at.x, at.y, 1, MouseEvent.BUTTON3);
 		choose("Delete Task");
 		GuiFixture.click(GuiFixture.window("Confirm Task Deletion"), "Yes");
 		GuiFixture.waitFor(new Callable<Boolean>() {

@@ -32,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
+import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagramEntry;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagramPanel;
@@ -323,14 +324,14 @@ public class GanttJobsTest {
 	}
 
 	@Test
-	public void barPopupAddsASubTaskShowsPropertiesAndAssignmentsAndDeletes() throws Exception {
+	public void barPopupMailsAddsASubTaskShowsPropertiesAndAssignmentsAndDeletes() throws Exception {
 		final Task t = pertTask("Bar task", 700, 480);
+		GuiFixture.assign(t, "Ann", "ann@team.example");
 		gantt(t);
-		JPopupMenu menu = barPopup(t);
-		for (JMenuItem i : GuiFixture.all(menu, JMenuItem.class)) {
-			assertTrue(i.getText(), !i.getText().startsWith("Email"));
-		}
-		choose(menu, "Add Sub Task");
+		RecordingBrowser.install();
+		choose(barPopup(t), "Email Assigned Resources");
+		assertTrue(RecordingBrowser.calls(), RecordingBrowser.calls().contains("openURL(mailto:ann@team.example?subject=Task%20update:"));
+		choose(barPopup(t), "Add Sub Task");
 		assertTrue(t.isCompositeTask());
 		choose(barPopup(t), "Properties...");
 		answer("(Name: Bar task)", "Cancel");

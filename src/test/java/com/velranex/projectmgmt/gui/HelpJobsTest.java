@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.util.ConfigUtils;
 
-/** Help menu: registering, upgrading, About, user guide, hints, updates, Central site, feedback. */
+/** Help menu: registering, About, user guide, hints, updates, Central site, feedback. */
 public class HelpJobsTest {
 
 	private static File browsed;
@@ -81,19 +82,15 @@ public class HelpJobsTest {
 	}
 
 	@Test
-	public void upgradeToProHandsThePurchasePageToTheBrowser() throws Exception {
-		GuiFixture.menu("Collaborate", "Upgrade to Pro...");
-		assertTrue(waitForBrowser("ProPurchase.html").contains("-remote openURL(http://"));
-	}
-
-	@Test
 	public void aboutBoxShowsVersionAndTrialDays() throws Exception {
 		GuiFixture.menu("Help", "About VelraNex");
 		Window w = GuiFixture.window("About VelraNex");
 		String text = String.valueOf(GuiFixture.find(w, JOptionPane.class).getMessage());
-		assertTrue(text, text.contains("Personal: version 6.0.0"));
+		assertTrue(text, text.contains("Pro: version 6.0.0"));
 		assertTrue(text, text.contains("Trial Version: 30 days remaining"));
 		GuiFixture.click(w, "OK");
+		// Pro is the product built: nothing to upgrade to
+		assertNull(GuiFixture.menuItem("Help", "Upgrade to Pro"));
 	}
 
 	/** User guide, update check, Central site and feedback are web pages handed to the browser. */
@@ -103,12 +100,12 @@ public class HelpJobsTest {
 		waitForBrowser("product_documentation.html");
 		GuiFixture.menu("Help", "Check for Updates...");
 		String urls = waitForBrowser("versioncheck.php");
-		assertTrue(urls, urls.contains("&version=Personal&rev=6.0.0"));
+		assertTrue(urls, urls.contains("&version=Pro&rev=6.0.0"));
 		assertTrue(urls, urls.contains("&jvm=" + System.getProperty("java.vm.version")));
 		GuiFixture.menu("Help", "VelraNex Central...");
 		waitForBrowser("https://central.planvendor.example");
 		GuiFixture.menu("Help", "Provide Feedback...");
-		waitForBrowser("planvendor.example/feedback.html?Personal");
+		waitForBrowser("planvendor.example/feedback.html?Pro");
 	}
 
 	@Test
@@ -124,7 +121,7 @@ public class HelpJobsTest {
 		assertFalse(ConfigUtils.readConfig().isDisplayStartupTip());
 
 		GuiFixture.menu("Help", "Show Hints");
-		final Window w = GuiFixture.window("VelraNex Personal QuickStart");
+		final Window w = GuiFixture.window("VelraNex Pro QuickStart");
 		GuiFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GuiFixture.find(w, JEditorPane.class).getText().contains("Create tasks");

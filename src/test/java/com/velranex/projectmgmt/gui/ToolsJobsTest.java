@@ -261,10 +261,10 @@ public class ToolsJobsTest {
 		GuiFixture.menu("Tools", "Configure VelraNex...");
 		Window w = GuiFixture.window("Configure VelraNex");
 		JTabbedPane tabs = GuiFixture.find(w, JTabbedPane.class);
-		assertEquals(2, tabs.getTabCount());
+		assertEquals(5, tabs.getTabCount());
 		assertEquals("General", tabs.getTitleAt(0));
 		assertEquals("Appearance", tabs.getTitleAt(1));
-		for (JTextField f : GuiFixture.all(w, JTextField.class)) {
+		for (JTextField f : GuiFixture.all((Container) tabs.getComponentAt(0), JTextField.class)) {
 			// the user name, and on Linux the path of the browser
 			text(f, Gui.getConfig().getBrowserPath().equals(f.getText()) ? "/bin/true" : "Robin Planner");
 		}

@@ -103,11 +103,17 @@ public class ViewJobsTest {
 		waitForTab(Gui.getPertCanvas().getContainer());
 	}
 
-	/** The calendar tab is a Pro feature: its tab is disabled, but View > Calendar selects it as its code says. */
+	/** V5: the calendar, by its tab and by View > Calendar. */
 	@Test
-	public void calendarItemSelectsTheDisabledCalendarTab() throws Exception {
-		assertFalse(tabs().isEnabledAt(GuiTabComponent.CALENDAR_INDEX));
-		assertTrue(tabs().getToolTipTextAt(GuiTabComponent.CALENDAR_INDEX).contains("VelraNex Pro"));
+	public void calendarTabAndItemShowTheCalendar() throws Exception {
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				tabs().setSelectedIndex(GuiTabComponent.CALENDAR_INDEX);
+			}
+		});
+		waitForTab(CalendarFrame.getInstance());
+		GuiFixture.menu("View", "PERT Chart");
+		waitForTab(Gui.getPertCanvas().getContainer());
 		GuiFixture.menu("View", "Calendar");
 		waitForTab(CalendarFrame.getInstance());
 		GuiFixture.menu("View", "PERT Chart");

@@ -43,6 +43,7 @@ public class SendMail {
 	private static boolean sendAuthenticated(String to, String from, String subject, String message, String attachmentFileName, String password) {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", Gui.getConfig().getSmtpServerName());
+		props.put("mail.smtp.port", String.valueOf(Gui.getConfig().getSmtpServerPort()));
 		props.put("mail.smtp.auth", "true");
 
 		Session session = Session.getInstance(props, new SMTPAuthenticator());
@@ -67,6 +68,7 @@ public class SendMail {
 	private static boolean sendNonAuthenticated(String to, String from, String subject, String message, String attachmentFileName) {
 		Properties props = new Properties();
 		props.put("mail.smtp.host", Gui.getConfig().getSmtpServerName());
+		props.put("mail.smtp.port", String.valueOf(Gui.getConfig().getSmtpServerPort()));
 		Session session = Session.getInstance(props);
 		session.setDebug(true);
 		Message msg = new MimeMessage(session);

@@ -3,17 +3,15 @@ package com.velranex.projectmgmt.gui.collaborate;
 import static com.velranex.projectmgmt.GuiFixture.chooseFile;
 import static com.velranex.projectmgmt.GuiFixture.click;
 import static com.velranex.projectmgmt.GuiFixture.find;
-import static com.velranex.projectmgmt.GuiFixture.menuItem;
+import static com.velranex.projectmgmt.GuiFixture.menu;
 import static com.velranex.projectmgmt.GuiFixture.onEdt;
 import static com.velranex.projectmgmt.GuiFixture.waitFor;
 import static com.velranex.projectmgmt.GuiFixture.window;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionListener;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -26,16 +24,22 @@ import java.util.concurrent.Callable;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
-import javax.swing.MenuElement;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.NodeList;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.RecordingBrowser;
@@ -49,9 +53,9 @@ import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.util.UserConfig;
 
 /**
- * Collaborate jobs K1-K5. The Personal product switches the Collaborate
- * items off, so below that gate the actions those items start are run as the
- * items would run them, and their windows answered like a user.
+ * Collaborate jobs K1-K4 from the Collaborate menu and the toolbar, with the
+ * mail going to a GreenMail server on 127.0.0.1 (K5, the task popups, is
+ * tested with the PERT, Gantt and calendar views).
  */
 public class CollaborateJobsTest {
 
@@ -62,6 +66,7 @@ public class CollaborateJobsTest {
 	@BeforeClass
 	public static void startWithATeamPlan() throws Exception {
 		GuiFixture.start();
+		click(window("QuickStart"), "No");
 		GuiFixture.delete(DIR);
 		DIR.mkdirs();
 		onEdt(new Runnable() {
@@ -98,13 +103,36 @@ public class CollaborateJobsTest {
 		return t;
 	}
 
-	/** Starts what a Collaborate item would start, without waiting for it. */
-	static void run(final ActionListener action) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				action.actionPerformed(null);
+	static GreenMail mailServer;
+
+	@After
+	public void stopMailServer() {
+		if (mailServer != null) {
+			mailServer.stop();
+		}
+	}
+
+	/** Starts a mail server on a free port of 127.0.0.1 that knows the user pm (password secret). */
+	static GreenMail mailServer(String protocol) {
+		mailServer = new GreenMail(new ServerSetup(0, "127.0.0.1", protocol));
+		mailServer.setUser("pm@team.example", "pm", "secret");
+		mailServer.start();
+		return mailServer;
+	}
+
+	/** Clicks the main toolbar's button with this tooltip, without waiting for its action. */
+	static void toolbar(String tip) {
+		for (final AbstractButton b : GuiFixture.all(Gui.getConsoleFrame().getToolBar(), AbstractButton.class)) {
+			if (tip.equals(b.getToolTipText())) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						b.doClick(0);
+					}
+				});
+				return;
 			}
-		});
+		}
+		throw new AssertionError("no toolbar button " + tip);
 	}
 
 	/** Waits until the file is written to its end. */
@@ -116,75 +144,65 @@ public class CollaborateJobsTest {
 		});
 	}
 
-	static List<String> labels(MenuElement menu) {
-		List<String> l = new ArrayList<String>();
-		for (MenuElement e : menu.getSubElements()) {
-			l.add(((JMenuItem) e).getText());
-		}
-		return l;
-	}
-
-	@Test
-	public void collaborateItemsAreSwitchedOffInPersonal() throws Exception {
-		String[] items = {CollaborateConstants.COLLABORATE_INFORM_TEAM_ITEM, "Email All Project Resources...",
-				CollaborateConstants.COLLABORATE_PUBLISH_TO_ICAL, CollaborateConstants.COLLABORATE_PUBLISH_TO_RSS};
-		for (String item : items) {
-			assertFalse(item, menuItem("Collaborate", item).isEnabled());
-		}
-		assertTrue(menuItem("Collaborate", "Upgrade to Pro...").isEnabled());
-		for (AbstractButton b : GuiFixture.all(Gui.getConsoleFrame().getContentPane(), AbstractButton.class)) {
-			for (String item : items) {
-				assertFalse(item, item.equals(b.getToolTipText()));
-			}
-		}
-		// the PERT canvas popup offers the team mail switched off, a task's popup not at all
-		for (MenuElement e : Gui.getPertCanvas().createCanvasPopupMenu().getSubElements()) {
-			JMenuItem i = (JMenuItem) e;
-			assertTrue(i.getText(), !"Email Project Resources".equals(i.getText()) || !i.isEnabled());
-		}
-		assertFalse(labels(pruefung.getPertTask().geetTextAreaHandler().createTaskTextPopupMenu())
-				.contains("Email Assigned Resources"));
-	}
-
-	/** K1 with a mail server that wants SSL and a login: SendMail takes the smtps port from the system properties. */
+	/** K1: the Email settings point the program at the mail server; Inform Team mails each resource its tasks. */
 	@Test
 	public void informTeamMailsEachResourceItsTasks() throws Exception {
-		SmtpSink sink = mailSetup();
-		run(new InformResourcesAction());
-		Window w = window(CollaborateConstants.COLLABORATE_PUBLISH_ITEM);
-		typePassword(w, "secret");
-		click(w, "OK");
-		final List<String> mails = sink.messages;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return mails.size() == 2;
+		GreenMail server = mailServer(ServerSetup.PROTOCOL_SMTP);
+		// the port has no field in the settings window: it is kept in the settings file
+		Gui.getConfig().setSmtpServerPort(server.getSmtp().getPort());
+		Gui.getConfig().setSmtpServerName("");
+		// with no mail server set, Inform Team offers the Email settings
+		menu("Collaborate", CollaborateConstants.COLLABORATE_INFORM_TEAM_ITEM);
+		click(window("Collaboration Configuration Errors"), "Yes");
+		final Window settings = GuiFixture.dialog("Configure VelraNex");
+		onEdt(new Runnable() {
+			public void run() {
+				JTabbedPane tabs = find(settings, JTabbedPane.class);
+				assertEquals("Email", tabs.getTitleAt(tabs.getSelectedIndex()));
+				Container email = (Container) tabs.getSelectedComponent();
+				List<JTextField> fields = GuiFixture.all(email, JTextField.class);
+				fields.get(0).setText("127.0.0.1");
+				for (JCheckBox b : GuiFixture.all(email, JCheckBox.class)) {
+					b.setSelected(b.getText().contains("username"));
+				}
+				fields.get(1).setText("pm");
+				fields.get(2).setText("pm@team.example");
 			}
 		});
+		click(settings, " OK ");
+		menu("Collaborate", CollaborateConstants.COLLABORATE_INFORM_TEAM_ITEM);
+		Window w = GuiFixture.dialog(CollaborateConstants.COLLABORATE_PUBLISH_ITEM);
+		typePassword(w, "secret");
+		click(w, "OK");
+		assertTrue(server.waitForIncomingEmail(20000, 2));
 		Map<String, String> reportTo = new HashMap<String, String>();
-		for (String raw : mails) {
-			MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(raw.getBytes("ISO-8859-1")));
+		for (jakarta.mail.internet.MimeMessage raw : server.getReceivedMessages()) {
+			MimeMessage m = new MimeMessage(null, new ByteArrayInputStream(GreenMailUtil.getWholeMessage(raw).getBytes("ISO-8859-1")));
 			assertEquals("pm@team.example", m.getFrom()[0].toString());
 			assertEquals("Project 'Untitled': Your tasks, please review.", m.getSubject());
 			Multipart parts = (Multipart) m.getContent();
 			assertTrue(((String) parts.getBodyPart(0).getContent()).startsWith(Gui.getConfig().getCollabResTaskMessage()));
 			reportTo.put(m.getAllRecipients()[0].toString(), (String) parts.getBodyPart(1).getContent());
 		}
+		assertEquals(2, reportTo.size());
 		String ann = reportTo.get("ann@team.example");
 		String bob = reportTo.get("bob@team.example");
 		assertTrue(ann, ann.contains("<td>Design</td>") && ann.contains("<td>Pr"));
 		assertTrue(bob, bob.contains("<td>Pr") && !bob.contains("Design"));
 	}
 
+	/** K1 from the toolbar with a wrong password: the server refuses it, the user is told, nothing is sent. */
 	@Test
 	public void aWrongMailPasswordIsReportedAndNothingSent() throws Exception {
-		SmtpSink sink = mailSetup();
-		run(new InformResourcesAction());
-		Window w = window(CollaborateConstants.COLLABORATE_PUBLISH_ITEM);
+		GreenMail server = mailServer(ServerSetup.PROTOCOL_SMTP);
+		mailSetup(server, false);
+		toolbar(CollaborateConstants.COLLABORATE_INFORM_TEAM_ITEM);
+		Window w = GuiFixture.dialog(CollaborateConstants.COLLABORATE_PUBLISH_ITEM);
 		typePassword(w, "guess");
 		click(w, "OK");
 		// one report for each of the two resources with an address
 		for (int i = 0; i < 2; i++) {
-			final Window failed = window("Cannot send SSL email");
+			final Window failed = window("Check username and password");
 			click(failed, "OK");
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
@@ -192,20 +210,31 @@ public class CollaborateJobsTest {
 				}
 			});
 		}
-		assertEquals(0, sink.messages.size());
+		assertEquals(0, server.getReceivedMessages().length);
 	}
 
-	static SmtpSink mailSetup() throws Exception {
-		SmtpSink sink = new SmtpSink("pm", "secret");
-		System.setProperty("mail.smtps.port", String.valueOf(sink.port()));
+	/** K1 through a mail server that wants SSL: SendMail takes the smtps port from the system properties. */
+	@Test
+	public void informTeamOverSsl() throws Exception {
+		GreenMail server = mailServer(ServerSetup.PROTOCOL_SMTPS);
+		mailSetup(server, true);
+		menu("Collaborate", CollaborateConstants.COLLABORATE_INFORM_TEAM_ITEM);
+		Window w = GuiFixture.dialog(CollaborateConstants.COLLABORATE_PUBLISH_ITEM);
+		typePassword(w, "secret");
+		click(w, "OK");
+		assertTrue(server.waitForIncomingEmail(20000, 2));
+	}
+
+	static void mailSetup(GreenMail server, boolean ssl) {
+		System.setProperty("mail.smtps.port", String.valueOf(server.getSmtps() == null ? 465 : server.getSmtps().getPort()));
 		System.setProperty("mail.smtps.ssl.trust", "127.0.0.1");
 		UserConfig c = Gui.getConfig();
 		c.setMyEmailAddr("pm@team.example");
 		c.setSmtpServerName("127.0.0.1");
+		c.setSmtpServerPort(server.getSmtp() == null ? 25 : server.getSmtp().getPort());
 		c.setSmtpAuthenticateOnSend(true);
-		c.setSmtpUsesSSL(true);
+		c.setSmtpUsesSSL(ssl);
 		c.setSmtpUserName("pm");
-		return sink;
 	}
 
 	static void typePassword(final Window w, final String password) throws Exception {
@@ -219,20 +248,14 @@ public class CollaborateJobsTest {
 	@Test
 	public void emailAllResourcesHandsTheirAddressesToTheMailer() throws Exception {
 		RecordingBrowser.install();
-		run(new EmailAllResourcesAction());
+		menu("Collaborate", "Email All Project Resources...");
 		assertEquals("-remote openURL(mailto:ann@team.example,bob@team.example)", RecordingBrowser.calls().trim());
-	}
-
-	@Test
-	public void emailAssignedResourcesFindsTheTasksAddresses() throws Exception {
-		assertEquals("ann@team.example,bob@team.example", pruefung.getAssignmentEmailAddresses());
-		assertNull(review.getAssignmentEmailAddresses());
 	}
 
 	@Test
 	public void publishToICalWritesACalendarOfTheTasks() throws Exception {
 		File ics = new File(DIR, "plan");
-		run(new PublishToICalAction());
+		toolbar(CollaborateConstants.COLLABORATE_PUBLISH_TO_ICAL);
 		Window w = window("Publish To Calendar");
 		click(w, "All Tasks ");
 		click(w, "OK");
@@ -241,7 +264,7 @@ public class CollaborateJobsTest {
 		waitForFile(written, "END:VCALENDAR");
 		ICalendar cal = new ICalendarParser().parse(written);
 		assertEquals(3, cal.icalEventCollection.size());
-		assertTrue(cal.getProdId(), cal.getProdId().startsWith("Personal "));
+		assertTrue(cal.getProdId(), cal.getProdId().startsWith("Pro "));
 		String events = cal.getVCalendar().replace("\n ", ""); // unfolded
 		assertTrue(events, events.contains("SUMMARY:\"Design\""));
 		assertTrue(events, events.contains("SUMMARY:\"Review\""));
@@ -251,7 +274,7 @@ public class CollaborateJobsTest {
 	@Test
 	public void publishToRSSWritesAFeedOfTheChosenResourcesTasks() throws Exception {
 		File xml = new File(DIR, "feed.xml");
-		run(new PublishToRSSAction());
+		menu("Collaborate", CollaborateConstants.COLLABORATE_PUBLISH_TO_RSS);
 		final Window w = window("Publish to RSS");
 		onEdt(new Runnable() {
 			public void run() {
@@ -274,7 +297,7 @@ public class CollaborateJobsTest {
 	@Test
 	public void publishingAskedAgainForAFileThatExistsOrWithNothingChosen() throws Exception {
 		// no task criterion chosen: nothing to publish, no file asked for
-		run(new PublishToICalAction());
+		menu("Collaborate", CollaborateConstants.COLLABORATE_PUBLISH_TO_ICAL);
 		click(window("Publish To Calendar"), "OK");
 		click(window("No Matching Tasks"), "OK");
 
@@ -282,7 +305,7 @@ public class CollaborateJobsTest {
 		File old = new File(DIR, "old.xml");
 		Files.write(old.toPath(), "keep".getBytes());
 		File other = new File(DIR, "other.xml");
-		run(new PublishToRSSAction());
+		menu("Collaborate", CollaborateConstants.COLLABORATE_PUBLISH_TO_RSS);
 		Window w = window("Publish to RSS");
 		click(w, "All Tasks ");
 		click(w, "OK");

@@ -236,12 +236,8 @@ public class FileJobsTest {
 		assertFalse(Gui.getProjectManager().isSaveProjectNeeded());
 	}
 
-	/**
-	 * MS Project files are a Pro feature (File > Open offers them only there);
-	 * Open recent reads them on the same conversion, ParseMSProjFile and ImportMSProjFile.
-	 */
-	@Test
-	public void msProjectFileOpensWithItsTasksDurationsDependenciesAndResources() throws Exception {
+	/** An MS Project (.mpx) plan: Specify (4 days, Bob) followed by Code (6 days), written by MPXJ. */
+	static File mpxPlan() throws Exception {
 		ProjectFile mpx = new ProjectFile();
 		mpx.addDefaultBaseCalendar();
 		net.sf.mpxj.Resource bob = mpx.addResource();
@@ -262,14 +258,17 @@ public class FileJobsTest {
 		code.setDuration(Duration.getInstance(6, net.sf.mpxj.TimeUnit.DAYS));
 		code.addPredecessor(specify, RelationType.FINISH_START, null);
 		specify.addResourceAssignment(bob);
-		final File f = new File(dir, "plan.mpx");
+		File f = new File(dir, "plan.mpx");
 		new MPXWriter().write(mpx, f);
+		return f;
+	}
 
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				new OpenRecentProjectAction(f.getPath()).actionPerformed(null);
-			}
-		});
+	/** F2 with an MS Project file: File > Open converts it (ParseMSProjFile, ImportMSProjFile). */
+	@Test
+	public void msProjectFileOpensWithItsTasksDurationsDependenciesAndResources() throws Exception {
+		File f = mpxPlan();
+		GuiFixture.menu("File", "Open...");
+		choose("Open", f);
 		waitFor(shows("Code"));
 		Task a = task(Gui.getProject(), "Specify");
 		Task b = task(Gui.getProject(), "Code");
@@ -404,6 +403,30 @@ public class FileJobsTest {
 		Task main = task(Gui.getTopLevelProject(), "Main");
 		assertTrue(task(main, "Design").getSuccessors().contains(task(main, "Build")));
 		assertTrue(ResourceHandler.hasResource("Ann"));
+	}
+
+	/** F6 with an MS Project file. */
+	@Test
+	public void importSubprojectTakesAnMsProjectFile() throws Exception {
+		File f = mpxPlan();
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				Gui.getPertCanvas().selectTask(newTask("Main", 100));
+			}
+		});
+		GuiFixture.menu("File", "Import Subproject...");
+		choose("Subproject...", f);
+		// the MS Project tasks keep their start dates
+		GuiFixture.click(GuiFixture.window("contains a fixed start"), "OK");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Task main = task(Gui.getTopLevelProject(), "Main");
+				return main.isCompositeTask() && task(main, "Code") != null;
+			}
+		});
+		Task main = task(Gui.getTopLevelProject(), "Main");
+		assertTrue(task(main, "Specify").getSuccessors().contains(task(main, "Code")));
+		assertTrue(ResourceHandler.hasResource("Bob"));
 	}
 
 	static String export(String item, final String name) throws Exception {
@@ -582,7 +605,7 @@ public class FileJobsTest {
 		plan();
 		File f = saveAs("start");
 		String out = run(f.getPath());
-		assertTrue(out, out.contains("TITLE VelraNex Personal: start"));
+		assertTrue(out, out.contains("TITLE VelraNex Pro: start"));
 		assertTrue(out, out.contains("TASK Design 3.0 1 1 shown true"));
 		assertTrue(out, out.contains("TASK Build 5.0 0 0 shown true"));
 		assertTrue(out, out.contains("CHANGED false"));

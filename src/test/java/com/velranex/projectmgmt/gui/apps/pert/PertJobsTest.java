@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
+import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.ConsoleToolBar;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
@@ -456,6 +457,17 @@ public class PertJobsTest {
 		assertSame(Gui.getPertCanvas(), t.getPertTask().geetFrame().getParent());
 	}
 
+	/** K5 from a task's popup: its resources' addresses go to the mail program */
+	@Test
+	public void emailAssignedResourcesFromATasksPopup() throws Exception {
+		Task t = addTask(1100, 1100);
+		GuiFixture.assign(t, "Ann", "ann@team.example");
+		RecordingBrowser.install();
+		click(t.getPertTask().geetTextArea(), 5, 5, 1, 0, MouseEvent.BUTTON3);
+		popup("Email Assigned Resources");
+		assertTrue(RecordingBrowser.calls(), RecordingBrowser.calls().contains("openURL(mailto:ann@team.example?subject=Task%20update:"));
+	}
+
 	/** P10 */
 	@Test
 	public void doubleClickOnATaskOpensItsProperties() throws Exception {
@@ -532,13 +544,11 @@ public class PertJobsTest {
 		Window props = GuiFixture.window("Project Properties");
 		props.dispose();
 
+		// K1 from the canvas: with no mail server set yet, the user is asked to set one
+		GuiFixture.assign(addTask(1200, 160), "Pat", "pat@team.example");
 		click(canvas, 1200, 40, 1, 0, MouseEvent.BUTTON3);
-		assertFalse("switched off in Personal", popupItem("Email Project Resources").isEnabled());
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				MenuSelectionManager.defaultManager().clearSelectedPath();
-			}
-		});
+		popup("Email Project Resources");
+		GuiFixture.click(GuiFixture.window("Collaboration Configuration Errors"), "No");
 
 		click(canvas, 1200, 40, 1, 0, MouseEvent.BUTTON3);
 		popup("Configure Appearance");
