@@ -561,6 +561,9 @@ public class ResourceDetailPanel extends JPanel {
         gbc.gridwidth = 4;
         gbc.fill = GridBagConstraints.NONE;
         gbc.anchor = GridBagConstraints.EAST;
+        attachPanel.add(isAttachedLabel);
+        attachPanel.add(attachToServerResourceButton);
+        numbersPanel.add(attachPanel, gbc);
         
         /*
          * Add the numbers panel to the widgets panel
