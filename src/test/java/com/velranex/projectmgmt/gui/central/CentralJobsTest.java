@@ -1,31 +1,36 @@
 package com.velranex.projectmgmt.gui.central;
 
+import static com.velranex.projectmgmt.GuiFixture.all;
 import static com.velranex.projectmgmt.GuiFixture.click;
 import static com.velranex.projectmgmt.GuiFixture.find;
-import static com.velranex.projectmgmt.GuiFixture.menuItem;
+import static com.velranex.projectmgmt.GuiFixture.menu;
 import static com.velranex.projectmgmt.GuiFixture.onEdt;
 import static com.velranex.projectmgmt.GuiFixture.title;
 import static com.velranex.projectmgmt.GuiFixture.waitFor;
 import static com.velranex.projectmgmt.GuiFixture.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
-import java.util.concurrent.Callable;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-import javax.swing.JFrame;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.SAXParserFactory;
+import javax.swing.text.JTextComponent;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,241 +38,380 @@ import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTable;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTableEntry;
 import com.velranex.projectmgmt.gui.tools.ConfigRepositoryPanel;
-import com.velranex.projectmgmt.model.IssueChange;
-import com.velranex.projectmgmt.model.ProjectFSImpl;
+import com.velranex.projectmgmt.model.Resource;
+import com.velranex.projectmgmt.model.ResourceHandler;
+import com.velranex.projectmgmt.model.TaskGroup;
 import com.velranex.projectmgmt.taskmanager.Task;
-import com.velranex.projectmgmt.util.central.ChangeListContentHandler;
+import com.velranex.projectmgmt.util.UserConfig;
+import com.velranex.projectmgmt.util.central.RepositoryConnectionListener;
+import com.velranex.projectmgmt.util.central.RepositoryConnector;
+
+import central.CentralStandIn;
 
 /**
- * Central jobs C1-C12. The Personal product switches the Central items off,
- * so below that gate the client is run through the actions the items would
- * start, against a stand-in server on 127.0.0.1.
+ * Central jobs C1-C12 through the menus, toolbar and resource pool editor,
+ * against the Central stand-in (stubs/central) on 127.0.0.1 with its data
+ * file: account acme, users Ann (the program's login) and Bob.
  */
 public class CentralJobsTest {
+
+	static final String ANN = "ann@acme.example";
+	static CentralStandIn server;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		GuiFixture.start();
-		onEdt(new Runnable() {
-			public void run() {
-				task("Design", 20);
-				task("Build", 200);
-			}
+		server = new CentralStandIn(new File(System.getProperty("basedir"), "stubs/central/central-data.xml"));
+		server.listen(0, new File("central-standin.p12").getAbsoluteFile());
+		// what a settings file holds: where Central is, and the login
+		UserConfig c = Gui.getConfig();
+		c.setCentralServerName("127.0.0.1");
+		c.setCentralPortNumber(server.port());
+		c.setCentralAccountName("acme");
+		c.setCentralUserName(ANN);
+		c.setCentralUserPassword("secret");
+	}
+
+	/** Each test starts from a new, unshared plan: Design and Build. */
+	@Before
+	public void newPlan() throws Exception {
+		onEdt(() -> Gui.getProjectManager().setSaveProjectNeeded(false));
+		menu("File", "New");
+		waitFor(() -> !Gui.getProject().getTaskManager().hasRealTasks());
+		onEdt(() -> {
+			task("Design", 100);
+			task("Build", 300);
+			Gui.getProjectManager().setSaveProjectNeeded(false);
 		});
 	}
 
-	static Task task(String name, int x) {
-		Task t = Gui.getProject().getTaskManager().createTask(name);
+	static void task(String name, int x) {
+		Task t = Gui.getProject().getTaskManager().createTask(null);
 		Gui.getProject().addTask(t);
-		Gui.getPertCanvas().createTask(x, 40, 100, 62, name, t);
-		t.setName(name);
-		return t;
+		Gui.getPertCanvas().createTask(x, 100, 100, 62, null, t).geetTextArea().setText(name);
+		Gui.getGanttCanvas().addTask(t);
 	}
 
-	/** Starts what a Central item would start, without waiting for it. */
-	static void run(final ActionListener action) {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				action.actionPerformed(null);
+	static boolean has(String name) {
+		for (Object o : Gui.getTopLevelProject().getTaskManager().getTasks()) {
+			if (name.equals(((Task) o).getName())) {
+				return true;
 			}
-		});
+		}
+		return false;
 	}
 
-	/** Waits for a showing window with exactly this title. */
-	static Window dialog(final String exactTitle) throws Exception {
+	/** Waits for a showing window with exactly this title, other than a "connecting" one. */
+	static Window dialog(String exactTitle) throws Exception {
 		final Window[] found = new Window[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && exactTitle.equals(title(w))) {
-						found[0] = w;
-					}
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && exactTitle.equals(title(w)) && !(w instanceof ConnectionDialog)) {
+					found[0] = w;
 				}
-				return found[0] != null;
 			}
+			return found[0] != null;
 		});
 		return found[0];
 	}
 
-	static Task topTask(String name) {
-		for (java.util.Iterator it = Gui.getTopLevelProject().getTaskManager().iterator(); it.hasNext();) {
-			Task t = (Task) it.next();
-			if (name.equals(t.getName())) {
-				return t;
+	/** Clicks the button of the window showing this text (title or message), and waits for it to close. */
+	static void answer(String text, String button) throws Exception {
+		Window w = window(text);
+		click(w, button);
+		waitFor(() -> !w.isShowing());
+	}
+
+	static void type(JTextComponent field, String text) throws Exception {
+		onEdt(() -> field.setText(text));
+	}
+
+	/** Presses the mouse on the label with this text, as a user picking it. */
+	static void press(Container c, String label) throws Exception {
+		onEdt(() -> {
+			for (JLabel l : all(c, JLabel.class)) {
+				if (label.equals(l.getText())) {
+					l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+				}
+			}
+		});
+	}
+
+	/** Ticks the check box or radio button next to the label with this text. */
+	static void tick(Container c, String label) throws Exception {
+		onEdt(() -> {
+			for (JLabel l : all(c, JLabel.class)) {
+				if (label.equals(l.getText())) {
+					find(l.getParent(), AbstractButton.class).doClick(0);
+				}
+			}
+		});
+	}
+
+	static void toolbar(String tip) {
+		for (AbstractButton b : all(Gui.getConsoleFrame().getContentPane(), AbstractButton.class)) {
+			if (tip.equals(b.getToolTipText())) {
+				SwingUtilities.invokeLater(() -> b.doClick(0));
+				return;
+			}
+		}
+		throw new AssertionError("no toolbar button " + tip);
+	}
+
+	/** Answers the Save/Save As dialog of a project not yet shared, and the saved message. */
+	static void share(String dialogTitle, String name, String group) throws Exception {
+		Window save = dialog(dialogTitle);
+		type(find(save, JTextField.class), name);
+		type(find(save, JTextArea.class), "first cut");
+		JComboBox groups = find(save, JComboBox.class);
+		onEdt(() -> {
+			for (int i = 0; i < groups.getItemCount(); i++) {
+				if (group.equals(String.valueOf(groups.getItemAt(i)))) {
+					groups.setSelectedIndex(i);
+				}
+			}
+		});
+		click(save, " OK ");
+		answer("Project saved", "OK");
+		waitFor(() -> Gui.getTopLevelProject().getProjectMetadata().getId() > 0);
+	}
+
+	/** Central > Save to Central... of a shared project, with a revision comment. */
+	static void saveAgain(String comment) throws Exception {
+		menu("Central", "Save to Central...");
+		Window ask = dialog("Save Shared Project");
+		type(find(ask, JTextField.class), comment);
+		click(ask, "OK");
+	}
+
+	static int version() {
+		return Gui.getTopLevelProject().getProjectVersionMetadata().getVersion();
+	}
+
+	@Test
+	public void connectionSettingsTestTheLoginAndKeepIt() throws Exception {
+		Gui.getConfig().setCentralUserPassword("");
+		try {
+			menu("Central", "Central Connection Settings...");
+			Window settings = window("Configure VelraNex");
+			ConfigRepositoryPanel panel = find(settings, ConfigRepositoryPanel.class);
+			waitFor(() -> panel.isShowing());
+			List<JTextField> fields = all(panel, JTextField.class);
+			assertEquals("acme", fields.get(0).getText());
+			assertEquals(ANN, fields.get(1).getText());
+
+			type(find(panel, JPasswordField.class), "guess");
+			click(settings, "Test connection");
+			answer("Unknown account, user or password.", "OK");
+			type(find(panel, JPasswordField.class), "secret");
+			click(settings, "Test connection");
+			answer("Login was successful", "OK");
+			click(settings, " OK ");
+			waitFor(() -> "secret".equals(Gui.getConfig().getCentralUserPassword()));
+		} finally {
+			Gui.getConfig().setCentralUserPassword("secret");
+		}
+	}
+
+	@Test
+	public void savedToCentralTwiceAndOpenedAtTheFirstVersion() throws Exception {
+		// C4: a new shared project, in the group chosen
+		menu("File", "VelraNex Central", "Save to Central...");
+		share("Save", "Launch plan", "Marketing");
+		assertEquals(6, Gui.getTopLevelProject().getProjectGroupMetadata().getId());
+		assertEquals(1, version());
+		// saved again: version 2
+		onEdt(() -> task("Test", 500));
+		saveAgain("with tests");
+		answer("Project saved", "OK");
+		waitFor(() -> version() == 2);
+
+		// C2: open the first version
+		TaskGroup saved = Gui.getTopLevelProject();
+		menu("Central", "Open Project from Central...");
+		Window chooser = dialog("Open Shared Project");
+		press(chooser, "Launch plan");
+		click(chooser, "Versions...");
+		Window versions = dialog("Launch plan versions");
+		DjtTableEntry[] rows = find(versions, DjtTable.class).getEntries();
+		assertEquals("with tests", rows[1].getValues()[0]);
+		assertEquals("Ann Lee", rows[1].getValues()[1]);
+		onEdt(() -> rows[0].select());
+		click(versions, " OK ");
+		waitFor(() -> Gui.getTopLevelProject() != saved && has("Design"));
+		assertFalse(has("Test"));
+		assertTrue(Gui.getConsoleFrame().getTitle(), Gui.getConsoleFrame().getTitle().contains("Launch plan"));
+	}
+
+	@Test
+	public void savedAsShowsItsPropertiesAndOpensById() throws Exception {
+		// C5
+		toolbar("Save to Central As...");
+		share("Save As", "Launch plan copy", "Engineering");
+		String id = String.valueOf(Gui.getTopLevelProject().getProjectMetadata().getId());
+
+		// C6
+		menu("File", "VelraNex Central", "Project Properties...");
+		Window info = window("shared information");
+		List<String> shown = new ArrayList<String>();
+		for (JTextField f : all(info, JTextField.class)) {
+			shown.add(f.getText());
+		}
+		assertEquals("[Launch plan copy, Ann Lee, acme, " + id + ", 1]", shown.subList(0, 5).toString());
+		assertEquals("Ann Lee", shown.get(6));
+		answer("shared information", "OK");
+
+		// C3: a change made here is gone when the shared project is opened by its id
+		onEdt(() -> task("Local only", 500));
+		toolbar("Open Project from Central By ID...");
+		Window ask = dialog("Open By Project ID");
+		type(find(ask, JTextField.class), id);
+		click(ask, "OK");
+		waitFor(() -> !has("Local only") && has("Design"));
+	}
+
+	@Test
+	public void aSaveAfterAnotherUsersSaveAsksToCommitAnyway() throws Exception {
+		menu("Central", "Save to Central...");
+		share("Save", "Shared plan", "Engineering");
+		// Bob opens the project and saves it, through the program's own connector
+		int id = Gui.getTopLevelProject().getProjectMetadata().getId();
+		List<String> bob = Collections.synchronizedList(new ArrayList<String>());
+		RepositoryConnector rc = new RepositoryConnector("127.0.0.1", server.port());
+		rc.addRepositoryConnectionListener(new RepositoryConnectionListener() {
+			public void responseReceived(String s) {
+				bob.add(s);
+			}
+
+			public void incrementProgress() {
+			}
+
+			public void errorOccurred(Throwable t) {
+				bob.add(t.toString());
+			}
+		});
+		rc.retrieveProject("acme", "bob@acme.example", "builder", false, id, -1);
+		waitFor(() -> bob.size() == 1);
+		rc.saveExistingProject("acme", "bob@acme.example", "builder", false, Gui.getTopLevelProject());
+		waitFor(() -> bob.size() == 2);
+		assertTrue(bob.get(1), bob.get(1).contains("prver=2"));
+
+		saveAgain("mine");
+		answer("Commit anyway?", "Yes");
+		answer("Project saved", "OK");
+		waitFor(() -> version() == 3);
+	}
+
+	@Test
+	public void issueChangesSeenAreNotListedAgain() throws Exception {
+		// C7
+		RecordingBrowser.install();
+		menu("Central", "Check For Issue Changes...");
+		Window changes = dialog("Issue Changes");
+		DjtTableEntry[] rows = find(changes, DjtTable.class).getEntries();
+		assertEquals(3, rows.length);
+
+		// C8: the change of issue 7 is looked at, its page opened in the browser
+		onEdt(() -> {
+			for (DjtTableEntry e : rows) {
+				if (e.getName().equals("7")) {
+					e.select();
+				}
+			}
+		});
+		String details = "";
+		for (JTextArea t : all(changes, JTextArea.class)) {
+			details += t.getText();
+		}
+		assertTrue(details, details.contains("State: from Open to Closed"));
+		assertTrue(details, details.contains("Participants: from Ann Lee to Ann Lee, Bob Roe"));
+		assertTrue(details, details.contains("New Note: Fixed in build 12."));
+		String page = "https://127.0.0.1:" + server.port() + "/ProjectManagement?issueviziden=7&a=showiss";
+		press(changes, page);
+		assertEquals("-remote openURL(" + page + ")", RecordingBrowser.calls().trim());
+		click(changes, "OK");
+		waitFor(() -> server.served("sp_isschgdone") == 1);
+
+		menu("File", "VelraNex Central", "Check For Issue Changes...");
+		Window again = dialog("Issue Changes");
+		List<String> listed = new ArrayList<String>();
+		for (DjtTableEntry e : find(again, DjtTable.class).getEntries()) {
+			listed.add(e.getName());
+		}
+		assertEquals("[8, 9]", listed.toString());
+		click(again, "OK");
+	}
+
+	@Test
+	public void centralHomePageOpensInTheBrowser() throws Exception {
+		RecordingBrowser.install();
+		menu("Central", "Central home page...");
+		assertEquals("-remote openURL(https://www.central.example)", RecordingBrowser.calls().trim());
+	}
+
+	static Resource pooled(String name) {
+		for (Object o : ResourceHandler.getResourcePool()) {
+			if (o != null && name.equals(((Resource) o).getName())) {
+				return (Resource) o;
 			}
 		}
 		return null;
 	}
 
 	@Test
-	public void savingToCentralListsAndOpensTheProjectBack() throws Exception {
-		CentralStandIn server = new CentralStandIn();
-		Gui.getConfig().setCentralServerName("127.0.0.1");
-		Gui.getConfig().setCentralPortNumber(server.port());
-
-		// C1: the Central settings panel; the user enters the login and tests it (sp_auth)
-		final JFrame settings = new JFrame("Central settings");
-		final ConfigRepositoryPanel panel = new ConfigRepositoryPanel(settings);
-		onEdt(new Runnable() {
-			public void run() {
-				settings.getContentPane().add(panel);
-				settings.pack();
-				settings.setVisible(true);
-				java.util.List<JTextField> fields = GuiFixture.all(panel, JTextField.class);
-				fields.get(0).setText(CentralStandIn.ACCOUNT);
-				fields.get(1).setText(CentralStandIn.USER);
-				find(panel, JPasswordField.class).setText("guess");
-			}
-		});
-		click(settings, "Test connection");
-		click(window("unknown user"), "OK");
-		onEdt(new Runnable() {
-			public void run() {
-				find(panel, JPasswordField.class).setText(CentralStandIn.PASSWORD);
-			}
-		});
-		click(settings, "Test connection");
-		click(window("Login was successful"), "OK");
-		onEdt(new Runnable() {
-			public void run() {
-				panel.storeConfigValues();
-				settings.dispose();
-			}
-		});
-
-		// C4: save to Central (sp_grouplist, sp_projnew)
-		final ProjectFSImpl saved = Gui.getTopLevelProject();
-		run(new SaveSharedProjectAction());
-		final Window save = dialog("Save");
-		onEdt(new Runnable() {
-			public void run() {
-				find(save, JTextField.class).setText("Launch plan");
-				find(save, JTextArea.class).setText("first cut");
-			}
-		});
-		click(save, " OK ");
-		click(window("Project saved"), "OK");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return saved.getProjectMetadata().getId() == CentralStandIn.FIRST_ID;
-			}
-		});
-		assertEquals("Launch plan", server.names.get(0));
-		assertEquals("first cut", server.comments.get(0));
-
-		// C2: a local change, then open the shared project back (sp_projlist, sp_getproj)
-		topTask("Design").setName("Changed here");
-		run(new OpenSharedProjectAction());
-		final Window chooser = dialog("Open Shared Project");
-		onEdt(new Runnable() {
-			public void run() {
-				for (JLabel l : GuiFixture.all(chooser, JLabel.class)) {
-					if ("Launch plan".equals(l.getText())) {
-						l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
-					}
-				}
-			}
-		});
-		click(chooser, "Select");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Gui.getTopLevelProject() != saved && topTask("Design") != null;
-			}
-		});
-		assertNotSame(saved, Gui.getTopLevelProject());
-		assertTrue(topTask("Build") != null);
-		assertTrue(Gui.getConsoleFrame().getTitle(), Gui.getConsoleFrame().getTitle().contains("Launch plan"));
+	public void resourcesImportedFromCentral() throws Exception {
+		menu("Tools", "Resources...");
+		Window pool = window("Resource Pool Manager");
+		click(pool, "Import...");
+		Window choose = dialog("Select Resources");
+		tick(choose, "Ann Lee (AL)");
+		tick(choose, "Tower crane (TC)");
+		click(choose, " OK ");
+		waitFor(() -> pooled("Tower crane") != null);
+		Resource ann = pooled("Ann Lee");
+		assertEquals("srv-ann", ann.getClientServerIdentifier());
+		assertEquals("ann@acme.example", ann.getEmailAddress());
+		assertEquals(40.0, ann.getStandardRate(), 0);
+		assertEquals("equipment", pooled("Tower crane").getType());
+		assertNull(pooled("Bob Roe"));
+		answer("Resource Pool Manager", "Close");
 	}
 
 	@Test
-	public void centralItemsAreSwitchedOffInPersonal() throws Exception {
-		String[] items = {"Central Connection Settings...", "Open Project from Central...",
-				"Open Project from Central By ID...", "Save to Central...", "Save to Central As...",
-				"Project Properties...", "Check For Issue Changes..."};
-		for (String item : items) {
-			assertFalse(item, menuItem("Central", item).isEnabled());
-			assertEquals(item, null, menuItem("File", "VelraNex Central", item));
-		}
-		assertTrue(menuItem("Central", "Central home page...").isEnabled());
-		assertTrue(menuItem("Central", "Upgrade to Pro...").isEnabled());
-		for (javax.swing.AbstractButton b : GuiFixture.all(Gui.getConsoleFrame().getContentPane(), javax.swing.AbstractButton.class)) {
-			assertFalse(String.valueOf(b.getToolTipText()), String.valueOf(b.getToolTipText()).contains("Central"));
-		}
+	public void resourcePackageImportedFromCentral() throws Exception {
+		menu("Tools", "Resources...");
+		Window pool = window("Resource Pool Manager");
+		click(pool, "Import Package...");
+		Window choose = dialog("Select Resource Packages");
+		onEdt(() -> GuiFixture.findButton(choose, "Site crew (2 resources)").doClick(0));
+		click(choose, " OK ");
+		waitFor(() -> pooled("Dee Ray") != null);
+		assertEquals("srv-cid", pooled("Cid Fox").getClientServerIdentifier());
+		assertNull(pooled("Eve Lin"));
+		answer("Resource Pool Manager", "Close");
 	}
 
 	@Test
-	public void centralHomePageOpensInTheBrowser() throws Exception {
-		RecordingBrowser.install();
-		GuiFixture.menu("Central", "Central home page...");
-		assertEquals("-remote openURL(https://www.central.example)", RecordingBrowser.calls().trim());
-	}
-
-	static final String CHANGES = "<spcentral:issue_changes xmlns:spcentral=\"urn:spcentral\">"
-			+ "<users><user id=\"3\">Ann Lee</user><user id=\"4\">Bob Roe</user></users>"
-			+ "<issue_change_items><issue_change_item itemtype=\"state\" datatype=\"state\" label=\"State\"/>"
-			+ "<issue_change_item itemtype=\"participants\" datatype=\"userlist\" label=\"Participants\"/>"
-			+ "</issue_change_items>"
-			+ "<issues><issue id=\"41\" vizId=\"7\" hclr=\"green\"><issue_title>Login fails</issue_title>"
-			+ "<issue_description>After the update nobody can log in.</issue_description></issue></issues>"
-			+ "<states><state id=\"1\" label=\"Open\"/><state id=\"2\" label=\"Closed\"/></states>"
-			+ "<priorities><priority id=\"1\" label=\"High\"/></priorities>"
-			+ "<changelist id=\"900\" userid=\"4\" issueid=\"41\" issuevid=\"7\" ts=\"1700000000000\">"
-			+ "<change type=\"state\"><old_value>1</old_value><new_value2>2</new_value2></change>"
-			+ "<change type=\"participants\"><old_value><list_item>ann;3</list_item></old_value>"
-			+ "<new_value2><list_item>ann;3</list_item><list_item>bob;4</list_item></new_value2></change>"
-			+ "<change type=\"description\"><old_value/><new_value2>Fixed in build 12.</new_value2></change>"
-			+ "</changelist></spcentral:issue_changes>";
-
-	@Test
-	public void issueChangesAreReadAndShown() throws Exception {
-		// C7: the server's change list, read as CheckSharedIssueChangesAction reads it
-		ChangeListContentHandler handler = new ChangeListContentHandler();
-		SAXParserFactory f = SAXParserFactory.newInstance();
-		f.setNamespaceAware(true);
-		f.newSAXParser().parse(new ByteArrayInputStream(CHANGES.getBytes("UTF-8")), handler);
-		final IssueChange[] changes = handler.getIssueChanges();
-		assertEquals(1, changes.length);
-		assertEquals("Bob Roe", changes[0].getOwnerName());
-		assertEquals("Login fails", changes[0].getTitle());
-		String summary = changes[0].getChangeSummary();
-		assertTrue(summary, summary.contains("State: from Open to Closed"));
-		assertTrue(summary, summary.contains("Participants: from Ann Lee to Ann Lee, Bob Roe"));
-		assertTrue(summary, summary.contains("New Note: Fixed in build 12."));
-
-		// C8: the review window; choosing the change shows it, its web page opens in the browser
-		RecordingBrowser.install();
-		Gui.getConfig().setCentralServerName("127.0.0.1");
-		Gui.getConfig().setCentralPortNumber(8443);
-		onEdt(new Runnable() {
-			public void run() {
-				new IssueChangeFrame(changes).setVisible(true);
-			}
-		});
-		final Window frame = dialog("Issue Changes");
-		onEdt(new Runnable() {
-			public void run() {
-				find(frame, DjtTable.class).getEntries()[0].select();
-			}
-		});
-		String shown = "";
-		for (JTextArea t : GuiFixture.all(frame, JTextArea.class)) {
-			shown += t.getText();
+	public void poolResourceAttachedToACentralUser() throws Exception {
+		menu("Tools", "Resources...");
+		Window pool = window("Resource Pool Manager");
+		click(pool, "New");
+		waitFor(() -> GuiFixture.findButton(pool, "Attach to Server Resource...") != null);
+		click(pool, "Attach to Server Resource...");
+		Window choose = dialog("Select Resources");
+		// only people are offered
+		List<String> offered = new ArrayList<String>();
+		for (JLabel l : all(choose, JLabel.class)) {
+			offered.add(l.getText());
 		}
-		assertTrue(shown, shown.contains("State: from Open to Closed"));
-		final String page = "https://127.0.0.1:8443/ProjectManagement?issueviziden=7&a=showiss";
-		onEdt(new Runnable() {
-			public void run() {
-				for (JLabel l : GuiFixture.all(frame, JLabel.class)) {
-					if (page.equals(l.getText())) {
-						l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
-					}
-				}
-			}
-		});
-		assertEquals("-remote openURL(" + page + ")", RecordingBrowser.calls().trim());
-		// left unseen, nothing is reported back to the server
-		click(frame, "Mark All as Unseen");
-		click(frame, "OK");
+		assertEquals("[Ann Lee (AL), Bob Roe (BR)]", offered.toString());
+		tick(choose, "Bob Roe (BR)");
+		click(choose, " OK ");
+		waitFor(() -> GuiFixture.findButton(pool, "Detach as Server Resource") != null);
+		Resource attached = (Resource) ResourceHandler.getResourcePool().lastElement();
+		assertEquals("srv-bob", attached.getClientServerIdentifier());
+		answer("Resource Pool Manager", "Close");
 	}
 }
