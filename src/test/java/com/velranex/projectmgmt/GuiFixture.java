@@ -22,6 +22,7 @@ import javax.swing.text.JTextComponent;
 
 import com.velranex.projectmgmt.gui.ConsoleFrame;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.central.ConnectionDialog;
 import com.velranex.projectmgmt.model.Assignment;
 import com.velranex.projectmgmt.model.Resource;
 import com.velranex.projectmgmt.model.ResourceHandler;
@@ -138,13 +139,16 @@ public class GuiFixture {
 		return found[0];
 	}
 
-	/** Waits for a showing window with exactly this title. */
+	/**
+	 * Waits for a showing window with exactly this title, other than a
+	 * Central "connecting" window (which takes the title of its action).
+	 */
 	public static Window dialog(final String exactTitle) throws Exception {
 		final Window[] found = new Window[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Window w : Window.getWindows()) {
-					if (w.isShowing() && exactTitle.equals(title(w))) {
+					if (w.isShowing() && exactTitle.equals(title(w)) && !(w instanceof ConnectionDialog)) {
 						found[0] = w;
 					}
 				}
@@ -188,6 +192,21 @@ public class GuiFixture {
 				fc.approveSelection();
 			}
 		});
+	}
+
+	/** The button with this tooltip in the tool bar (or other container). */
+	public static AbstractButton toolbarButton(Container bar, String tip) {
+		for (AbstractButton b : all(bar, AbstractButton.class)) {
+			if (tip.equals(b.getToolTipText())) {
+				return b;
+			}
+		}
+		throw new AssertionError("no button " + tip);
+	}
+
+	/** Clicks the main tool bar's button with this tooltip, without waiting for its action. */
+	public static void toolbar(String tip) {
+		click(toolbarButton(Gui.getConsoleFrame().getToolBar(), tip));
 	}
 
 	public static AbstractButton findButton(Container c, String text) {

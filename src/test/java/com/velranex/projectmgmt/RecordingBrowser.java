@@ -35,4 +35,14 @@ public class RecordingBrowser {
 		});
 		return new String(Files.readAllBytes(CALLS.toPath()));
 	}
+
+	/** Waits until the browser was handed this text, and returns all it was handed. */
+	public static String callsWith(final String part) throws Exception {
+		GuiFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return CALLS.exists() && new String(Files.readAllBytes(CALLS.toPath())).contains(part);
+			}
+		});
+		return new String(Files.readAllBytes(CALLS.toPath()));
+	}
 }

@@ -18,12 +18,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
+import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.util.ConfigUtils;
 
 /** Help menu: registering, About, user guide, hints, updates, Central site, feedback. */
 public class HelpJobsTest {
-
-	private static File browsed;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -32,16 +31,11 @@ public class HelpJobsTest {
 
 	@Before
 	public void browser() throws Exception {
-		browsed = ViewsAreaSteps.recordingBrowser();
+		RecordingBrowser.install();
 	}
 
-	private static String waitForBrowser(final String part) throws Exception {
-		GuiFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ViewsAreaSteps.browsed(browsed).contains(part);
-			}
-		});
-		return ViewsAreaSteps.browsed(browsed);
+	private static String waitForBrowser(String part) throws Exception {
+		return RecordingBrowser.callsWith(part);
 	}
 
 	private static void enterKey(String key) throws Exception {

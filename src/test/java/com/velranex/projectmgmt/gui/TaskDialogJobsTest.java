@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
-import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -22,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
+import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.apps.task.CalendarAndTimePicker;
 import com.velranex.projectmgmt.gui.apps.task.DurationTextField;
 import com.velranex.projectmgmt.gui.apps.task.NumberTextField;
@@ -102,7 +102,7 @@ public class TaskDialogJobsTest {
 
 	@Test
 	public void goOpensTheTaskWebLink() throws Exception {
-		final File browsed = ViewsAreaSteps.recordingBrowser();
+		RecordingBrowser.install();
 		Window w = ViewsAreaSteps.openTaskDialog(survey);
 		final JTabbedPane tabs = GuiFixture.find(w, JTabbedPane.class);
 		edt(new Runnable() {
@@ -120,11 +120,7 @@ public class TaskDialogJobsTest {
 			}
 		}
 		GuiFixture.click(w, "Go");
-		GuiFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ViewsAreaSteps.browsed(browsed).contains("openURL(http://wiki.example.org/survey)");
-			}
-		});
+		RecordingBrowser.callsWith("openURL(http://wiki.example.org/survey)");
 		GuiFixture.click(w, "OK");
 		waitUntilClosed(w);
 		assertEquals("http://wiki.example.org/survey", survey.getUrl());

@@ -9,7 +9,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -29,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
+import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.apps.calendar.picker.DatePicker;
 import com.velranex.projectmgmt.gui.apps.calendar.picker.SetHourPanel;
 import com.velranex.projectmgmt.gui.apps.calendar.picker.UpperPanel;
@@ -141,18 +141,13 @@ public class ToolsJobsTest {
 	}
 
 	private static void clickTip(Container w, String tip) throws Exception {
-		for (final AbstractButton b : GuiFixture.all(w, AbstractButton.class)) {
-			if (tip.equals(b.getToolTipText())) {
-				assertTrue(tip + " enabled", b.isEnabled());
-				set(new Runnable() {
-					public void run() {
-						b.doClick(0);
-					}
-				});
-				return;
+		final AbstractButton b = GuiFixture.toolbarButton(w, tip);
+		assertTrue(tip + " enabled", b.isEnabled());
+		set(new Runnable() {
+			public void run() {
+				b.doClick(0);
 			}
-		}
-		throw new AssertionError("no button " + tip);
+		});
 	}
 
 	private static JTextField field(Container w, int columns) {
@@ -300,7 +295,7 @@ public class ToolsJobsTest {
 
 	@Test
 	public void projectPropertiesSetNameUrlAndGoal() throws Exception {
-		File browsed = ViewsAreaSteps.recordingBrowser();
+		RecordingBrowser.install();
 		GuiFixture.menu("Tools", "Project Properties...");
 		Window w = GuiFixture.window("Project Information");
 		JTextField name = null, url = null;
@@ -312,11 +307,7 @@ public class ToolsJobsTest {
 		text(url, "http://plans.example.org/bridge");
 		text(GuiFixture.find(w, javax.swing.JTextArea.class), "Open the bridge by May.");
 		GuiFixture.click(w, "Go");
-		GuiFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ViewsAreaSteps.browsed(browsed).contains("http://plans.example.org/bridge");
-			}
-		});
+		RecordingBrowser.callsWith("http://plans.example.org/bridge");
 		GuiFixture.click(w, "OK");
 		waitUntilClosed(w);
 		assertEquals("Harbour bridge", Gui.getProject().getProjectName());

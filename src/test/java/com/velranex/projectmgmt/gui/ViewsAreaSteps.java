@@ -4,8 +4,6 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -124,22 +122,5 @@ class ViewsAreaSteps {
 			m = found;
 		}
 		return (JMenuItem) m;
-	}
-
-	/** A browser that records the arguments it is run with; returns the file they go to. */
-	static File recordingBrowser() throws Exception {
-		File dir = new File(System.getProperty("user.home")).getParentFile();
-		File log = new File(dir, "browser-args.txt");
-		File script = new File(dir, "browser.sh");
-		Files.write(script.toPath(), ("#!/bin/sh\necho \"$@\" >> " + log.getAbsolutePath() + "\n").getBytes());
-		script.setExecutable(true);
-		log.delete();
-		Gui.getConfig().setBrowserPath(script.getAbsolutePath());
-		return log;
-	}
-
-	/** The URLs handed to the recording browser so far. */
-	static String browsed(File log) throws Exception {
-		return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
 	}
 }

@@ -2,10 +2,11 @@ package com.velranex.projectmgmt.gui.central;
 
 import static com.velranex.projectmgmt.GuiFixture.all;
 import static com.velranex.projectmgmt.GuiFixture.click;
+import static com.velranex.projectmgmt.GuiFixture.dialog;
 import static com.velranex.projectmgmt.GuiFixture.find;
 import static com.velranex.projectmgmt.GuiFixture.menu;
 import static com.velranex.projectmgmt.GuiFixture.onEdt;
-import static com.velranex.projectmgmt.GuiFixture.title;
+import static com.velranex.projectmgmt.GuiFixture.toolbar;
 import static com.velranex.projectmgmt.GuiFixture.waitFor;
 import static com.velranex.projectmgmt.GuiFixture.window;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,6 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Before;
@@ -103,20 +103,6 @@ public class CentralJobsTest {
 		return false;
 	}
 
-	/** Waits for a showing window with exactly this title, other than a "connecting" one. */
-	static Window dialog(String exactTitle) throws Exception {
-		final Window[] found = new Window[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && exactTitle.equals(title(w)) && !(w instanceof ConnectionDialog)) {
-					found[0] = w;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	/** Clicks the button of the window showing this text (title or message), and waits for it to close. */
 	static void answer(String text, String button) throws Exception {
 		Window w = window(text);
@@ -148,16 +134,6 @@ public class CentralJobsTest {
 				}
 			}
 		});
-	}
-
-	static void toolbar(String tip) {
-		for (AbstractButton b : all(Gui.getConsoleFrame().getContentPane(), AbstractButton.class)) {
-			if (tip.equals(b.getToolTipText())) {
-				SwingUtilities.invokeLater(() -> b.doClick(0));
-				return;
-			}
-		}
-		throw new AssertionError("no toolbar button " + tip);
 	}
 
 	/** Answers the Save/Save As dialog of a project not yet shared, and the saved message. */

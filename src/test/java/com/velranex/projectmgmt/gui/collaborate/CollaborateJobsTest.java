@@ -5,6 +5,7 @@ import static com.velranex.projectmgmt.GuiFixture.click;
 import static com.velranex.projectmgmt.GuiFixture.find;
 import static com.velranex.projectmgmt.GuiFixture.menu;
 import static com.velranex.projectmgmt.GuiFixture.onEdt;
+import static com.velranex.projectmgmt.GuiFixture.toolbar;
 import static com.velranex.projectmgmt.GuiFixture.waitFor;
 import static com.velranex.projectmgmt.GuiFixture.window;
 import static org.junit.Assert.assertEquals;
@@ -23,13 +24,11 @@ import java.util.concurrent.Callable;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
@@ -118,21 +117,6 @@ public class CollaborateJobsTest {
 		mailServer.setUser("pm@team.example", "pm", "secret");
 		mailServer.start();
 		return mailServer;
-	}
-
-	/** Clicks the main toolbar's button with this tooltip, without waiting for its action. */
-	static void toolbar(String tip) {
-		for (final AbstractButton b : GuiFixture.all(Gui.getConsoleFrame().getToolBar(), AbstractButton.class)) {
-			if (tip.equals(b.getToolTipText())) {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						b.doClick(0);
-					}
-				});
-				return;
-			}
-		}
-		throw new AssertionError("no toolbar button " + tip);
 	}
 
 	/** Waits until the file is written to its end. */

@@ -201,7 +201,7 @@ public class EditJobsTest {
 		select(task);
 		edit("Cut");
 		select(group);
-		PertJobsTest.press(PertJobsTest.toolbarButton(PertJobsTest.pertToolBar(), "Create Sub Project"));
+		PertJobsTest.press(GuiFixture.toolbarButton(PertJobsTest.pertToolBar(), "Create Sub Project"));
 		assertSame(group, Gui.getProject());
 		click(Gui.getPertCanvas(), 200, 200);
 		edit("Paste");

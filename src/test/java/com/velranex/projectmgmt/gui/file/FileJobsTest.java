@@ -382,11 +382,8 @@ public class FileJobsTest {
 		assertNotNull(task(Gui.getProject(), "Design"));
 	}
 
-	@Test
-	public void importSubprojectPutsTheFileUnderTheSelectedTask() throws Exception {
-		plan();
-		File f = saveAs("sub");
-		newProject();
+	/** Selects a new task Main and imports the file under it with File > Import Subproject. */
+	static void importUnderANewTask(File f) throws Exception {
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				Gui.getPertCanvas().selectTask(newTask("Main", 100));
@@ -394,13 +391,26 @@ public class FileJobsTest {
 		});
 		GuiFixture.menu("File", "Import Subproject...");
 		choose("Subproject...", f);
+	}
+
+	/** Waits until Main holds the imported task of this name, and returns Main. */
+	static Task mainHolding(final String name) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Task main = task(Gui.getTopLevelProject(), "Main");
-				return main.isCompositeTask() && task(main, "Design") != null;
+				return main.isCompositeTask() && task(main, name) != null;
 			}
 		});
-		Task main = task(Gui.getTopLevelProject(), "Main");
+		return task(Gui.getTopLevelProject(), "Main");
+	}
+
+	@Test
+	public void importSubprojectPutsTheFileUnderTheSelectedTask() throws Exception {
+		plan();
+		File f = saveAs("sub");
+		newProject();
+		importUnderANewTask(f);
+		Task main = mainHolding("Design");
 		assertTrue(task(main, "Design").getSuccessors().contains(task(main, "Build")));
 		assertTrue(ResourceHandler.hasResource("Ann"));
 	}
@@ -408,23 +418,10 @@ public class FileJobsTest {
 	/** F6 with an MS Project file. */
 	@Test
 	public void importSubprojectTakesAnMsProjectFile() throws Exception {
-		File f = mpxPlan();
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				Gui.getPertCanvas().selectTask(newTask("Main", 100));
-			}
-		});
-		GuiFixture.menu("File", "Import Subproject...");
-		choose("Subproject...", f);
+		importUnderANewTask(mpxPlan());
 		// the MS Project tasks keep their start dates
 		GuiFixture.click(GuiFixture.window("contains a fixed start"), "OK");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Task main = task(Gui.getTopLevelProject(), "Main");
-				return main.isCompositeTask() && task(main, "Code") != null;
-			}
-		});
-		Task main = task(Gui.getTopLevelProject(), "Main");
+		Task main = mainHolding("Code");
 		assertTrue(task(main, "Specify").getSuccessors().contains(task(main, "Code")));
 		assertTrue(ResourceHandler.hasResource("Bob"));
 	}

@@ -209,15 +209,6 @@ public class PertJobsTest {
 		idle();
 	}
 
-	public static AbstractButton toolbarButton(Component bar, String tip) {
-		for (AbstractButton b : GuiFixture.all((java.awt.Container) bar, AbstractButton.class)) {
-			if (tip.equals(b.getToolTipText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + tip);
-	}
-
 	/** Chooses an item of the Edit menu and lets it work. */
 	static void edit(String item) throws Exception {
 		GuiFixture.menu("Edit", item);
@@ -352,7 +343,7 @@ public class PertJobsTest {
 	public void selectAndInsertModesFromBothToolbars() throws Exception {
 		Task a = addTask(700, 100);
 		Task b = addTask(850, 100);
-		press(toolbarButton(pertToolBar(), "Select"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Select"));
 		assertTrue(Gui.getPertCanvas().getSelectState());
 		drag(Gui.getPertCanvas(), new Point(690, 90), new Point(1000, 200));
 		assertEquals(2, Gui.getPertCanvas().getSelected().size());
@@ -363,14 +354,14 @@ public class PertJobsTest {
 		assertEquals(n, tasks().size());
 
 		ConsoleToolBar main = GuiFixture.find(Gui.getConsoleFrame().getContentPane(), ConsoleToolBar.class);
-		press(toolbarButton(main, "Insert"));
+		press(GuiFixture.toolbarButton(main, "Insert"));
 		assertFalse(Gui.getPertCanvas().getSelectState());
-		assertTrue(((JToggleButton) toolbarButton(pertToolBar(), "Insert")).isSelected());
+		assertTrue(((JToggleButton) GuiFixture.toolbarButton(pertToolBar(), "Insert")).isSelected());
 		addTask(700, 300);
 
-		press(toolbarButton(main, "Select"));
+		press(GuiFixture.toolbarButton(main, "Select"));
 		assertTrue(Gui.getPertCanvas().getSelectState());
-		press(toolbarButton(pertToolBar(), "Insert"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Insert"));
 		assertFalse(Gui.getPertCanvas().getSelectState());
 	}
 
@@ -380,7 +371,7 @@ public class PertJobsTest {
 		final Task t = addTask(100, 1100);
 		PertCanvas top = Gui.getPertCanvas();
 		select(t);
-		press(toolbarButton(pertToolBar(), "Create Sub Project"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Create Sub Project"));
 		assertEquals(1, Gui.getLevel());
 		assertSame(t, Gui.getProject());
 		PertCanvas sub = Gui.getPertCanvas();
@@ -391,14 +382,14 @@ public class PertJobsTest {
 		assertSame(t, inner.getSuperTask());
 
 		// no level change in select mode
-		press(toolbarButton(pertToolBar(), "Select"));
-		press(toolbarButton(pertToolBar(), "Return to Parent Project"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Select"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Return to Parent Project"));
 		GuiFixture.click(GuiFixture.window("Project level navigation not available while in task selection mode."), "OK");
 		idle();
 		assertEquals(1, Gui.getLevel());
-		press(toolbarButton(pertToolBar(), "Insert"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Insert"));
 
-		press(toolbarButton(pertToolBar(), "Return to Parent Project"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Return to Parent Project"));
 		assertEquals(0, Gui.getLevel());
 		assertSame(top, Gui.getPertCanvas());
 		assertSame(top.getContainer(), tabs.getComponentAt(0));
@@ -431,9 +422,9 @@ public class PertJobsTest {
 		// a sub project left without tasks is a plain task again
 		Task plain = addTask(300, 1100);
 		select(plain);
-		press(toolbarButton(pertToolBar(), "Create Sub Project"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Create Sub Project"));
 		assertSame(plain, Gui.getProject());
-		press(toolbarButton(pertToolBar(), "Return to Parent Project"));
+		press(GuiFixture.toolbarButton(pertToolBar(), "Return to Parent Project"));
 		assertEquals(0, Gui.getLevel());
 		assertNull(plain.getTaskManager());
 		assertTrue(t.isCompositeTask());
