@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -29,12 +31,16 @@ import org.junit.Test;
 
 import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.RecordingBrowser;
+import com.velranex.projectmgmt.gui.analysis.ReportsManager;
 import com.velranex.projectmgmt.gui.apps.calendar.picker.DatePicker;
 import com.velranex.projectmgmt.gui.apps.calendar.picker.SetHourPanel;
 import com.velranex.projectmgmt.gui.apps.calendar.picker.UpperPanel;
+import com.velranex.projectmgmt.gui.reports.ReportProject;
+import com.velranex.projectmgmt.model.Assignment;
 import com.velranex.projectmgmt.model.ProjectCalendar;
 import com.velranex.projectmgmt.model.Resource;
 import com.velranex.projectmgmt.model.ResourceHandler;
+import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.util.ConfigUtils;
 import com.velranex.projectmgmt.util.UserConfig;
 
@@ -176,6 +182,19 @@ public class ToolsJobsTest {
 		final String made = pat.getName();
 		text(field(w, 30), "Pat");
 		text(field(w, 20), "pat@example.org");
+		// typed as a user does: max units, cost per use, standard rate; leaving the field
+		// commits what it can parse and shows the last committed value again
+		final JFormattedTextField rate = GuiFixture.all(w, JFormattedTextField.class).get(2);
+		set(new Runnable() {
+			public void run() {
+				rate.setText("40");
+				try {
+					rate.commitEdit();
+				} catch (ParseException e) {
+				}
+				rate.setValue(rate.getValue());
+			}
+		});
 		for (JComboBox c : GuiFixture.all(w, JComboBox.class)) {
 			if (c.getItemCount() == 3 && "people".equals(c.getItemAt(0))) {
 				select(c, "equipment");
@@ -189,6 +208,21 @@ public class ToolsJobsTest {
 		});
 		assertEquals("pat@example.org", pat.getEmailAddress());
 		assertEquals("equipment", pat.getType());
+		assertEquals(40.0, pat.getStandardRate(), 0.0);
+		// the rate counts in the costs a report shows, from the start of a task (a week ago)
+		final Task weld = Gui.getProject().getTaskManager().createTask("Weld");
+		set(new Runnable() {
+			public void run() {
+				Gui.getProject().addTask(weld);
+				weld.setPlannedStart(plusDays(new Date(), -7));
+				Gui.getPertCanvas().createTask(600, 500, 100, 60, "Weld", weld).geetTextArea().setText("Weld");
+				weld.addAssignment(new Assignment(pat));
+				Gui.getPertCanvas().updateTaskInfo(weld);
+			}
+		});
+		assertTrue(weld.getExpectedCost() > 0);
+		ReportProject.assertRow(ReportProject.report("Reports", "Project Cost Report"), "Weld", "Pat",
+				"$" + ReportsManager.roundFloat(weld.getExpectedCost()));
 		assertTrue(GuiFixture.find(w, JList.class).getModel().getElementAt(before).toString().contains("Pat"));
 
 		clickTip(w, "Undo");

@@ -34,8 +34,15 @@ public class Localization {
 		return DecimalFormatSymbols.getInstance().getCurrencySymbol();
 	}
 
+	/**
+	 * @return the format of amounts of money: the plain number, without the
+	 *         currency sign (the labels carry it) and without grouping, as
+	 *         Double.parseDouble reads it back
+	 */
 	public static NumberFormat getCurrencyFormat() {
-		return NumberFormat.getCurrencyInstance();
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
+		format.setGroupingUsed(false);
+		return format;
 	}
 
 	/**

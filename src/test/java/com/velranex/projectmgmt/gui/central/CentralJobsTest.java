@@ -25,9 +25,13 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Before;
@@ -340,6 +344,17 @@ public class CentralJobsTest {
 	public void resourcesImportedFromCentral() throws Exception {
 		menu("Tools", "Resources...");
 		Window pool = window("Resource Pool Manager");
+		JList list = find(pool, JList.class);
+		List<Object> shown = Collections.synchronizedList(new ArrayList<Object>());
+		list.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				shown.add(SwingUtilities.isEventDispatchThread());
+			}
+			public void intervalRemoved(ListDataEvent e) {
+			}
+			public void contentsChanged(ListDataEvent e) {
+			}
+		});
 		click(pool, "Import...");
 		Window choose = dialog("Select Resources");
 		tick(choose, "Ann Lee (AL)");
@@ -352,6 +367,13 @@ public class CentralJobsTest {
 		assertEquals(40.0, ann.getStandardRate(), 0);
 		assertEquals("equipment", pooled("Tower crane").getType());
 		assertNull(pooled("Bob Roe"));
+		// the pool list shows them at once: its model changed on the event thread
+		onEdt(() -> {
+			for (int i = list.getModel().getSize() - 2; i < list.getModel().getSize(); i++) {
+				shown.add(list.getModel().getElementAt(i).toString().split(",")[0]);
+			}
+		});
+		assertEquals("[true, true, Ann Lee, Tower crane]", shown.toString());
 		answer("Resource Pool Manager", "Close");
 	}
 

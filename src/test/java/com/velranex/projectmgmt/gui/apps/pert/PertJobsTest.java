@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -504,6 +505,13 @@ public class PertJobsTest {
 		final JTable table = TaskDialog.getInstance().getRtable();
 		assertEquals(Integer.valueOf(r.getId()), table.getValueAt(0, 0));
 		assertEquals(null, table.getValueAt(1, 0));
+		final String[] name = new String[1];
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				name[0] = ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1)).getText();
+			}
+		});
+		assertEquals(r.getName(), name[0]);
 
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {

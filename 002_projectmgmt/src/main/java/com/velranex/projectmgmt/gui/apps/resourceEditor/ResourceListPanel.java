@@ -21,6 +21,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
 /**
@@ -105,8 +106,27 @@ public class ResourceListPanel extends JPanel
          listModel.addElement(i.next());
    }
 
-   public void addListEntry(ListEntry entry)
+   public void addListEntry(final ListEntry entry)
    {
+      // entries imported from Central arrive on the connection's thread
+      if (!SwingUtilities.isEventDispatchThread())
+      {
+         try
+         {
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+               public void run()
+               {
+                  listModel.addElement(entry);
+               }
+            });
+         }
+         catch (Exception e)
+         {
+            throw new RuntimeException(e);
+         }
+         return;
+      }
       listModel.addElement(entry);
    }
 

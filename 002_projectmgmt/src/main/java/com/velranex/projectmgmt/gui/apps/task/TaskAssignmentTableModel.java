@@ -56,7 +56,7 @@ public class TaskAssignmentTableModel extends AbstractTableModel implements
             Assignment agmt = (Assignment) assignments.elementAt(i);
             int col = 0;
             setValueAt(new Integer(agmt.getResource().getId()), i, col++);
-            setValueAt(makeLabel(agmt.getResource()), i, col++);
+            setValueAt(agmt.getResource().getName(), i, col++);
             setValueAt(new Integer(agmt.getAllocation()), i, col++);
             setValueAt(new Float(agmt.getWorkTime()), i, col++);
             setValueAt(new Float(agmt.getOverTime()), i, col++);
@@ -90,7 +90,7 @@ public class TaskAssignmentTableModel extends AbstractTableModel implements
             Assignment agmt = (Assignment) assignments.elementAt(i);
 
             setValueAt(new Integer(agmt.getResource().getId()), i, 0);
-            setValueAt(makeLabel(agmt.getResource()), i, 1);
+            setValueAt(agmt.getResource().getName(), i, 1);
             setValueAt(new Integer(agmt.getAllocation()), i, 2);
             setValueAt(new Float(agmt.getWorkTime()), i, 3);
             setValueAt(new Float(agmt.getOverTime()), i, 4);
