@@ -33,7 +33,7 @@ public class ProjectFSImpl
    private float actualCost;
    private float fixedCost;
    private int level;
-   private TaskDuration expectedDuration;
+   private TaskDuration expectedDuration = new TaskDuration((Task) null);
    private String fileName = null;
    private int lastSearchIndex = 0;
    private String lastSearchString = null;

@@ -426,6 +426,37 @@ public class FileJobsTest {
 		assertTrue(ResourceHandler.hasResource("Bob"));
 	}
 
+	/** F6 with no task selected: the file's tasks join the current level, in the PERT and Gantt views. */
+	@Test
+	public void importSubprojectWithNothingSelectedAddsToTheCurrentLevel() throws Exception {
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
+		try {
+			GuiFixture.menu("File", "Import Subproject...");
+			choose("Subproject...", mpxPlan());
+			GuiFixture.click(GuiFixture.window("contains a fixed start"), "OK");
+			waitFor(shows("Code"));
+			GuiFixture.onEdt(new Runnable() {
+				public void run() {
+				}
+			});
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", thrown.toString());
+		Task a = task(Gui.getProject(), "Specify");
+		Task b = task(Gui.getProject(), "Code");
+		assertTrue(a.getSuccessors().contains(b));
+		List gantt = Arrays.asList(Gui.getGanttCanvas().getDiagrams());
+		assertTrue(gantt.contains(a.getGanttTask().getDiagram()) && gantt.contains(b.getGanttTask().getDiagram()));
+		assertTrue(ResourceHandler.hasResource("Bob"));
+	}
+
 	static String export(String item, final String name) throws Exception {
 		plan();
 		final File f = new File(dir, name);
