@@ -488,18 +488,7 @@ public class GanttJobsTest {
 		Component canvas = Gui.getPertCanvas();
 		mouse(canvas, MouseEvent.MOUSE_PRESSED, x, y, 0, 2);
 		mouse(canvas, MouseEvent.MOUSE_RELEASED, x, y, 0, 2);
-		GuiFixture.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Gui.getProject().getTaskManager().getTasks().size() > before;
-			}
-		});
-		final Task t = (Task) Gui.getProject().getTaskManager().getTasks().lastElement();
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				t.getPertTask().geetTextArea().setText(name);
-			}
-		});
-		return t;
+		return ViewsAreaSteps.named(name, before);
 	}
 
 	/** Drags from one PERT task to another: the second then follows the first. */

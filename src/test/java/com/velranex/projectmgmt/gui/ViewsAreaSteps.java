@@ -39,7 +39,8 @@ class ViewsAreaSteps {
 		return named(name, before);
 	}
 
-	private static Task named(final String name, final int before) throws Exception {
+	/** Waits for the task made after "before" tasks and names it in its box, as the user types it. */
+	static Task named(final String name, final int before) throws Exception {
 		GuiFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return Gui.getProject().getTaskManager().getTasks().size() > before;
