@@ -44,7 +44,7 @@ public class SpringLayoutHelper
 	public static void placeComponentWithinBottomOf(SpringLayout layout, Component placed, Component relative, int distance)
 	{
 		layout.putConstraint(SpringLayout.WEST,  placed, distance, SpringLayout.WEST,  relative);
-        layout.putConstraint(SpringLayout.SOUTH, placed, distance, SpringLayout.SOUTH, relative);
+        layout.putConstraint(SpringLayout.SOUTH, placed, -distance, SpringLayout.SOUTH, relative);
 	}
 
 
@@ -82,7 +82,7 @@ public class SpringLayoutHelper
 	public static void placeComponentAbove(SpringLayout layout, Component placed, Component relative, int distance)
 	{
 		layout.putConstraint(SpringLayout.WEST, placed,  0, SpringLayout.WEST,  relative);
-		layout.putConstraint(SpringLayout.SOUTH,  placed, distance, SpringLayout.NORTH, relative);
+		layout.putConstraint(SpringLayout.SOUTH,  placed, -distance, SpringLayout.NORTH, relative);
 	}
 
 
@@ -138,7 +138,7 @@ public class SpringLayoutHelper
 	{
 		layout.putConstraint(SpringLayout.WEST,  placed, Spring.constant(minDistance, prefDistance, maxDistance),
 				SpringLayout.WEST,  relative);
-        layout.putConstraint(SpringLayout.SOUTH, placed, Spring.constant(minDistance, prefDistance, maxDistance),
+        layout.putConstraint(SpringLayout.SOUTH, placed, Spring.minus(Spring.constant(minDistance, prefDistance, maxDistance)),
         		SpringLayout.SOUTH, relative);
 	}
 
@@ -178,7 +178,7 @@ public class SpringLayoutHelper
 			int minDistance, int prefDistance, int maxDistance)
 	{
 		layout.putConstraint(SpringLayout.WEST, placed,  0, SpringLayout.WEST,  relative);
-		layout.putConstraint(SpringLayout.SOUTH,  placed, Spring.constant(minDistance, prefDistance, maxDistance), SpringLayout.NORTH, relative);
+		layout.putConstraint(SpringLayout.SOUTH,  placed, Spring.minus(Spring.constant(minDistance, prefDistance, maxDistance)), SpringLayout.NORTH, relative);
 	}
 
 
