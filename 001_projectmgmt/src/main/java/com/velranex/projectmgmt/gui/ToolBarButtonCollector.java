@@ -260,7 +260,7 @@ public class ToolBarButtonCollector
 			initComponents.add(button);
 
 		button =
-			buttonMaker.makeButton(new ResourceReport(), ConsoleUtil.createImageIcon("images/icons/report-resources.png"),
+			buttonMaker.makeButton(null, ConsoleUtil.createImageIcon("images/icons/report-resources.png"),
 				ReportsConstants.REPORTS_RR_ITEM, ReportsConstants.REPORTS_RR_ITEM,
 				ReportsConstants.REPORTS_RR_ITEM);
 		if (button != null)
