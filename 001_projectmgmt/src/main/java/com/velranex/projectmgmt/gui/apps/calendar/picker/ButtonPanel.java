@@ -91,7 +91,7 @@ public class ButtonPanel extends JPanel {
 
         calendar.setRegularWorkHours(Integer.parseInt(regularWorkHour));
         if (frequency.compareTo(CalendarConstants.BLANK) == 0) {
-            return;
+            // only the regular work hours change
         } else if (frequency.compareTo(CalendarConstants.ONE_TIME) == 0) {
             calendar.setHours(selectedDate.getTime(), Integer.parseInt(editedWorkHour));
         } else if (frequency.compareTo(CalendarConstants.DAILY) == 0) {
@@ -110,9 +110,16 @@ public class ButtonPanel extends JPanel {
                 selectedDate.add(Calendar.DAY_OF_WEEK, 14);
             }
         } else if (frequency.compareTo(CalendarConstants.MONTHLY_BY_WEEKDAY) == 0) {
+            int dayOfWeek = selectedDate.get(Calendar.DAY_OF_WEEK);
+            int weekdayInMonth = selectedDate.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+            GregorianCalendar monthStart = (GregorianCalendar) selectedDate.clone();
+            monthStart.set(Calendar.DAY_OF_MONTH, 1);
             for (int i = 0; i < forValue; i++) {
                 calendar.setHours(selectedDate.getTime(), Integer.parseInt(editedWorkHour));
-                selectedDate.add(Calendar.MONTH, 1);
+                monthStart.add(Calendar.MONTH, 1);
+                selectedDate = (GregorianCalendar) monthStart.clone();
+                selectedDate.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+                selectedDate.set(Calendar.DAY_OF_WEEK_IN_MONTH, weekdayInMonth);
             }
         } else if (frequency.compareTo(CalendarConstants.MONTHLY_BY_DATE) == 0) {
             for (int i = 0; i < forValue; i++) {
