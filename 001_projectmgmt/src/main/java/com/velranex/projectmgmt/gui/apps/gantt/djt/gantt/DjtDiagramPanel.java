@@ -945,6 +945,7 @@ public class DjtDiagramPanel extends JPanel
               draggedEntry.setValues(oldStartUnit, oldEndUnit);  // change back
               targetDiagram.removeEntry(draggedEntry);
               sourceDiagram.addEntry(draggedEntry);
+              draggedEntry.setEventEnabled(true);
             }
             else {
               // fire building of the corresponding event
@@ -1293,7 +1294,7 @@ public class DjtDiagramPanel extends JPanel
       if (dragging) {
 
         // get the new start and end time units
-        long start = timeLine.getTimeUnitAt(timeLine.getGridAdjustedLocation(e.getX() - dragX));
+        long start = draggedEntry.getDragDirection() == 1 ? draggedEntry.getStartUnit() : timeLine.getTimeUnitAt(timeLine.getGridAdjustedLocation(e.getX() - dragX));
         long end = start + (draggedEntry.getEndUnit() - draggedEntry.getStartUnit());
 
         timeLine.getExactTime(start);
