@@ -147,8 +147,8 @@ public class DjtTimeLine extends JLabel implements
 
     // The x positions of the limits between two time units. These
     // positions correspond to the relation between pixels and time marks.
-    // For performance reasons, this array is allocated once and then
-    // just filled as new x location get computed.
+    // For performance reasons, this array is allocated once (and only grown
+    // when it is full) and then just filled as new x location get computed.
     private int[] limits = new int[5000];
 
     // The x positions of the end (i.e. limit) between two weeks. This
@@ -1584,7 +1584,7 @@ public class DjtTimeLine extends JLabel implements
         long millis = (long) (x / ppm);
         long tu = currentUnit + millis / mpu;
         // Correct last time unit: do NOT round down ...
-        if (tu % 24 != 0)
+        if (tu % tupd != 0)
         {
             tu += 1;
         }
@@ -2849,7 +2849,7 @@ public class DjtTimeLine extends JLabel implements
                         timeLineChanged();
                     } else
                     {
-                        if (level != DAY)
+                        if (level != SECOND)
                         {
                             width[level + 1] = minWidth[level + 1];
                             setLevel(getLevel() + 1);
@@ -3223,7 +3223,6 @@ public class DjtTimeLine extends JLabel implements
                                                           * 60.0
                                                           * 60.0
                                                           * 24.0
-                                                          * 31.0
                                                           * 365.0));
                         break;
                     case MONTH:
@@ -4042,6 +4041,12 @@ public class DjtTimeLine extends JLabel implements
                 g.setColor(dark);
                 g.drawLine(x - 1, h - 1, x - 1, h - 5);
                 x += hourWidth;
+                if (limitCounter + 1 >= limits.length)
+                {
+                    int[] grown = new int[limits.length * 2];
+                    System.arraycopy(limits, 0, grown, 0, limitCounter);
+                    limits = grown;
+                }
                 limits[limitCounter++] = x - 1;
             }
 
