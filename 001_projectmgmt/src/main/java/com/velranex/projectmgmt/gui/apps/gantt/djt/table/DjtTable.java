@@ -913,7 +913,7 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 	public void selectAll() {
 		removeValueComponents("Select all");
 		if (entries != null) {
-			for (int i = 0; i < entries.length; i++) {
+			for (int i = 1; i < entries.length; i++) {
 				if (!entries[i].isSelected()) {
 					entries[i].select();
 					fireTableSelectionChange(entries[i], true);
@@ -946,7 +946,7 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 	 */
 	public void invertAll() {
 		if (entries != null) {
-			for (int i = 0; i < entries.length; i++) {
+			for (int i = 1; i < entries.length; i++) {
 				if (entries[i].isSelected()) {
 					entries[i].deselect();
 				} else {
@@ -987,7 +987,10 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 				}
 				popup.show(this, e.getX(), e.getY());
 				for (int i = 0; i < entries.length; i++) {
-					entries[i].deselect();
+					if (entries[i].isSelected()) {
+						entries[i].deselect();
+						fireTableSelectionChange(entries[i], false);
+					}
 				}
 				if (null != entries && row < entries.length) {
 					entries[row].select();
@@ -1223,7 +1226,8 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 								selectionStartRow = row;
 							}
 							if (row != lastSelectedRow && entries != null
-									&& entries.length > Math.max(row, selectionStartRow)) {
+									&& entries.length > Math.max(row, selectionStartRow)
+									&& Math.min(row, selectionStartRow) >= 0) {
 								for (int i = Math
 										.min(row, selectionStartRow); i <= Math
 										.max(row, selectionStartRow); i++) {
@@ -1319,14 +1323,16 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 						lastSelectedRow--;
 						if (lastSelectedRow >= 1) {
 							DjtTableEntry entry = entries[lastSelectedRow];
-							while (entry.isSelected() && lastSelectedRow >= 1) {
+							while (entry.isSelected() && lastSelectedRow > 1) {
 								lastSelectedRow--;
 								entry = entries[lastSelectedRow];
 							}
 							entry.select();
 							scrollTo(entry);
 						} else {
-							entries[1].select();
+							if (entries.length > 1) {
+								entries[1].select();
+							}
 							lastSelectedRow = 1;
 						}
 					}
@@ -1445,7 +1451,7 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 	public void findEntry(String str) {
 		if (entries != null) {
 			str = str.toLowerCase();
-			for (int i = getFirstRow(); i < entries.length; i++) {
+			for (int i = getFirstRow() + 1; i < entries.length; i++) {
 				if (entries[i].getName().toLowerCase().startsWith(str)) {
 					if (isSelectable()) {
 						deselectAll();
@@ -1631,6 +1637,7 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 	 * Removes all current entries, if any, and inserts the new set.
 	 */
 	public void setEntries(DjtTableEntry[] e) {
+		hashtable.clear();
 		root = new DjtTableEntry("ROOT");
 		root.setTable(this);
 		root.setDepth(-1);
@@ -1906,8 +1913,12 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 			}
 			int s = tmp.size();
 			if (s > 0) {
-				categories = new DjtCategory[s];
-				tmp.copyInto(categories);
+				DjtCategory[] cats = new DjtCategory[s];
+				tmp.copyInto(cats);
+				int from = cats[0] == categories[0] ? 1 : 0;
+				DjtCategory[] rest = new DjtCategory[s - from];
+				System.arraycopy(cats, from, rest, 0, s - from);
+				setCategories(rest);
 				invalidate();
 				validate();
 				repaint();
@@ -2282,7 +2293,7 @@ public class DjtTable extends JPanel implements AdjustmentListener,
 					if (!target.isParentEntry(source)) {
 						sourceParent = source.getParentEntry();
 						// check if target accept new child nodes
-						if (target.isAcceptingChildEntry(source)) {
+						if ((target == root ? root : target.getParentEntry()).isAcceptingChildEntry(source)) {
 							sourceParent.removeChild(source);
 							if (target == root) {
 								root.addChildAt(source, 0);
