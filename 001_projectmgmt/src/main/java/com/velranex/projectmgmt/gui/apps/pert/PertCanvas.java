@@ -1247,7 +1247,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
             List tasks;
     		if ((tasks = getSelected()).size() != 0) {
     			Task task = null;
-                for (Iterator i1 = tasks.iterator(); i1.hasNext(); ) {
+                for (Iterator i1 = tasks.iterator(); i1.hasNext() && moveState == -1; ) {
                     task = (Task) i1.next();
         			Rectangle[] knobs = getKnobRects(task.getPertTask());
 
@@ -1288,7 +1288,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
     	public void mouseReleased(MouseEvent event) {
             commonMouseReleased(event);
             releasePt = event.getPoint();
-    		if (pressPt == null || pressPt.equals(releasePt) || (endx - startx < 10) || (endy - starty < 10)) {
+    		if (pressPt == null || pressPt.equals(releasePt) || (Math.abs(endx - startx) < 10) || (Math.abs(endy - starty) < 10)) {
                 if ((selectedDepLine =  onDepLine(releasePt)) != null) {
                     boolean delete_dep = false;
                     repaint();
