@@ -913,11 +913,11 @@ public class TaskDialog extends JPanel  {
 	String mode = task.getAccrueAt();
 	if (mode == null) {
 	    timeAccrueField.setSelectedIndex(accrueStart);
-	} else if (mode.equals("Start")) {
+	} else if (mode.equalsIgnoreCase("Start")) {
 	    timeAccrueField.setSelectedIndex(accrueStart);
-	} else if (mode.equals("End")) {
+	} else if (mode.equalsIgnoreCase("End") || mode.equalsIgnoreCase("finish")) {
 	    timeAccrueField.setSelectedIndex(accrueEnd);
-	} else if (mode.equals("Prorated")) {
+	} else if (mode.equalsIgnoreCase("Prorated")) {
 	    timeAccrueField.setSelectedIndex(accrueProrated);
 	}
 
@@ -1538,14 +1538,20 @@ public class TaskDialog extends JPanel  {
             task.setPlannedStart(plannedStartPicker.getDate());
             task.getPlannedDuration().setDuration(td.getPlannedDurationField().getText());
             task.setActualStart(actualStartPicker.getDate());
-            task.setActualFinish(dateFormat.parse(td.getActualFinishField().getText()));
+            String actualFinish = td.getActualFinishField().getText();
+            if (actualFinish.length() > 0)
+                task.setActualFinish(dateFormat.parse(actualFinish));
             task.getActualDuration().setDuration(td.getActualDurationField().getText());
         } catch (NumberFormatException e1) {
             e1.printStackTrace();
             Log.getLogger().warning("TaskDialog: NumberFormatException : " + e1.getStackTrace());
+            ConfirmDialog.dialogErrorOk(td, "A value entered is not a valid number.", "Invalid value");
+            return false;
         } catch (ParseException e1) {
             e1.printStackTrace();
             Log.getLogger().warning("TaskDialog: ParseException : " + e1.getStackTrace());
+            ConfirmDialog.dialogErrorOk(td, "A value entered could not be read. Please check the fixed cost.", "Invalid value");
+            return false;
         }
 
         task.setNote(taskNotesTextArea.getText());
