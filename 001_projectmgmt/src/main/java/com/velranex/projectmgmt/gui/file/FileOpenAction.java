@@ -56,6 +56,10 @@ public class FileOpenAction extends AbstractAction {
                 try {
                     Gui.getProjectManager().saveProject(Gui.getTopLevelProject());
                 } catch (Exception pe) {
+                    ConfirmDialog.dialogInfo(Gui.getConsoleFrame(),
+                            "VelraNex was unable to save the current project.",
+                            "Project Save Failed");
+                    return;
                 }
             }
         }
