@@ -66,6 +66,10 @@ public class OpenRecentProjectAction implements ActionListener {
                 try {
                     Gui.getProjectManager().saveProject((ProjectFSImpl) Gui.getProject());
                 } catch (Exception pe) {
+                    Log.getLogger().log(Level.SEVERE, "Error saving project", pe);
+                    ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "Cannot save the current project.",
+                            "Project Save Failed");
+                    return;
                 }
             }
         }
@@ -108,6 +112,13 @@ public class OpenRecentProjectAction implements ActionListener {
             // It is a MSProject file
             Gui.setWaitCursor(true);
             MPXFile mpx = ParseMSProjFile.parseMSProjFile(file);
+            if (mpx == null) {
+                Log.getLogger().severe("Opening recent file failed: file = " + filename);
+                ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "Cannot open project file: " + filename,
+                        "Project Open Failed");
+                Gui.setWaitCursor(false);
+                return;
+            }
             // don't auto population for new projects from ms projects!
             Gui.getGanttCanvas().setSkipAutoPopulate(true);
             TaskGroup p = ImportMSProjFile.convertMPXtoSP(mpx);
