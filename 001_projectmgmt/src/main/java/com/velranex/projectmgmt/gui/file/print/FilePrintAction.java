@@ -108,6 +108,11 @@ public class FilePrintAction extends AbstractAction {
 					Gui.getGanttCanvas().setBackground(origBackground);
 					Gui.setWaitCursor(false);
 				} catch (PrinterException exception) {
+					ThreadLocalOutputMode.setOutputMode(OutputMode.SCREEN);
+					if (PlatformInfo.isWindowsXPPlatform()) {
+						ConsoleUtil.setNativeLookAndFeel();
+						SwingUtilities.updateComponentTreeUI(Gui.getGanttCanvas());
+					}
 
 					// Restore original background
 					if (origBackground != null) {
