@@ -211,11 +211,11 @@ public class HTMLParserCallback extends HTMLEditorKit.ParserCallback{
 			if(hl.getType() == HtmlList.TYPE_OL){
 				int currIdx = getCurrOlIndex();
 				bullet = currIdx+".";
+				this.addToCurrOlIndex(1);
 			}
 			StringBuilder sbdr = new StringBuilder();
 			sbdr.append(bullet); sbdr.append(' ');
 			this.handleText(sbdr.toString().toCharArray(), 0);
-			this.addToCurrOlIndex(1);
 		}
 	}
 	
@@ -284,7 +284,9 @@ public class HTMLParserCallback extends HTMLEditorKit.ParserCallback{
 		}
 		else if(t == HTML.Tag.OL){
 			indent = Math.max(0, indent-INDENT_LEVEL);
-			this.addToCurrOlIndex(-1);
+			if(!currOlIndexStack.isEmpty()){
+				currOlIndexStack.pop();
+			}
 			addLineBreak(false);
 			currListStack.pop();
 		}
@@ -393,6 +395,7 @@ public class HTMLParserCallback extends HTMLEditorKit.ParserCallback{
 				tl.draw(graphics, x+currRenderIndentLevel, y);
 				y = y + tl.getDescent() + tl.getLeading();
 			}
+			break;
 		}
 	}
 	//rendering stuff ends here///
