@@ -344,9 +344,8 @@ public class ConfigAppearancePanel extends JPanel implements Savable {
             // hidden root, try to update annotations
             else {
                 Iterator iter = t.getAnnotationIterator();
-                if(iter == null) break;
 
-                while(iter.hasNext()) {
+                while(iter != null && iter.hasNext()) {
                     Annotation ann = (Annotation)iter.next();
                     ann.geetEditor().setBackground(tmpAnnotationColor);
 
