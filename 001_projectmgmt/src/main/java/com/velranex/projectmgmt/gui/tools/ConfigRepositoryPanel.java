@@ -677,7 +677,8 @@ public class ConfigRepositoryPanel extends JPanel implements Savable,
       public void actionPerformed(ActionEvent e)
       {
          validateConnection(myAccountName.getText(),
-            myUserName.getText(), new String(myPassword.getPassword()), false);
+            myUserName.getText(), new String(myPassword.getPassword()),
+            getUseFreeRepository());
       }
    }
 
