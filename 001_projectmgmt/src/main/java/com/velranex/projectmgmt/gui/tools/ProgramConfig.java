@@ -22,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 public class ProgramConfig {	
 	/** Refers to the tab containing general VelraNex configuration options.  */
@@ -137,21 +138,21 @@ public class ProgramConfig {
 	}
 	
 	/**
-	 * Launches this window on a separate thread.
+	 * Launches this window on the event dispatch thread.
 	 */
 	public void launch() {
 		launch( -1 );
 	}
 
 	/**
-	 * Launches this window on a separate thread.
+	 * Launches this window on the event dispatch thread.
 	 * 
 	 * @param startingTab Specifies which tab to switch to, once launched.  Does nothing if
 	 *                    the value is not a valid tab (ie, -1).
 	 */
 	public void launch( final int startingTab ) {
 		final ProgramConfig displayConfig = this;
-		new Thread( 
+		SwingUtilities.invokeLater( 
 				new Runnable() {
 												
 					public void run() {
@@ -189,7 +190,7 @@ public class ProgramConfig {
 						}
 					}
 				}
-			).start();
+			);
 	}
 		
 	/**
