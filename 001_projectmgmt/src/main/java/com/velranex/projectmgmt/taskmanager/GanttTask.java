@@ -165,6 +165,7 @@ public class GanttTask implements Serializable {
             transferRelationsFromOldEntry(oldEntry, newEntry);
 
             diagram.removeEntry(oldEntry);
+            oldEntry.removeAllRelations();
 
             entry = newEntry;
             diagram.addEntry(entry);
