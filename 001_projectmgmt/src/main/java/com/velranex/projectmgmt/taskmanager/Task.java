@@ -1425,8 +1425,9 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
      */
 
     public boolean isUpdated(Task bt) {				
-        if(getPlannedDuration() == bt.getPlannedDuration()
-        && getPlannedFinish() == bt.getPlannedFinish()
+        if(getPlannedDuration().getDays() == bt.getPlannedDuration().getDays()
+        && (getPlannedFinish() == null ? bt.getPlannedFinish() == null
+            : getPlannedFinish().equals(bt.getPlannedFinish()))
         && getComplete() == bt.getComplete()) {
             
             return true;   // up to date		 
@@ -1776,7 +1777,7 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
                     continue;       // skip it!
                 }
                 tmpLead = (int)ProjectCalendar.getWorkingDaysBetweenDates(predecessorTask.getPlannedStart(), getPlannedStart()) + getLeadTime() - 1;
-                if(!notSetYet || maxLead <= tmpLead) {
+                if(notSetYet || maxLead <= tmpLead) {
                     notSetYet = false;
                     maxLead = tmpLead;
                 }
@@ -2080,7 +2081,7 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
             tcc.add( new BooleanPair(isStartFloating(), target.isStartFloating(), "Floating Start"));
         }
 
-        if(getPlannedDuration() != target.getPlannedDuration()) {
+        if(getPlannedDuration().getDays() != target.getPlannedDuration().getDays()) {
             tcc.add( new TaskDurationPair(getPlannedDuration(), target.getPlannedDuration(), "Planned Duration"));
         }
 
@@ -2092,7 +2093,7 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
             tcc.add( new DatePair(getActualStart(), target.getActualStart(), "Actual Start"));
         }
         
-        if(getActualDuration() != target.getActualDuration()) {
+        if(getActualDuration().getDays() != target.getActualDuration().getDays()) {
             tcc.add( new TaskDurationPair(getActualDuration(), target.getActualDuration(), "Actual Duration"));
         }
         
