@@ -130,7 +130,7 @@ public class TaskManager implements Serializable, Cloneable
     public Task findRoot( Task task )
     {
         Task ptask = task;
-        while( ptask.getPredecessors() != null )
+        while( ptask.getPredecessors() != null && ptask.getPredecessors().size() > 0 )
         {
             ptask = (Task) ptask.getPredecessors().get(0);
         }
@@ -253,8 +253,8 @@ public class TaskManager implements Serializable, Cloneable
         while (iterator.hasNext())
         {
             task = (Task) iterator.next();
-            if (task == null || latestTaskActual == null
-                    || task.getActualFinish().after(latestTaskActual.getActualFinish()))
+            if (task != null && !task.isHiddenRoot() && task.getActualFinish() != null
+                    && (latestTaskActual == null || task.getActualFinish().after(latestTaskActual.getActualFinish())))
             {
                 latestTaskActual = task;
             }
@@ -633,6 +633,7 @@ public class TaskManager implements Serializable, Cloneable
     {
         TaskManager newTaskManager = (TaskManager) super.clone();
         newTaskManager.hiddenRoot = null;
+        newTaskManager.deadlineTasks = (deadlineTasks == null) ? null : new HashMap();
 
         HashMap hm = new HashMap();  //  orig task/cloned task pairs
         if (tasks != null)
@@ -646,6 +647,7 @@ public class TaskManager implements Serializable, Cloneable
                 Task clonedTask = origTask.copy(superTask);
                 newTaskManager.add(clonedTask);
                 hm.put(origTask, clonedTask);
+                if (deadlineTasks != null && deadlineTasks.containsValue(origTask)) newTaskManager.addDeadline(clonedTask);
             }
             for (Iterator it = tasks.iterator(); it.hasNext(); )
             {
