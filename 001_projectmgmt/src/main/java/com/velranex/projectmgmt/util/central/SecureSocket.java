@@ -54,7 +54,7 @@ public class SecureSocket {
 			}
 			
 			SocketAddress addr = new InetSocketAddress(Gui.getConfig().getCentralProxyName(), Gui.getConfig().getCentralProxyPort());
-			java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.SOCKS, addr);
+			java.net.Proxy proxy = new java.net.Proxy(Gui.getConfig().getCentralProxyType().equals(PROXY_HTTP) ? java.net.Proxy.Type.HTTP : java.net.Proxy.Type.SOCKS, addr);
 			Socket proxySocket = new Socket(proxy);
 			proxySocket.connect(new InetSocketAddress(host, port));
 			boolean autoclose = true;
