@@ -66,7 +66,7 @@ public class CurvedBorder
 		
 		Stroke oldStroke = g2.getStroke();
 		g2.setStroke(str);
-		g2.drawRoundRect(x, y, width, height, sinkLevel * 5, sinkLevel * 5);
+		g2.drawRoundRect(x, y, width - 1, height - 1, sinkLevel * 5, sinkLevel * 5);
 	
 		g2.setStroke(oldStroke);
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, renderingHint);
