@@ -29,6 +29,7 @@ import java.text.NumberFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -298,7 +299,7 @@ public class ResourceAllocation extends AbstractAction {
 	 * @return
 	 */
 	private static String roundFloat(float number) {
-		NumberFormat nf = NumberFormat.getNumberInstance();
+		NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
 		Float D1 = new Float(number);
