@@ -121,9 +121,10 @@ public class Xml2Html {
                 toString()));
         StreamSource xmlStream = new StreamSource(xmlfile);
 
+        FileOutputStream fileOut = null;
         try {
 
-            FileOutputStream fileOut = new FileOutputStream(htmlfile);
+            fileOut = new FileOutputStream(htmlfile);
             htmlout = new StreamResult(fileOut);
             trans = transFact.newTransformer(xslStream);
 
@@ -155,6 +156,15 @@ public class Xml2Html {
             }
 
         }
+        finally {
+            try {
+                if (fileOut != null) {
+                    fileOut.close();
+                }
+            }
+            catch (Exception e) {
+            }
+        }
 
     }
 
@@ -175,9 +185,10 @@ public class Xml2Html {
 
         StringBuffer sb = new StringBuffer();
 
+        FileInputStream fis = null;
         try {
 
-            FileInputStream fis = new FileInputStream(htmlfile);
+            fis = new FileInputStream(htmlfile);
             FileChannel fc = fis.getChannel();
             MappedByteBuffer mbf = fc.map(FileChannel.MapMode.READ_ONLY, 0,
                     fc.size());
@@ -194,6 +205,15 @@ public class Xml2Html {
         catch (Exception e) {
             Log.getLogger().warning("stripHtml exception generated. " +
                     e.getStackTrace());
+        }
+        finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            }
+            catch (Exception e) {
+            }
         }
 
         return sb;
