@@ -105,10 +105,9 @@ public class ButtonPanel extends JPanel {
 
         // no frequency chosen: only the regular work hours are set
         if (frequency.compareTo(" ") == 0) {
-            return;
+            // no edited hours to set
         }
-
-        if (frequency.compareTo(CalendarConstants.ONE_TIME) == 0) { // One
+        else if (frequency.compareTo(CalendarConstants.ONE_TIME) == 0) { // One
                                                                     // time
             calendar.setHours(selectedDate.getTime(),
                               Integer.parseInt(editedWorkHour));
@@ -140,11 +139,15 @@ public class ButtonPanel extends JPanel {
                  0) { // Monthly
             // By
             // Weekday
-
+            int weekday = selectedDate.get(Calendar.DAY_OF_WEEK);
+            int weekdayInMonth = selectedDate.get(Calendar.DAY_OF_WEEK_IN_MONTH);
             for (int i = 0; i < forValue; i++) {
                 calendar.setHours(selectedDate.getTime(),
                                   Integer.parseInt(editedWorkHour));
-                selectedDate.add(Calendar.MONTH, 1);
+                selectedDate = (GregorianCalendar) selectedDateBak.clone();
+                selectedDate.add(Calendar.MONTH, i + 1);
+                selectedDate.set(Calendar.DAY_OF_WEEK, weekday);
+                selectedDate.set(Calendar.DAY_OF_WEEK_IN_MONTH, weekdayInMonth);
             }
         }
         else if (frequency.compareTo(CalendarConstants.MONTHLY_BY_DATE) == 0) { // Monthly
