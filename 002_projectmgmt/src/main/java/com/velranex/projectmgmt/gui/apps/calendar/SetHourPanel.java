@@ -59,7 +59,7 @@ public class SetHourPanel
         editedHoursCB = new JComboBox();
         for (int i = 0; i < 25; i++)
             editedHoursCB.addItem(new Integer(i).toString());
-        editedHoursCB.setSelectedItem(new Float(calendar.getHours(new ProjectDate())).toString());
+        editedHoursCB.setSelectedItem(String.valueOf((int) calendar.getHours(new ProjectDate())));
 
         pWork.add(editedHoursCB);
         add(pWork);
@@ -117,7 +117,7 @@ public class SetHourPanel
             unitLabel.setVisible(false);
             ProjectCalendar.normalizeCalendarByReference(cal, true);
             Date theDate = cal.getTime();
-            String workHour = new Float(this.calendar.getHours(theDate)).toString();
+            String workHour = String.valueOf((int) this.calendar.getHours(theDate));
             editedHoursCB.setSelectedItem(workHour);
             return;
         }
@@ -173,7 +173,7 @@ public class SetHourPanel
     }
 
     public void update() {
-        String workHour = new Float(this.calendar.getHours(new ProjectDate())).toString();
+        String workHour = String.valueOf((int) this.calendar.getHours(new ProjectDate()));
         editedHoursCB.setSelectedItem(workHour);
     }
 }
