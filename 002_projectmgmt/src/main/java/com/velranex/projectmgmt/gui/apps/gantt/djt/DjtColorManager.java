@@ -77,6 +77,7 @@ public class DjtColorManager extends java.util.Hashtable {
 	 */
 	public void removeColor(String name) {
 		remove(name);
+		borders.remove(name);
 	}
 
 	/**
@@ -189,11 +190,11 @@ public class DjtColorManager extends java.util.Hashtable {
 	 * @return Color[] The array of colors in the hashtable.
 	 */
 	public Color[] getBorderColors() {
-		Color[] colors = new Color[borders.size()];
-		java.util.Enumeration enumer = borders.elements();
+		Color[] colors = new Color[size()];
+		java.util.Enumeration enumer = keys();
 		int counter = 0;
 		while (enumer.hasMoreElements()) {
-			colors[counter] = (Color) enumer.nextElement();
+			colors[counter] = getBorderColor((String) enumer.nextElement());
 			counter++;
 		}
 		return colors;
