@@ -77,6 +77,7 @@ public class TaskDiagram extends DjtDiagram implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
         if (e.getSource() == this) {
             entry.removeChangeListener(this);
+            try {
             setPriority((String) getValueFor(Demo.getString("Pri.")));
             setPercentage(new Integer((String) getValueFor(Demo.getString("%"))).intValue());
             try {
@@ -91,7 +92,9 @@ public class TaskDiagram extends DjtDiagram implements ChangeListener {
             }
             String durationString = (String) getValueFor(Demo.getString("Days"));
             setDuration(new Integer((String) getValueFor(Demo.getString("Days"))).intValue());
-            entry.addChangeListener(this);
+            } finally {
+                entry.addChangeListener(this);
+            }
         }
         if (e.getSource() == entry) {
             removeChangeListener(this);
