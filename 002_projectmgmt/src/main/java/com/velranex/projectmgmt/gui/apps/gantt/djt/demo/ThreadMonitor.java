@@ -9,14 +9,23 @@ import javax.swing.JTextArea;
 public class ThreadMonitor extends DjtDialog implements Runnable {
 
 	private JTextArea area = new JTextArea();
+	private Thread monitorThread;
 	
 	public ThreadMonitor(JFrame parent) {
 		super(parent,"Thread Monitor");
 		setModal(false);
 		getContentPane().add("Center", new JScrollPane(area));
 		setSize(500,400);
-		Thread t = new Thread(this);
-		t.start();
+		monitorThread = new Thread(this);
+		monitorThread.setDaemon(true);
+		monitorThread.start();
+	}
+	
+	public void dispose() {
+		if (monitorThread != null) {
+			monitorThread.interrupt();
+		}
+		super.dispose();
 	}
 	
 	public void run() {
@@ -30,7 +39,7 @@ public class ThreadMonitor extends DjtDialog implements Runnable {
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException ex) {
-				ex.printStackTrace();
+				return;
 			}
 			area.setText("");
 		}
