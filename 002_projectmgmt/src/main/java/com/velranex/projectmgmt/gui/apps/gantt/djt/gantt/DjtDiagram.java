@@ -435,6 +435,13 @@ public class DjtDiagram extends DjtTableEntry {
 	public void removeSelection(DjtDiagramEntry entry) {
 		if (selections!=null) {
 			int length=selections.length;
+			boolean present=false;
+			for (int i=0;i<length;i++) {
+				present|=selections[i]==entry;
+			}
+			if (!present) {
+				return;
+			}
 			if (length>1) {
 				DjtDiagramEntry[] tmp=new DjtDiagramEntry[length-1];
 				int counter=0;
@@ -630,8 +637,8 @@ public class DjtDiagram extends DjtTableEntry {
 
 				if (found) {
 					int i=m;
-					for (;m>0 && entries[i].getStartUnit()>=startUnit;m--,m--);
-					return m;
+					for (;i>0 && entries[i-1].getStartUnit()>=startUnit;i--);
+					return i;
 				}
 				else {
 					return low;
