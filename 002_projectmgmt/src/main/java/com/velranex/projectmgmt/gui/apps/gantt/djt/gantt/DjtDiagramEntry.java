@@ -894,8 +894,11 @@ public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtHighl
 	public void setValues(long newStartUnit, long newEndUnit, boolean fireEvent) {
 		boolean changeHappened = false;
 
-		newStartUnit = Math.min(newStartUnit, newEndUnit);
-		newEndUnit = Math.max(newStartUnit, newEndUnit);
+		if (newStartUnit > newEndUnit && newStartUnit != UNDEF_START && newEndUnit != UNDEF_END) {
+			long tmp = newStartUnit;
+			newStartUnit = newEndUnit;
+			newEndUnit = tmp;
+		}
 		if (newStartUnit != startUnit || newEndUnit != endUnit) {
 			changeHappened = true;
 		}
@@ -1149,12 +1152,21 @@ public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtHighl
 		if (relationships != null) {
 			int s = relationships.size();
 			while (s  > 0) {
-				if (null!= relationships.elementAt(0)) {
-					((DjtRelation)relationships.elementAt(0)).destroy();
-					if (null!=relationships)
-					{return;}
-					else{s = 0;}
+				Object r = relationships.elementAt(0);
+				if (null!= r) {
+					((DjtRelation)r).destroy();
 				}
+				if (null!=relationships)
+				{
+					if (relationships.size() == s && relationships.elementAt(0) == r) {
+						relationships.removeElementAt(0);
+					}
+					s = relationships.size();
+					if (s == 0) {
+						relationships = null;
+					}
+				}
+				else{s = 0;}
 			}
 		}else {return;}
 	}
