@@ -187,6 +187,9 @@ public class DjtDiagramImage extends DjtDiagramEntry {
             case PATTERN:
                myX = x;
                myY = y;
+               if ( iWidth <= 0 || iHeight <= 0 ) {
+                  break; // image not loaded yet, observer repaints later
+               }
                Shape clip = g.getClip();
                g.clipRect(x, y, w, h);
                for ( ;
