@@ -209,7 +209,7 @@ public class DjtDiagramTextEntry extends DjtDiagramEntry
                      fm = g.getFontMetrics(font);
                      if ( fm != null )
                      {
-                        strWidth = fm.stringWidth(text);
+                        strWidth = fm.stringWidth(text != null ? text : "[NO TEXT]");
                         if ( strWidth > width || h < fm.getHeight() )
                         {
                            if ( font.getSize() < 6 )
