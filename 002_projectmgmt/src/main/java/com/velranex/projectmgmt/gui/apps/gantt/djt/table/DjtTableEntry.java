@@ -586,11 +586,12 @@ public class DjtTableEntry extends Component implements DjtSortable
 	public void setValue(Object value)
 	{
 		if (values==null || values[0]!=value) {
+			Object[] oldValues = values;
 			values = new Object[1];
 			values[0] = value;
 			if (table!=null) {
 				if (value instanceof JComponent)
-					if (value!=values[0]) table.removeValueComponents();
+					if (oldValues==null || value!=oldValues[0]) table.removeValueComponents();
 			}
 			repaint();
 			fireStateChanged();
@@ -680,10 +681,11 @@ public class DjtTableEntry extends Component implements DjtSortable
 			values = newValues;
 		}
 		if (values[index]!=value) {
+			Object oldValue = values[index];
 			values[index] = value;
 			if (table!=null) {
 				if (value instanceof JComponent) {
-					if (getValueAt(index)!=value) table.removeValueComponents();
+					if (oldValue!=value) table.removeValueComponents();
 				}
 			}
 			repaint();
