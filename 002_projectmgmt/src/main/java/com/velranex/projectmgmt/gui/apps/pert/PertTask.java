@@ -30,6 +30,7 @@ public class PertTask implements Serializable, PertConstants
 	public PertTask(int x, int y, int h, int w, PertCanvas canvas) 
 	{
 		setBounds(x, y, h, w);
+		setCenter();
 		setCanvas(canvas);
 	}
 
