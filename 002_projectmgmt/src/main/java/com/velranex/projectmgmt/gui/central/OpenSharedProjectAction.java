@@ -412,7 +412,11 @@ public class OpenSharedProjectAction implements ActionListener {
 			} else if (save == ConfirmDialog.YES) {
 				try {
 					Gui.getProjectManager().saveProject((ProjectFSImpl)Gui.getProject());
-				} catch (Exception pe) {}
+				} catch (Exception pe) {
+					Log.getLogger().severe("Error saving project: " + pe.getMessage()); //$NON-NLS-1$
+					ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "The project could not be saved.", "Error saving project");
+					return false;
+				}
 			}
 		}
 		return true;
