@@ -13,6 +13,9 @@ public class ConvertToSuperTaskAction implements ActionListener
     public void actionPerformed(ActionEvent arg0) {
         List selectedTasks = Gui.getPertCanvas().getSelected();
         Iterator i = selectedTasks.iterator();
+        if (!i.hasNext()) {
+            return;
+        }
         Task task = (Task)i.next();
         task.makeCompositeTask();
         selectedTasks.clear();
