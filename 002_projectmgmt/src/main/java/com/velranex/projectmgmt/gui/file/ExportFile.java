@@ -162,20 +162,32 @@ public class ExportFile {
         {
             r = (Resource) iterator.next();
             fout.println(r.getId() 				+ exportFieldSeparator
-            				+ r.getName()  		+ exportFieldSeparator
-            				+ r.getInitials()   + exportFieldSeparator
+            				+ csvField(r.getName())  		+ exportFieldSeparator
+            				+ csvField(r.getInitials())   + exportFieldSeparator
             				+ r.getType()   	+ exportFieldSeparator
-            				+ r.getEmailAddress()   + exportFieldSeparator
+            				+ csvField(r.getEmailAddress())   + exportFieldSeparator
             				+ r.getMaxUnits()   + exportFieldSeparator
             				+ r.getStandardRate()   + exportFieldSeparator
             				+ r.getOverTimeCost()   + exportFieldSeparator
             				+ r.getCostPerUse()   + exportFieldSeparator
             				+ r.getAccrueAt()   + exportFieldSeparator
- 				+ r.getNotes()   );
+ 				+ csvField(r.getNotes())   );
         }
 
 		fout.close();
 	} /* writeOutputFile */
+
+	/**
+	 * Quotes a value for CSV output when it contains a comma, quote or line break.
+	 */
+	private String csvField(Object value) {
+		String s = String.valueOf(value);
+		if (",".equals(exportFieldSeparator) && (s.indexOf(',') >= 0 || s.indexOf('"') >= 0
+				|| s.indexOf('\n') >= 0 || s.indexOf('\r') >= 0)) {
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		}
+		return s;
+	}
 
 	public void addTasksToOutputFile(PrintWriter fout, TaskGroup project) {
 	    Iterator iterator1 = project.getTaskManager().iterator();
@@ -205,7 +217,7 @@ public class ExportFile {
 	}
 
 	public void addThisTask(Task task, PrintWriter fout) {
-		fout.println(task.getName() + exportFieldSeparator
+		fout.println(csvField(task.getName()) + exportFieldSeparator
 					+ task.getId()       + exportFieldSeparator
 					+ task.getPriority() + exportFieldSeparator
 					+ task.getRisk()     + exportFieldSeparator
