@@ -52,7 +52,9 @@ public class FileCloseAction extends AbstractAction {
 				try {
 					Gui.getProjectManager().saveProject((ProjectFSImpl) Gui.getProject());
 				} catch (Exception pe) {
-					// errors are ignored here
+					// the project stays open when the save fails
+					ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "Unable to save project.", "Save Failed");
+					return;
 				}
 			}			
 		}
