@@ -85,7 +85,10 @@ public class FileExitAction extends AbstractAction {
 						Gui.setStatus("Local save of project successful.");
 					}
 				} catch (Exception pe) {
-					// errors are ignored here
+					// saving failed: tell the user and keep the program running
+					Log.getLogger().severe("saving project before exit failed: " + pe);
+					ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "Unable to save project.", "Save Failed");
+					return;
 				}
 			}
 		}
