@@ -73,6 +73,10 @@ public class FileNewAction extends AbstractAction {
 		    try {
 			Gui.getProjectManager().saveProject((ProjectFSImpl)Gui.getProject());
 		    } catch (Exception pe) {
+			ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(),"Unable to save project.", 
+						    "Save Failed");
+			Log.getLogger().severe("Saving project before creating new project threw exception.");
+			return;
 		    }
 		}
 	    }
