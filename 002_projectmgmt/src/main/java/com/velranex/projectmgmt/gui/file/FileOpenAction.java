@@ -66,6 +66,10 @@ public class FileOpenAction extends AbstractAction {
 		    try {
 			Gui.getProjectManager().saveProject(Gui.getTopLevelProject());
 		    } catch (Exception pe) {
+			ConfirmDialog.dialogInfo(Gui.getConsoleFrame(),
+						 "The project could not be saved.",
+						 "Project Save Failed");
+			return;
 		    }
 		}
 	    }
