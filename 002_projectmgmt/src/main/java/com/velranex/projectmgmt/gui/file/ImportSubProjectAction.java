@@ -66,7 +66,8 @@ public class ImportSubProjectAction extends AbstractAction {
 	    		this.readImportFile(file.getPath());
 	    		Gui.getGanttCanvas().setSkipAutoPopulate(false);
 	    	} catch (ProjectException ee) {
-	    		// Do nothing
+	    		Gui.getGanttCanvas().setSkipAutoPopulate(false);
+	    		return;
 	    	}
 			
 			try {
@@ -120,6 +121,7 @@ public class ImportSubProjectAction extends AbstractAction {
             Gui.setWaitCursor(true);
 		try {
 			XMLDecoder inxml;
+			Object first = null;
 			if (InternalConfig.isGzipProjectFile()) {
 				try {
 					inxml = new XMLDecoder(new GZIPInputStream(
@@ -137,14 +139,19 @@ public class ImportSubProjectAction extends AbstractAction {
 						
 							}
 				});
-				
-				if (this.exceptionCaught) {
+				try {
+					first = inxml.readObject();
+				} catch (Exception e) {
+					this.exceptionCaught = true;
+				}
+				if (this.exceptionCaught && first == null) {
+					inxml.close();
 					inxml = new XMLDecoder(new GZIPInputStream(
 		           			new FileInputStream(name)));  
 				}
 			}
 			
-			project = (ProjectFSImpl) inxml.readObject();
+			project = (ProjectFSImpl) (first != null ? first : inxml.readObject());
 			project.setFileName(name);
 
 			// The resource pool may follow the project as a separate object
