@@ -56,7 +56,11 @@ public class OpenRecentProjectAction implements ActionListener {
 					try {
 						Gui.getProjectManager().saveProject((ProjectFSImpl)Gui.getProject());
 					} catch (Exception pe) {
-						// Save failures are ignored here
+						// Keep the current project open if it could not be saved
+						Log.getLogger().log(Level.SEVERE, "Error saving project", pe);
+						ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "Cannot save current project.",
+								"Project Save Failed");
+						return;
 					}
 				}
 			}
@@ -100,6 +104,12 @@ public class OpenRecentProjectAction implements ActionListener {
 		} else if (file.getName().endsWith("mpp") || file.getName().endsWith("mpx")) {
 			Gui.setWaitCursor(true);
 			MPXFile mpx = ParseMSProjFile.parseMSProjFile(file);
+			if (mpx == null) {
+				ConfirmDialog.dialogErrorOk(Gui.getConsoleFrame(), "Cannot open project file: " + this.filename,
+				"Project Open Failed");
+				Gui.setWaitCursor(false);
+				return;
+			}
 	   		Gui.getGanttCanvas().setSkipAutoPopulate(true);
 	   		TaskGroup p = ImportMSProjFile.convertMPXtoSP(mpx);
 	   		Gui.getGanttCanvas().setSkipAutoPopulate(false);
