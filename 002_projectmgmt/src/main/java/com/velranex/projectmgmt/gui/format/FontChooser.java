@@ -181,7 +181,7 @@ public class FontChooser extends JFrame {
 	class SampleActionHandler implements ActionListener {
 		//inner class of "FontChooser"
 		public void actionPerformed(ActionEvent ae) {
-			int imodifier = 0;
+			int imodifier = (selectedFont != null) ? selectedFont.getStyle() : Font.PLAIN;
 			String selectedFontName = (String) fontList.getSelectedItem();
 			String fontStyleName = ae.getActionCommand();
 			if ( fontStyleName.equals("Plain") ) {
