@@ -77,6 +77,12 @@ public class CustomResourceReports
 		// two rows and four columns
 		iPanel.setLayout( new GridLayout (2,4));
 
+		for (JCheckBox box : new JCheckBox[] {typeBox, unitsBox, stdRateBox, ovtRateBox, accruAtBox, emailBox}) {
+			for (ItemListener l : box.getItemListeners()) {
+				if (l.getClass().getEnclosingClass() == CustomResourceReports.class) box.removeItemListener(l);
+			}
+		}
+
 		// add listener to each check box 
 	    // called when a check box is checked, comboBox is updated
 	    typeBox.addItemListener(new TypeItemListener()); 
@@ -122,7 +128,8 @@ public class CustomResourceReports
 			sortByComboBox.addItem(email);
 		
 		// restore the selection item
-				sortByComboBox.setSelectedIndex(sortItemIndex);
+				sortByComboBox.setSelectedItem(sortItem);
+				sortItemIndex = sortByComboBox.getSelectedIndex();
 				
 		// connect the action listener
 		// each time the box is modified, the new seleted item is registered for the report
