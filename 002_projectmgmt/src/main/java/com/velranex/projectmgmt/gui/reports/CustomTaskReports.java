@@ -84,6 +84,12 @@ public class CustomTaskReports {
       JPanel iPanel = new JPanel();
       iPanel.setBorder(BorderFactory.createTitledBorder("Select Fields to Report on:"));
 
+      for (JCheckBox box : new JCheckBox[] {res, comp, pcost, acost, fcost, duration, start, finish, priority, risk, status, pre, succ, note}) {
+         for (ItemListener l : box.getItemListeners()) {
+            if (l.getClass().getEnclosingClass() == CustomTaskReports.class) box.removeItemListener(l);
+         }
+      }
+
       res.addItemListener(new ResourceItemListener());
       comp.addItemListener(new CompItemListener());
       pcost.addItemListener(new PlanCostItemListener());
@@ -138,6 +144,8 @@ public class CustomTaskReports {
 
       if(comp.isSelected())sortByComboBox.addItem(perComplete);
       if(pcost.isSelected())sortByComboBox.addItem(taskPCost);
+      if(acost.isSelected())sortByComboBox.addItem(taskACost);
+      if(fcost.isSelected())sortByComboBox.addItem(taskFCost);
       if(duration.isSelected())sortByComboBox.addItem(taskDuration);
       if(start.isSelected())sortByComboBox.addItem(taskStart);
       if(finish.isSelected())sortByComboBox.addItem(taskFinish);
@@ -147,7 +155,9 @@ public class CustomTaskReports {
       if(pre.isSelected())sortByComboBox.addItem(predecessors);
       if(succ.isSelected())sortByComboBox.addItem(successors);
 
-      sortByComboBox.setSelectedIndex(sortItemIndex);
+      sortByComboBox.setSelectedItem(sortItem);
+      sortItem = (String) sortByComboBox.getSelectedItem();
+      sortItemIndex = sortByComboBox.getSelectedIndex();
 
       sortByComboBox.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
