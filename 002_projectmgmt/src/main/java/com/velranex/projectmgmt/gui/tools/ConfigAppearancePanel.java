@@ -297,7 +297,7 @@ public class ConfigAppearancePanel extends JPanel implements Savable {
 				Iterator iter = t.getAnnotationIterator();
 				if (null == iter) {
 					// no annotations;
-					break; // this iterator is empty
+					continue; // this iterator is empty
 				} else {
 					while (iter.hasNext()) {
 						Annotation ann = (Annotation) iter.next();
