@@ -51,6 +51,9 @@ public class ConfigPertEditorPanel {
   private Color tmpInnerColor = Gui.getConfig().getMilestoneInnerColor();
   private Color tmpOuterColor = Gui.getConfig().getMilestoneOuterColor();
   private Color tmpPertTaskBackgroundColor = Gui.getConfig().getPertTaskTextareaColor();
+  private Color tmpPertTaskTextColor = Gui.getConfig().getPertTaskTextColor();
+  private Color tmpPertTaskBorderColor = Gui.getConfig().getPertTaskBorderColor();
+  private Color tmpPertCanvasColor = Gui.getConfig().getPertCanvasColor();
   private int tmpTopLeftChoice = Gui.getConfig().getPertDisplayTaskTopLeft();
   private int tmpTopRightChoice = Gui.getConfig().getPertDisplayTaskTopRight();
   private JComboBox topLeftChoices;
@@ -191,9 +194,9 @@ public class ConfigPertEditorPanel {
     ActionListener pertBackgroundColorActionListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Color c = JColorChooser.showDialog(
-            null, "Select Pert Textarea Color", Gui.getConfig().getPertTaskTextareaColor());
+            null, "Select Pert Textarea Color", tmpPertTaskBackgroundColor);
         if (c != null) {
-          Gui.getConfig().setPertTaskTextareaColor(c);
+          tmpPertTaskBackgroundColor = c;
           setPertTaskColor(c);
         }
       }
@@ -204,9 +207,9 @@ public class ConfigPertEditorPanel {
     ActionListener pertTextColorActionListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Color c = JColorChooser.showDialog(
-            null, "Select Pert Text Color", Gui.getConfig().getPertTaskTextColor());
+            null, "Select Pert Text Color", tmpPertTaskTextColor);
         if (c != null) {
-          Gui.getConfig().setPertTaskTextColor(c);
+          tmpPertTaskTextColor = c;
           setPertTextColor(c);
         }
       }
@@ -217,9 +220,9 @@ public class ConfigPertEditorPanel {
     ActionListener pertBorderColorActionListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Color c = JColorChooser.showDialog(
-            null, "Select Pert Border Color", Gui.getConfig().getPertTaskBorderColor());
+            null, "Select Pert Border Color", tmpPertTaskBorderColor);
         if (c != null) {
-          Gui.getConfig().setPertTaskBorderColor(c);
+          tmpPertTaskBorderColor = c;
           setPertTaskBorderColor(c);
         }
       }
@@ -230,9 +233,9 @@ public class ConfigPertEditorPanel {
     ActionListener pertCanvasColorActionListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         Color c = JColorChooser.showDialog(
-            null, "Select Pert Canvas Color", Gui.getConfig().getPertCanvasColor());
+            null, "Select Pert Canvas Color", tmpPertCanvasColor);
         if (c != null) {
-          Gui.getConfig().setPertCanvasColor(c);
+          tmpPertCanvasColor = c;
           framePanel.setBackground(c);
         }
       }
@@ -351,6 +354,10 @@ public class ConfigPertEditorPanel {
     config.setPertConfirmDeleteTask(confirmDeleteActList.getButtonSelected());
     config.setMilestoneOuterColor(tmpOuterColor);
     config.setMilestoneInnerColor(tmpInnerColor);
+    config.setPertTaskTextareaColor(tmpPertTaskBackgroundColor);
+    config.setPertTaskTextColor(tmpPertTaskTextColor);
+    config.setPertTaskBorderColor(tmpPertTaskBorderColor);
+    config.setPertCanvasColor(tmpPertCanvasColor);
     config.setPertDisplayTaskTopLeft(tmpTopLeftChoice);
     config.setPertDisplayTaskTopRight(tmpTopRightChoice);
     config.setPertDisplayTaskBotLeft(tmpBottomLeftChoice);
