@@ -203,7 +203,7 @@ public class IssueChange implements Serializable {
 		return false;
 	}
 
-	public static class ChangePair {
+	public static class ChangePair implements Serializable {
 		public String fromChange;
 		public String toChange;
 		public String changeTypeDesc;
