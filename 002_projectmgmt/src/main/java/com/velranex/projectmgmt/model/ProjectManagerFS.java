@@ -67,6 +67,7 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
     }
     try {
       XMLDecoder inxml;
+      Object first = null;
       if (InternalConfig.isGzipProjectFile()) {
         try {
       		inxml = new XMLDecoder(new GZIPInputStream(new FileInputStream(name)));
@@ -86,12 +87,19 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
 											exceptionCaught = true;
 										}
 									});
-    			if (exceptionCaught) {
+    			try {
+    			  first = inxml.readObject();
+    			}
+    			catch (Exception e) {
+    			  exceptionCaught = true;
+    			}
+    			if (exceptionCaught && first == null) {
     			  // fall back to reading a gzipped file
+    			  inxml.close();
             inxml = new XMLDecoder(new GZIPInputStream(new FileInputStream(name)));
     			}
       }
-      project = (ProjectFSImpl )inxml.readObject();
+      project = (ProjectFSImpl )(first != null ? first : inxml.readObject());
       project.setFileName(name);
       ProjectCleanup.validateAndFixProject(project, project.getCalendar());
       if (Gui.getPertCanvas() != null) {
@@ -199,7 +207,6 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
     fileName = null;
     Gui.setWaitCursor(true);
     try {
-	    removeProject(project);
 	    if (CurrentProduct.isLocalOpsAvailable()) {
 	      fileName = project.getFileName();
 	      if (!fileName.endsWith(".spp")) {
@@ -210,6 +217,9 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
 	      fileName = ConfigUtils.getCentralProFileName();
 	    }
 	    writeFile(project, fileName);
+	    if (!fileName.equals(project.getFileName())) {
+	      removeProject(project);
+	    }
     }
     catch (IOException ioe) {
       Gui.setWaitCursor(false);
