@@ -392,7 +392,7 @@ public class ImportMSProjFile {
 				Log.getLogger().severe("establishDependency: succ is null p = "+p+" s = "+s);
 				return;
 			}
-			if(pred != null && succ != null || pred.getId() != succ.getId() && !wouldCreateLoop(pred, succ)){
+			if(pred != null && succ != null && pred.getId() != succ.getId() && !wouldCreateLoop(pred, succ)){
 				t.addDependency(pred,succ);
 			}
 			else{
