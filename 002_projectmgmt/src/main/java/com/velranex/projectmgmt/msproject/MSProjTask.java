@@ -28,7 +28,7 @@ public class MSProjTask extends Task {
 
 		setName(task.getName());
 
-		Date d = new ProjectDate(task.getStart().getTime());
+		Date d = task.getStart() == null ? null : new ProjectDate(task.getStart().getTime());
 		setPlannedStart(d);
 		if (getPlannedStart() == null) {
 			System.out.println("task has null expectedStart: " + task.getName());
@@ -112,7 +112,8 @@ public class MSProjTask extends Task {
 			int ourDays = (int) Math.ceil(ms_dur.getDuration() * ourDaysPerMonth);
 			return ourDays;
 		} else if (type == TimeUnit.MINUTES) {
-			final int MINSPERDAY = 60 * 24;
+			final float MINSPERDAY = 60 * Gui.getProject().getCalendar().getHours(t
+				.getPlannedStart());
 			int ourDays = (int) Math.ceil(ms_dur.getDuration() / (MINSPERDAY * 1.0));
 
 			return ourDays;
