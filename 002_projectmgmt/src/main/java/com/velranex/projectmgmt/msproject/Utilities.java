@@ -32,6 +32,10 @@ public class Utilities {
 					Gui.getProjectManager().saveProject((ProjectFSImpl) Gui
 						.getProject());
 				} catch (Exception pe) {
+					Log.getLogger().severe("Saving of project threw exception.");
+					ConfirmDialog
+						.dialogErrorOk(Gui.getConsoleFrame(), "Unable to save project.", "Save Failed");
+					return false;
 				}
 
 				return true;
