@@ -115,9 +115,11 @@ public class CriticalPath
 		final Task ctask = task;
 		cpThread = new Thread() {
 			public void run() {
-				//Clear LinkedList of Tasks in Topological order
-				toposorted.clear();
-				calcPath(ctask, LONGEST_PATH);
+				synchronized (CriticalPath.class) {
+					//Clear LinkedList of Tasks in Topological order
+					toposorted.clear();
+					calcPath(ctask, LONGEST_PATH);
+				}
 				Gui.repaint();
 			}
 		};
@@ -128,9 +130,11 @@ public class CriticalPath
 		if (isProgramInit()) {
 			return;
 		}
-		//Clear LinkedList of Tasks in Topological order
-		toposorted.clear();
-		calcPath(task, LONGEST_PATH);
+		synchronized (CriticalPath.class) {
+			//Clear LinkedList of Tasks in Topological order
+			toposorted.clear();
+			calcPath(task, LONGEST_PATH);
+		}
 	}
 
 	/**
