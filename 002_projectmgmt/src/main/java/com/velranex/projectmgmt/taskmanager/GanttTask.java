@@ -187,6 +187,7 @@ public class GanttTask {
             DjtDiagramEntry newEntry = createNewEntry( false );
             this.transferRelationsFromOldEntry( oldEntry, newEntry );
             this.diagram.removeEntry( oldEntry );
+            oldEntry.removeAllRelations();
             this.entry = newEntry;
             this.diagram.addEntry( this.entry );
         }
