@@ -163,7 +163,7 @@ public class TaskManager implements Serializable, Cloneable
 	{
 		Task ptask = task;
 
-		while(ptask.getPredecessors() != null)
+		while(ptask.getPredecessors() != null && ptask.getPredecessors().size() > 0)
 			ptask = (Task)ptask.getPredecessors().get(0);
 
 		return(ptask);
@@ -286,6 +286,9 @@ public class TaskManager implements Serializable, Cloneable
 		while(iterator.hasNext())
 		{
 			task = (Task)iterator.next();
+
+            if (task != null && (task.isHiddenRoot() || task.getActualFinish() == null))
+                continue;
 
 			if (task != null && latestTaskActual != null)
 			{
@@ -786,6 +789,8 @@ public class TaskManager implements Serializable, Cloneable
         // the copy gets its own hidden root when the first task is added
         newTaskManager.hiddenRoot = null; // make one
 
+        newTaskManager.deadlineTasks = (deadlineTasks != null) ? new HashMap() : null;
+
         HashMap hm = new HashMap();     // store mapping between orig & cloned tasks in this taskmanager
 
 
@@ -806,6 +811,8 @@ public class TaskManager implements Serializable, Cloneable
 
                     newTaskManager.add(clonedTask);
                     hm.put(origTask, clonedTask);
+                    if (deadlineTasks != null && deadlineTasks.containsValue(origTask))
+                        newTaskManager.addDeadline(clonedTask);
                 }
             }
 
