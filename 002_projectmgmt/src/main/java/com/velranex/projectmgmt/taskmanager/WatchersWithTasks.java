@@ -56,9 +56,8 @@ public class WatchersWithTasks extends ResourcesWithTasks
 						if (r.getName() != null) { // valid resource?
 							ResourceWithTasks rwt = (ResourceWithTasks) get(r.getName());
 							if (rwt == null)
-								put(r.getName(), new ResourceWithTasks(r));
-							else
-								rwt.addTask(t);
+								put(r.getName(), rwt = new ResourceWithTasks(r));
+							rwt.addTask(t);
 						}
 					}
 				}
@@ -78,7 +77,8 @@ public class WatchersWithTasks extends ResourcesWithTasks
 						Resource res = new Resource(true);
 						res.setEmailAddress(email_addr);
 						res.setName(email_addr);
-						put( email_addr, new ResourceWithTasks( res ));
+						if (get(email_addr) == null)
+							put( email_addr, new ResourceWithTasks( res ));
 
 						ResourceWithTasks rwt = (ResourceWithTasks) get(res.getName());
 						if (rwt == null)
