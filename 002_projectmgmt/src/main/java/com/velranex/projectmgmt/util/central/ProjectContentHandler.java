@@ -165,6 +165,9 @@ public class ProjectContentHandler extends DefaultHandler {
     			currProject.setOwnerName(thisNameSb.toString());
     		}
         	thisNameSb = null;
+        	currFName = null;
+        	currMName = null;
+        	currLName = null;
     	} else if (localName.equals(XML_TAG_VERSION_LAST_UPDATED)) {
     		String dateStr = sb.toString();
     		try {
