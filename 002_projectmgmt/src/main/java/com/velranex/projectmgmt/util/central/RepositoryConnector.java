@@ -542,7 +542,7 @@ public void retrieveResourcePackageList(final String accountName, final String u
 						return;
 					}
 					
-					while (clientLine != null && in.ready()) {
+					while (clientLine != null) {
 						clientLine = in.readLine();
 						if (clientLine != null) responseSb.append(clientLine);
 					}
@@ -750,7 +750,7 @@ public void retrieveResourcePackageList(final String accountName, final String u
 						return;
 					}
 					
-					while (clientLine != null && in.ready()) {
+					while (clientLine != null) {
 						clientLine = in.readLine();
 						if (clientLine != null) {
 							responseSb.append(clientLine);
@@ -890,7 +890,7 @@ public void retrieveResourcePackageList(final String accountName, final String u
 						return;
 					}
 					
-					while (clientLine != null && in.ready()) {
+					while (clientLine != null) {
 						clientLine = in.readLine();
 						if (clientLine != null) {
 							responseSb.append(clientLine);
@@ -1013,6 +1013,7 @@ public void retrieveResourcePackageList(final String accountName, final String u
 					if (possibleException != null) {
 						possibleException.setMessageToUser((String) headerMap.get(RESPONSE_HEADER_USER_MESSAGE));
 						notifyListenersOfError(possibleException);
+						return;
 					}
 					
 					Integer cl = (Integer) headerMap.get(RESPONSE_HEADER_CONTENT_LENGTH);
