@@ -68,9 +68,11 @@ public class SecureSocket {
 		} else {
 			SocketAddress addr = new InetSocketAddress(Gui.getConfig().getCentralProxyName(),
 														Gui.getConfig().getCentralProxyPort());
-			Proxy proxy = new Proxy(Proxy.Type.SOCKS, addr);
+			Proxy.Type type = Gui.getConfig().getCentralProxyType().equals(PROXY_HTTP)
+					? Proxy.Type.HTTP : Proxy.Type.SOCKS;
+			Proxy proxy = new Proxy(type, addr);
     		Socket proxySocket = new Socket(proxy);
-			proxySocket.connect(addr);
+			proxySocket.connect(new InetSocketAddress(host, port));
 			boolean autoclose = true;
 			s = (SSLSocket) sc.getSocketFactory().createSocket(proxySocket, host, port, autoclose);
 		}
