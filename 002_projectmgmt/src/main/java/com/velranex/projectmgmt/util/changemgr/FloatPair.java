@@ -33,7 +33,7 @@ public class FloatPair implements ChangePair, Serializable {
 		return newValue;
 	}
 
-	public void setNewValue(long newValue) {
+	public void setNewValue(float newValue) {
 		this.newValue = newValue;
 	}
 
