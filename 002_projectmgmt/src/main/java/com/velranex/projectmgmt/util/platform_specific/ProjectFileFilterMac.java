@@ -18,7 +18,7 @@ public class ProjectFileFilterMac
 
 
     public boolean accept(File dir, String name) {
-        File f = new File(name);
+        File f = new File(dir, name);
         if (f.isDirectory())
             return true;
 
