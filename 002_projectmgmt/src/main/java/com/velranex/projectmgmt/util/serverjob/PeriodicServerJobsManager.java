@@ -25,8 +25,8 @@ public class PeriodicServerJobsManager {
 	}
 	
 	private void ensureTimerIsRunning(){
+		shouldRun=true;//to run the timer later
 		if(!isRunningServerTimer){
-			shouldRun=true;//to run the timer later
 			isRunningServerTimer=true;//to mark as running
 			//start running
 			
@@ -42,10 +42,14 @@ public class PeriodicServerJobsManager {
 				}catch(InterruptedException e){
 					e.printStackTrace();
 				}
-				if(shouldRun){
-					execute();
-					PeriodicServerJobsManager.this.schedule();
+				synchronized(PeriodicServerJobsManager.this){
+					if(!shouldRun){
+						isRunningServerTimer=false;
+						return;
+					}
 				}
+				execute();
+				PeriodicServerJobsManager.this.schedule();
 			}
 		};
 		t.start();
