@@ -107,10 +107,8 @@ public class ButtonPanel extends JPanel {
     calendar.setRegularWorkHours(Integer.parseInt(regularHours));
 
     if (frequency.compareTo(" ") == 0) {
-      return;
-    }
-
-    if (frequency.compareTo("One time") == 0) {
+      // No recurrence selected: only the regular hours change
+    } else if (frequency.compareTo("One time") == 0) {
       calendar.setHours(date.getTime(), Integer.parseInt(editedHours));
     } else if (frequency.compareTo("Daily") == 0) {
       for (int i = 0; i < occurence; i++) {
@@ -128,9 +126,14 @@ public class ButtonPanel extends JPanel {
         date.add(Calendar.DAY_OF_WEEK, 14);
       }
     } else if (frequency.compareTo("Monthly By Weekday") == 0) {
+      int weekday = date.get(Calendar.DAY_OF_WEEK);
+      int weekInMonth = date.get(Calendar.DAY_OF_WEEK_IN_MONTH);
       for (int i = 0; i < occurence; i++) {
         calendar.setHours(date.getTime(), Integer.parseInt(editedHours));
+        date.set(Calendar.DAY_OF_MONTH, 1);
         date.add(Calendar.MONTH, 1);
+        date.set(Calendar.DAY_OF_WEEK, weekday);
+        date.set(Calendar.DAY_OF_WEEK_IN_MONTH, weekInMonth);
       }
     } else if (frequency.compareTo("Monthly By Date") == 0) {
       for (int i = 0; i < occurence; i++) {
