@@ -80,6 +80,7 @@ public class DjtColorManager extends Hashtable {
      */
     public void removeColor(String name) {
         remove(name);
+        borders.remove(name);
     }
 
 
@@ -250,12 +251,12 @@ public class DjtColorManager extends Hashtable {
      * @return the colors saved in this color manager
      */
     public Color[] getBorderColors() {
-        Color[] colors = new Color[borders.size()];
+        Color[] colors = new Color[size()];
 
-        Enumeration colorEnum = borders.elements();
+        Enumeration colorEnum = keys();
         int i = 0;
         while (colorEnum.hasMoreElements()) {
-            colors[i] = (Color) colorEnum.nextElement();
+            colors[i] = getBorderColor((String) colorEnum.nextElement());
             i++;
         }
 
