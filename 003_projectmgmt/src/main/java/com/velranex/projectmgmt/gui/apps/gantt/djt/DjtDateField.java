@@ -506,7 +506,7 @@ public class DjtDateField extends JPanel
   /** Needed for ActionListener. This method is called upon a selection of
       one of the Menuitems Clear or Current. **/
   public void actionPerformed(ActionEvent evt){
-	if(evt.getActionCommand().equals("Clear"))
+	if(evt.getActionCommand().equals(Messages.getString("DATEFIELD_CLEAR")))
 		setCalendar(null, true);
 	else
 		setCalendar(Calendar.getInstance(), true);
@@ -702,7 +702,9 @@ public class DjtDateField extends JPanel
 				}
 				String dateString = (String)tableEntry.getValueAt(
 					valueIndex);
-				if(dateFormat != null)
+				if(noDateString.equals(dateString))
+					setCalendar(null, false);
+				else if(dateFormat != null)
 					try{
 						Date date = dateFormat.parse(dateString);
 						Calendar calendar =
@@ -750,6 +752,8 @@ public class DjtDateField extends JPanel
 		catch(ParseException e){
 			System.err.println("DjtDateField:setCalendarByString():"+e);
 		}
+	else if(calendarString.equals(noDateString))
+		setCalendar(null, notify);
   }
 
   /** Sets the displayed date and notifies the DateChangeListeners.
