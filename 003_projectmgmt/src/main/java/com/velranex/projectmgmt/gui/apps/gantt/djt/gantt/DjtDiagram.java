@@ -694,6 +694,9 @@ public class DjtDiagram extends DjtTableEntry
 		if (selections!=null)
 		{
 			int b = selections.length;
+			int p = 0;
+			while (p<b && selections[p]!=de) p++;
+			if (p==b) return;
 			DjtDiagramEntry [] newSelections;
 			if (b>1)
 			{
@@ -1015,9 +1018,8 @@ public class DjtDiagram extends DjtTableEntry
 				if (found)
 				{
 					int k = cur;
-					while (cur>0 && entries[k].getStartUnit()>=u1)
+					while (cur>0 && entries[cur-1].getStartUnit()>=u1)
 					{
-						cur--;
 						cur--;
 					}
 					return cur;
