@@ -182,7 +182,9 @@ public class DjtDiagramPanel extends JPanel
         gc.setStatus(
             Messages.getString("DIAGRAM_PANEL_MENU_FOR") + " " + entry.getName());
         setEntryCausingPopup(entry);
-        entry.getPopupMenu().show(panel, event.getX(), event.getY());
+        JPopupMenu popup = entry.getPopupMenu();
+        if (popup != null)
+          popup.show(panel, event.getX(), event.getY());
 	    }
     } // actionPerformed
   } // class _MyMenu
@@ -1065,6 +1067,7 @@ public class DjtDiagramPanel extends JPanel
             {
               gc.setStatus(Messages.getString("DIAGRAM_PANEL_NO_DROP"), true);
               draggedEntry.setValues(oldStartUnit, oldEndUnit);
+              draggedEntry.setEventEnabled(true); // Set our listener again
               dia.removeEntry(draggedEntry);
               sourceDiagram.addEntry(draggedEntry); // Refill source diagram
             }
@@ -1514,6 +1517,8 @@ public class DjtDiagramPanel extends JPanel
       {
         // Do interactive dragging -> update values of entry now
         long newStartUnit =
+            draggedEntry.getDragDirection() == 1 ?
+            draggedEntry.getStartUnit() :
             timeLine.getTimeUnitAt(
                 timeLine.getGridAdjustedLocation(event.getX() - dragX));
         long newEndUnit =
