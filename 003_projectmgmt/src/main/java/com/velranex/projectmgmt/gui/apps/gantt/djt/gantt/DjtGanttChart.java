@@ -218,11 +218,11 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
         DjtSheet[] previousSheet = null;
         if (this.multipleSheets) {
             previousSheet = getSheets();
-            setSheets(null);
+            tabbedPane.removeAll();
         } else {
             previousSheet = new DjtSheet[]{getSheet()};
             singleSheet = getSheet();
-            removeSheet(getSheet());
+            if (singleSheet != null) remove(singleSheet);
         }
 
         // Remove components
@@ -389,6 +389,7 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
         DjtSheet[] oldSheets = getSheets();
         if (oldSheets != null) {
             for (int i = 0; i < oldSheets.length; i++) {
+                if (multipleSheets) tabbedPane.remove(oldSheets[i]);
                 oldSheets[i].destroy();
             }
         }
@@ -484,6 +485,7 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
                 tabbedPane.validate();
             } else {
                 add(BorderLayout.CENTER, new JLabel(Messages.getString("GANTT_CHART_NO_SHEET_DEFINED")));
+                if (singleSheet == sheet) singleSheet = null;
             }
 
             // Finally, destroy sheet
@@ -521,7 +523,7 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
      */
     public void setSheetTitle(String sheetName, String title) {
         if (multipleSheets) {
-            int index = tabbedPane.indexOfTab(sheetName);
+            int index = indexOfSheet(sheetName);
             if (index != -1) {
                 tabbedPane.setTitleAt(index, title);
             }
@@ -548,7 +550,7 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
      */
     public void setSheetIcon(String sheetName, Icon icon) {
         if (multipleSheets) {
-            int index = tabbedPane.indexOfTab(sheetName);
+            int index = indexOfSheet(sheetName);
             if (index != -1) {
                 tabbedPane.setIconAt(index, icon);
             }
@@ -610,7 +612,7 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
      */
     public DjtSheet getSheet(String sheetName) {
         if (multipleSheets) {
-            int index = tabbedPane.indexOfTab(sheetName);
+            int index = indexOfSheet(sheetName);
             if (index != -1) {
                 Component comp = tabbedPane.getComponentAt(index);
                 if (comp instanceof DjtSheet) {
@@ -620,6 +622,19 @@ public class DjtGanttChart extends JPanel implements DjtColorLegendListener {
             return null;
         }
         return singleSheet;
+    }
+
+
+    private int indexOfSheet(String sheetName) {
+        int n = tabbedPane.getTabCount();
+        for (int i = 0; i < n; i++) {
+            Component comp = tabbedPane.getComponentAt(i);
+            if (comp instanceof DjtSheet
+                    && (sheetName == null ? comp.getName() == null : sheetName.equals(comp.getName()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 
