@@ -932,7 +932,7 @@ public class DjtTimeLine extends JLabel implements AdjustmentListener, ActionLis
     */
     public long getTimeUnitAt( int x ) {
 	long timeUnit = getTimeUnit( currentTime ) + (long)( ( (double)x/ppm ) )/mpu;
-	if( timeUnit%24 != 0 ) timeUnit++;
+	if( timeUnit%tupd != 0 ) timeUnit++;
 	return timeUnit;
     }
     /**
@@ -1862,7 +1862,7 @@ public class DjtTimeLine extends JLabel implements AdjustmentListener, ActionLis
 		units = 1;
 		switch( i ) {
 			case YEAR:
-		    units = (long)( timeRange/( factor*60.0*60.0*24.0*31.0*365.0 ) );
+		    units = (long)( timeRange/( factor*60.0*60.0*24.0*365.0 ) );
 			    break;
 			case MONTH:
 		    units = (long)( timeRange/( factor*60.0*60.0*24.0*31.0 ) );
@@ -2052,6 +2052,9 @@ public class DjtTimeLine extends JLabel implements AdjustmentListener, ActionLis
      private void paintGrid( Graphics graphics, int w, int h, boolean print ) {
       limitCounter = 0;
       weekendCounter = 0;
+      // At most five limits per unit width are painted, plus the end mark.
+      int maxLimits = 5*( w/Math.max( 1, width[ level ] ) + 2 ) + 1;
+      if( limits.length < maxLimits ) limits = new int[ maxLimits ];
   		switch( level ) {
 	    case YEAR:
 		paintYearGrid( graphics, w, h, print );
