@@ -251,7 +251,8 @@ public class DjtTimeLineInspector extends DjtFrame implements ChangeListener {
 			public void processMouseMotionEvent(MouseEvent e) {
 				super.processMouseMotionEvent(e);
 				if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
-					long newTime = (long) ((e.getX() - 10) / ppu);
+					long newTime = (long) ((e.getX() - 10) / ppu)
+							+ DjtTimeLineInspector.this.timeLine.getStartTimeUnit();
 					DjtTimeLineInspector.this.timeLine.setCurrentTime(
 							newTime);
 				}
