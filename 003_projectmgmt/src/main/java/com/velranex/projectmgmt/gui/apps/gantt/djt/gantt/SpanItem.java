@@ -19,13 +19,7 @@ public class SpanItem extends TimedItem {
 	}
 
 	public long resolveStartUnit() {
-		if (timeLine != null) {
-			if (startUnit2 == Long.MAX_VALUE) {
-				startUnit2 = timeLine.getTimeUnit(startTime2);
-			}
-		}
-		;
-		return startUnit2;
+		return super.getStartUnit();
 	}
 
 	public long getEndUnit() {
