@@ -887,7 +887,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
     public void selectAll() {
         resetValueComponents("Select all");
         if (entries != null) {
-            for (int i = 0; i < entries.length; i++) {
+            for (int i = 1; i < entries.length; i++) {
                 if (!entries[i].isSelected()) {
                     entries[i].select();
                     fireTableSelectionChange(entries[i], true);
@@ -920,7 +920,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
      */
     public void invertAll() {
         if (entries != null) {
-            for (int i = 0; i < entries.length; i++) {
+            for (int i = 1; i < entries.length; i++) {
                 if (entries[i].isSelected()) {
                     entries[i].deselect();
                 } else {
@@ -1153,7 +1153,8 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                     if (selectionStartRow == -1)
                         selectionStartRow = offs;
                     if (offs != lastSelectedRow && this.entries != null
-                            && entries.length > Math.max(offs, selectionStartRow)) {
+                            && entries.length > Math.max(offs, selectionStartRow)
+                            && Math.min(offs, selectionStartRow) >= 0) {
                         for (int i = Math.min(offs, selectionStartRow); i <= Math.max(offs, selectionStartRow); i++) {
 
                             entries[i].select();
@@ -1214,13 +1215,13 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                         lastSelectedRow--;
                         if (lastSelectedRow >= 1) {
                             DjtTableEntry ent = entries[lastSelectedRow];
-                            while (ent.isSelected() && lastSelectedRow >= 1) {
+                            while (ent.isSelected() && lastSelectedRow > 1) {
                                 lastSelectedRow--;
                                 ent = entries[lastSelectedRow];
                             }
                             ent.select();
                             scrollTo(ent);
-                        } else {
+                        } else if (entries.length > 1) {
                             entries[1].select();
                             lastSelectedRow = 1;
                         }
@@ -1238,7 +1239,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                         lastSelectedRow++;
                         if (lastSelectedRow < entries.length) {
                             DjtTableEntry ent = entries[lastSelectedRow];
-                            while (ent.isSelected() && lastSelectedRow < entries.length) {
+                            while (ent.isSelected() && lastSelectedRow < entries.length - 1) {
                                 lastSelectedRow++;
                                 ent = entries[lastSelectedRow];
                             }
@@ -1350,7 +1351,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
     public void findEntry(String startsWith) {
         if (entries != null) {
             String tmp = startsWith.toLowerCase();
-            for (int i = getFirstRow(); i < entries.length; i++) {
+            for (int i = getFirstRow() + 1; i < entries.length; i++) {
                 if (entries[i].getName().toLowerCase().startsWith(tmp)) {
                     if (isSelectable()) {
                         deselectAll();
@@ -1523,6 +1524,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
      * Creates a Table with categories and entries.
      */
     public void setEntries(DjtTableEntry[] newEntries) {
+        hashtable.clear();
         root = new DjtTableEntry("ROOT");
         root.setTable(this);
         root.setDepth(-1);
@@ -1726,16 +1728,15 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
     public void removeCategory(DjtCategory category) {
         if (category != null && categories != null) {
             Vector v = new Vector();
-            for (int i = 0; i < categories.length; i++) {
+            for (int i = 1; i < categories.length; i++) {
                 if (categories[i] != category)
                     v.addElement(categories[i]);
-                else
-                    break;
             }
             int len = v.size();
-            if (len > 0) {
-                categories = new DjtCategory[len];
-                v.copyInto(categories);
+            if (len < categories.length - 1) {
+                DjtCategory[] newCats = new DjtCategory[len];
+                v.copyInto(newCats);
+                setCategories(newCats);
                 this.invalidate();
                 this.validate();
                 this.repaint();
@@ -2079,7 +2080,7 @@ public class DjtTable extends JPanel implements AdjustmentListener, ActionListen
                         DjtTableEntry oldParentEntry = oldEntry.getParentEntry();
 
                         // first, remove from the tree
-                        if (newEntry.isAcceptingChildEntry(oldEntry)) {
+                        if ((newEntry == root ? root : newEntry.getParentEntry()).isAcceptingChildEntry(oldEntry)) {
                             oldParentEntry.removeChild(oldEntry);
 
                             if (newEntry == root) {
