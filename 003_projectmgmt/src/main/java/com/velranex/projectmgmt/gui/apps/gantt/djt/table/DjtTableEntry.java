@@ -328,6 +328,7 @@ public class DjtTableEntry extends Component implements DjtSortable
     {
         if (values==null || values[0]!=value)
         {
+            Object oldValue = values==null || values.length==0 ? null : values[0];
             values = new Object[1];
             values[0] = value;
 
@@ -336,7 +337,7 @@ public class DjtTableEntry extends Component implements DjtSortable
                 // Delete components
                 if (value instanceof JComponent)
                 {
-                    if (value!=values[0])
+                    if (value!=oldValue)
                         table.removeValueComponents();
                 }
             }
@@ -420,6 +421,7 @@ public class DjtTableEntry extends Component implements DjtSortable
         }
         if (values[pos]!=value)
         {
+            Object oldValue = values[pos];
             values[pos]=value;
 
             if (table!=null)
@@ -427,7 +429,7 @@ public class DjtTableEntry extends Component implements DjtSortable
                 // Delete components
                 if (value instanceof JComponent)
                 {
-                    if (getValueAt(pos)!=value)
+                    if (oldValue!=value)
                         table.removeValueComponents();
                 }
             }
