@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class ImageLoader {
@@ -22,8 +23,13 @@ public class ImageLoader {
 	     	Toolkit tlk = Toolkit.getDefaultToolkit();
 	     	// load and create Image
 	     	try {
-		     	byte[] b = new byte[inStream.available()];
-		     	inStream.read(b);
+		     	ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		     	byte[] buf = new byte[4096];
+		     	int n;
+		     	while ((n = inStream.read(buf)) != -1) {
+		     		bos.write(buf, 0, n);
+		     	}
+		     	byte[] b = bos.toByteArray();
 				image = tlk.createImage(b);
 			} catch (Exception e) {
 				System.err.println("DjtImageLoader:load():"+e);
