@@ -1451,7 +1451,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable
             {
                 Iterator iter = selected.iterator();
                 Task t = null;
-                while (iter.hasNext())
+                while (iter.hasNext() && canvas.moveState == -1)
                 {
                     t = (Task) iter.next();
                     Rectangle[] knobs = canvas.getKnobRects(t.getPertTask());
