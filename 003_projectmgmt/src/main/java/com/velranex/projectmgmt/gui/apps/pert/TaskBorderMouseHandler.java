@@ -104,7 +104,7 @@ public class TaskBorderMouseHandler extends MouseAdapter implements Serializable
 
         canvas.setWriteCurrent(false);
         // handle click to select or unselect a task
-        if (me.getPoint().equals(canvas.getOrigPt())) {
+        if (canvas.getMoveState() != 2 && me.getPoint().equals(canvas.getOrigPt())) {
             if (me.isShiftDown()) {
                 synchronized (canvas.getSelectedTasks()) {
                     List selected = canvas.getSelected();
