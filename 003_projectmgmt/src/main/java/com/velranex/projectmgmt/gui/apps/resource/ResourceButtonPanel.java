@@ -315,7 +315,7 @@ public class ResourceButtonPanel extends JPanel {
 		if(!lsm.isSelectionEmpty() && !adjust){
 			int min = lsm.getMinSelectionIndex();
 			int max = lsm.getMaxSelectionIndex();
-			for(int i = min; i <= max; i++){
+			for(int i = max; i >= min; i--){
 				if(lsm.isSelectedIndex(i) && tableModel.getValueAt(i, 0) != null){
 					resourceIds.add(tableModel.getValueAt(i, 0));
 					tableModel.removeRow(i);
