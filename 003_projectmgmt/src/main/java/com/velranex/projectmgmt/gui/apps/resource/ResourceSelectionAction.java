@@ -77,7 +77,7 @@ public class ResourceSelectionAction extends AbstractAction implements ListSelec
                     DialogUtil.showError(ResourceEditor.getInstance(), "Resource name cannot be empty", "Resource edit error");
                     resetRow(model, currSelection);
                     ResourceEditor.getInstance().setInvalidDataExisted(true);
-                } else {
+                } else if (lsm.isSelectedIndex(i)) {
 
                     selectedIds.add( model.getValueAt(i, 0));
                 }
