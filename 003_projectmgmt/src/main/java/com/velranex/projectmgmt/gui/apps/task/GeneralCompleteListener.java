@@ -16,10 +16,11 @@ public class GeneralCompleteListener implements ActionListener {
 
 		JFormattedTextField.AbstractFormatter formatter = source.getFormatter();
 
-		if (e.getSource() instanceof Number) {
-			Integer iel = (Integer) e.getSource();
-			if (iel.intValue() < 0 || iel.intValue() > 100) {
-				TaskDialog.getInstance().getGeneralCompleteField().setValue(e.getSource());
+		Object value = source.getValue();
+		if (value instanceof Number) {
+			int iel = ((Number) value).intValue();
+			if (iel < 0 || iel > 100) {
+				TaskDialog.getInstance().getGeneralCompleteField().setValue(Integer.valueOf(iel < 0 ? 0 : 100));
 				return;
 			}
 		}
