@@ -41,10 +41,11 @@ public class PlannedDurationListener implements PropertyChangeListener, ActionLi
 	public void actionPerformed(ActionEvent e) {
 		JFormattedTextField source = (JFormattedTextField) e.getSource();
 		JFormattedTextField.AbstractFormatter formatter = source.getFormatter();
-		if (e.getSource() instanceof Number) {
-			Integer iel = (Integer) e.getSource();
-			if (iel.intValue() < 0 || iel.intValue() > 1000) {
-				TaskDialog.getInstance().getPlannedDurationField().setValue(e.getSource());
+		Object value = source.getValue();
+		if (value instanceof Number) {
+			int iel = ((Number) value).intValue();
+			if (iel < 0 || iel > 1000) {
+				TaskDialog.getInstance().getPlannedDurationField().setValue(Integer.valueOf(iel < 0 ? 0 : 1000));
 				return;
 			}
 		}
