@@ -50,7 +50,7 @@ public class PlannedStartCheckListener implements ItemListener {
      */
     private Date computeDefaultStartDate() {
         Vector predecessors = TaskDialog.getInstance().getTask().getPredecessors();
-        if (null == predecessors) {
+        if (null == predecessors || predecessors.isEmpty()) {
             Date tempDate = ProjectDate.GetDate();
             if (Gui.getProject().getCalendar().getDayType(tempDate) == 2 ) {
                 tempDate = Gui.getProject().getCalendar().getNextWorkingDate(tempDate);
