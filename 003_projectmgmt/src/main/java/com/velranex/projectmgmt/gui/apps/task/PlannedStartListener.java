@@ -55,7 +55,7 @@ public class PlannedStartListener implements ActionListener {
 	            for (int index = 0; index < precedingTasks.size(); index++) {
 	                Date tempDate = ((Task)precedingTasks.elementAt(index)).getPlannedStart();
 	                Date predecessorStartDate = df.parse(df.format(tempDate));
-	                if (task.getPlannedStart().before(predecessorStartDate)) {
+	                if (selObj.before(predecessorStartDate)) {
                         DialogUtil.showError(taskMProperties, 
                                 "Task start date cannot be earlier than \n" +
                                         "any of its precedessor's start date", 
