@@ -949,7 +949,7 @@ public class TaskDialog extends JFrame
             {
                 tas = t.getExpectedStart();
             }
-            plannedStartField.setSelectedItem("roger" + dateFormat.format(tas));
+            plannedStartField.setSelectedItem(dateFormat.format(tas));
         }
         catch (Exception ex)
         {
@@ -990,7 +990,7 @@ public class TaskDialog extends JFrame
             {
                 tas = t.getActualStart();
             }
-            actualStartField.setSelectedItem("roger" + dateFormat.format(tas));
+            actualStartField.setSelectedItem(dateFormat.format(tas));
         }
         catch (Exception ex)
         {
@@ -1559,7 +1559,7 @@ public class TaskDialog extends JFrame
                 int vecc = 0;
                 for(int j = 0 ; j < cDialog.getTatm().getRowCount() ; j++) {
                     Object r0 = tatm.getValueAt(j,0);
-                    if(idList.contains(r0)) {
+                    if(idList.elementAt(i).equals(r0)) {
                             vecc = 1;
                     }
                 }
@@ -1744,8 +1744,9 @@ public class TaskDialog extends JFrame
             task.setExpectedCost(n4.floatValue());
             task.setActualStart(dateFormat.parse((String)cl
                     .getActualStartField().getSelectedItem()));
-            task.setActualFinish(dateFormat.parse(cl.getActualFinishField()
-                    .getText()));
+            if (cl.getActualFinishField().getText().length() > 0)
+                task.setActualFinish(dateFormat.parse(cl.getActualFinishField()
+                        .getText()));
             task.setActualDuration(Integer.parseInt(cl
                     .getActualDurationField().getText()));
             Number n6 = moneyFormat.parse(cl.getActualCostField().getText());
