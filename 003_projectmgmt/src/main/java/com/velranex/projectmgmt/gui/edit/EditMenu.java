@@ -212,7 +212,7 @@ public class EditMenu extends JMenu {
         } else {
             deleteTaskMenuItem.setEnabled(false);
             cutMenuItem.setEnabled(false);
-            pasteMenuItem.setEnabled(false);
+            pasteMenuItem.setEnabled(true);
             copyMenuItem.setEnabled(false);
         }
         if (! (canMakeTask || canMakeMilestone) || selectedTaskCount != 1) {
