@@ -29,10 +29,11 @@ public class EditTaskAction extends AbstractAction {
     public void actionPerformed(ActionEvent ae)
     {
         for (Iterator iter = Gui.getPertView().getSelected().iterator(); iter.hasNext();) {
-            task = (Task) iter.next();
+            final Task selected = (Task) iter.next();
+            task = selected;
 
             new Thread(new Runnable() { public void run() { 
-                TaskDialog.display(task);
+                TaskDialog.display(selected);
             } }).start();
             
         }
