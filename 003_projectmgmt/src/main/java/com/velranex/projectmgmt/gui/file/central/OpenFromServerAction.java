@@ -283,7 +283,11 @@ public class OpenFromServerAction implements ActionListener {
     		if (response == DialogUtil.warningType)
     			return false;
     		else if (response == DialogUtil.errorType)
-    			try {Gui.getProjectManager().saveProject((ProjectFSImpl)Gui.getProject()); } catch (Exception ex) { }
+    			try {Gui.getProjectManager().saveProject((ProjectFSImpl)Gui.getProject()); } catch (Exception ex) {
+    				AppLogger.getLogger().severe("Error saving project: " + ex.getMessage());
+    				DialogUtil.showError(Gui.getConsoleFrame(), "The project could not be saved.", "Error saving project");
+    				return false;
+    			}
     	}
 
     	return true;
