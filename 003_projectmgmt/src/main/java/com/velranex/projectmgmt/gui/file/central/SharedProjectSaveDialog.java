@@ -34,7 +34,7 @@ public class SharedProjectSaveDialog extends JDialog {
     private String projectName;
     private String projectComment;
     private ProjectGroupMetadata[] groups;
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     
     /**
      * Construct dialog.
@@ -86,8 +86,10 @@ public class SharedProjectSaveDialog extends JDialog {
                     Gui.beep();
                     DialogUtil.showInfo(null,"Comment required.", null);
                 }
-                else
+                else {
+                    setCancelled(false);
                     closeDialog();
+                }
             }
         });
         buttonPanel.add(cancelButton);
