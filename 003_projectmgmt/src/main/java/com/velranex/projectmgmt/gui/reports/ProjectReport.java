@@ -175,6 +175,7 @@ public class ProjectReport extends AbstractAction {
                          tmpAmount = tmpAmount + ass.getWorkTime();
                      }
                      workAmount = workAmount + tmpAmount;
+                     worksumA = worksumA + tmpAmount * myTask.getComplete() / 100f;
                  }
              }
              
