@@ -116,6 +116,7 @@ public class TasksReport extends AbstractAction {
         Vector assignments = t.getAssignments();
         if (t == null) continue;
         int i;
+        totWork = 0;
         for ( i = 0; i < assignments.size(); i++) {
           Assignment a = (Assignment) assignments.elementAt(i);
           totWork += a.getWorkTime();
