@@ -16,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 
@@ -138,7 +139,14 @@ public class MailSettingsDialog {
         UserConfig config = Gui.getConfig();
         config.setSmtpAuthenticateOnSend(authCheckBox.isSelected());
         config.setSmtpServerName(smtpServerField.getText());
-        config.setSmtpServerPort(Integer.parseInt(smtpPortField.getText()));
+        int port = config.getSmtpServerPort();
+        try {
+            port = Integer.parseInt(smtpPortField.getText());
+        } catch (NumberFormatException nfe) {
+            JOptionPane.showMessageDialog(frame,
+                    "Invalid SMTP port; keeping " + port + ".");
+        }
+        config.setSmtpServerPort(port);
         config.setSmtpUserName(usernameField.getText());
         config.setMyEmailAddr(emailField.getText());
         try {
