@@ -48,7 +48,7 @@ public class ComponentPrinter implements Printable {
 
   public static void printComponent(JComponent component)
   {
-    new ComponentPrinter(component, true).startPrintJob();
+    new ComponentPrinter(component, component instanceof Printable).startPrintJob();
 
   }
 
@@ -119,7 +119,6 @@ public class ComponentPrinter implements Printable {
 
     // Scale by the configured print scale (percent).
     double newScale = (double)getScale() / 100;
-    graphics2D.scale(newScale, newScale);
 
     final int w=component.getWidth();
     final int h=component.getHeight();
@@ -136,8 +135,8 @@ public class ComponentPrinter implements Printable {
 
     pageWidth=(int)pageFormat.getImageableWidth();
     pageHeight=(int)pageFormat.getImageableHeight();
-    cols=w/(int)pageFormat.getImageableWidth()+1;
-    rows=h/(int)pageFormat.getImageableHeight()+1;
+    cols=(int)Math.ceil(w*newScale/pageWidth);
+    rows=(int)Math.ceil(h*newScale/pageHeight);
 
     if (pageIndex>=(cols*rows))
     {
@@ -147,7 +146,9 @@ public class ComponentPrinter implements Printable {
     currentRow=pageIndex/cols;
     currentCol=pageIndex%cols;
     // Shift the component so that the current page's tile lands in the imageable area.
-    g.translate((int)pageFormat.getImageableX()-(int)pageFormat.getImageableWidth()*currentCol, (int)pageFormat.getImageableY()-(int)pageFormat.getImageableHeight()*currentRow);
+    graphics2D.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+    graphics2D.scale(newScale, newScale);
+    graphics2D.translate(-pageWidth*currentCol/newScale, -pageHeight*currentRow/newScale);
 
     disableDoubleBuffering(component);
     component.paint(graphics2D);
