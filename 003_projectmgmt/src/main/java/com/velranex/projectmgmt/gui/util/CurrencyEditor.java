@@ -156,8 +156,8 @@ public class CurrencyEditor extends JTextField implements TableCellEditor {
         double value = 0;
 
         try {
-            value = currencyFormatter.parse("$" + getText()).doubleValue();
-        } catch (ParseException e) {
+            value = Double.parseDouble(getText().replace("$", ""));
+        } catch (NumberFormatException e) {
             toolkit.beep();
             AppLogger.getLogger().warning(
                     "ParseException in CurrencyEditor. Should never happen.");
@@ -179,7 +179,8 @@ public class CurrencyEditor extends JTextField implements TableCellEditor {
 
                 for (int i = 0; i < newChars.length; i++) {
                     if (Character.isDigit(chars[i]) || chars[i] == '.'
-                            || chars[i] == '$') {
+                            || chars[i] == '$' || chars[i] == '-'
+                            || chars[i] == 'E') {
                         newChars[n++] = chars[i];
                     } else {
                         toolkit.beep();
