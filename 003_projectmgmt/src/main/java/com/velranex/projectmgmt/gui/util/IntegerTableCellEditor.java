@@ -182,7 +182,7 @@ public class IntegerTableCellEditor extends JTextField implements
 
                 for (int i = 0; i < newChars.length; i++) {
                     if (Character.isDigit(chars[i]) || chars[i] == '.'
-                            || chars[i] == '$') {
+                            || chars[i] == '$' || chars[i] == '-') {
                         newChars[n++] = chars[i];
                     } else {
                         AppLogger.getLogger().info(
