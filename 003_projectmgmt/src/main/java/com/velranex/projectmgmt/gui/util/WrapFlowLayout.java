@@ -161,7 +161,7 @@ public class WrapFlowLayout
         totalHeight = 0;
         
         totalWidth += maxWidth;
-        maxWidth = totalWidth;
+        maxWidth = 0;
         totalWidth += hgap;
       } else {
         totalHeight += vgap;
