@@ -94,6 +94,18 @@ public final class FileProjectStore extends ProjectHandler
                                     FileProjectStore.this.decodeFailed = true;
                                 };
                         });
+
+                // Decoding is lazy, so read the first object now to find out
+                // whether the stream can be decoded, then start over
+                try {
+                    xmlIn.readObject();
+                } catch (ArrayIndexOutOfBoundsException aioobe) {
+                    this.decodeFailed = true;
+                }
+                xmlIn.close();
+                xmlIn = new XMLDecoder(
+                    new BufferedInputStream(
+                        new FileInputStream(filename)));
 				
 				//If the decode failed try again with a compressed stream
 				 if (this.decodeFailed) {
@@ -206,9 +218,6 @@ public final class FileProjectStore extends ProjectHandler
         Gui.getPertCanvas().setCursor(new Cursor(java.awt.Cursor.WAIT_CURSOR));
 
         try {
-            // clean up old stuff
-            deleteProjectFile( newValue );
-
             fileName = newValue.getFileName();
             if (!fileName.endsWith(".spp")) {
                 fileName = fileName + ".spp";
@@ -231,6 +240,11 @@ public final class FileProjectStore extends ProjectHandler
             xmlOut.writeObject(
                     ResourceHandler.getResourcePool());
             xmlOut.close();
+
+            // clean up old stuff
+            if (!fileName.equals(newValue.getFileName())) {
+                deleteProjectFile( newValue );
+            }
             
 			if( Platform.isMacOs() ) {
                 //Set the correct type and creator info
