@@ -222,7 +222,7 @@ public class Task implements Serializable,Cloneable {
 
 		//Set the new start date
 		if (getPredecessors().size()>0){
-			if (predecessor.isHiddenRoot()) return;
+			if (latestPredecessor == null) return;
 			if(this.getLagTime()==0&&this.getLeadTime()==0){
 				//A predecessor without duration lets this task start on its finish date
 				Date startDateToSet=null;
