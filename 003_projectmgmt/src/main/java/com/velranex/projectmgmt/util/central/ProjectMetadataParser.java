@@ -76,6 +76,7 @@ public class ProjectMetadataParser extends DefaultHandler {
            localName.equals("projectdata_lastupdated") ||
            localName.equals("projectdata_lastupdatedby") ||
            localName.equals("projectdata_comment") ||
+           localName.equals("projectdata_forumid") ||
            
            localName.equals("account_name") ||
            localName.equals("account_comment") ||
@@ -93,6 +94,9 @@ public class ProjectMetadataParser extends DefaultHandler {
        	else {
        		currentProject.setOwnerUserId (Integer.parseInt(attributes.getValue("id")));
        	}
+       	firstName = null;
+       	middleName = null;
+       	lastName = null;
 
        	
        } else if (localName.equals("user_firstname")) {
