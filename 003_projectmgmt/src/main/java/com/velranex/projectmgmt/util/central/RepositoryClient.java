@@ -501,7 +501,7 @@ public class RepositoryClient {
 
                         notifyError(pe);
                     } else {
-                        while (line != null && reader.ready()) {
+                        while (line != null) {
                             line = reader.readLine();
 
                             if (line != null)
@@ -845,7 +845,7 @@ public class RepositoryClient {
 
                         notifyError(pe);
                     } else {
-                         while (line != null && reader.ready()) {
+                         while (line != null) {
                                     line = reader.readLine();
 
                                     if (line != null) {
@@ -1028,7 +1028,7 @@ public class RepositoryClient {
                     } else {
 
 
-                         while (line != null && reader.ready()) {
+                         while (line != null) {
                                     line = reader.readLine();
 
                                     if (line != null) {
