@@ -10,7 +10,7 @@ import java.io.IOException;
 public class SppFilenameFilter implements FilenameFilter {
     
     public boolean accept( File dir, String name) {
-        File childFile = new File( name );
+        File childFile = new File( dir, name );
         
         if (childFile.isDirectory()) { return true; }
 
