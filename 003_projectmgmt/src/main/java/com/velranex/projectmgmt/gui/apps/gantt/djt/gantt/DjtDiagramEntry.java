@@ -788,8 +788,11 @@ public class DjtDiagramEntry extends JComponent implements
     public void setValues(long start, long end, boolean setter) {
         boolean changed = false;
 
-        long _start = Math.min(start, end);
-        long _end = Math.max(_start, end);
+        long _start = start, _end = end;
+        if(start > end && start != UNDEF_START && end != UNDEF_END) {
+            _start = end;
+            _end = start;
+        }
 
         if(_start != startUnit || _end != endUnit)
             changed = true;
@@ -1033,12 +1036,9 @@ public class DjtDiagramEntry extends JComponent implements
     }
 
     public void removeAllRelations() {
-        if(relationships != null) {
-            int size = relationships.size();
-            for(int i=0; i<size; i++) {
-                DjtRelation relation = (DjtRelation)relationships.elementAt(i);
-                relation.destroy();
-            }
+        while(relationships != null) {
+            DjtRelation relation = (DjtRelation)relationships.elementAt(0);
+            relation.destroy();
         }
     }
 
