@@ -47,7 +47,7 @@ final public class DatePicker extends CommonDatePicker {
             Date theDate = selectedDate.getTime();
             setupPanel.getNameField().setText(GuiConstants.DATE_FORMAT.format(
                     theDate));
-            String workHour = new Float(calendar.getHours(theDate)).toString();
+            String workHour = String.valueOf((int) calendar.getHours(theDate));
             setupPanel.editedHoursCB.setSelectedItem(workHour);
         }
     }
