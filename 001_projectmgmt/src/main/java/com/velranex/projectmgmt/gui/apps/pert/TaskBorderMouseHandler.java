@@ -100,7 +100,7 @@ public class TaskBorderMouseHandler extends MouseAdapter
     public void mouseReleased(MouseEvent event) {
         Gui.getProjectManager().setSaveProjectNeeded(true);
         // Manipulate the selection list, but only if the task wasn't dragged
-        if (event.getPoint().equals(pertCanvas.getOrigPt())) {
+        if (pertCanvas.getMoveState() != 2 && event.getPoint().equals(pertCanvas.getOrigPt())) {
             if (event.isShiftDown()) {
                 synchronized(pertCanvas.getSelectedTasks()) {
                     List selectedTasks = pertCanvas.getSelected();
