@@ -113,7 +113,7 @@ public class TaskBorderMouseHandler extends MouseAdapter implements Serializable
   public void mouseReleased(MouseEvent event)
   {
     Gui.getProjectManager().setSaveProjectNeeded(true);
-    if(event.getPoint().equals(pertCanvas.getOrigPt()))
+    if(pertCanvas.getMoveState() != 2 && event.getPoint().equals(pertCanvas.getOrigPt()))
     {
       // With the shift key down, toggle this task's selection. Otherwise select only this task.
       if(event.isShiftDown())
