@@ -38,10 +38,11 @@ public class ActualDurationListener implements PropertyChangeListener, ActionLis
 
 		JFormattedTextField.AbstractFormatter formatter = source.getFormatter();
 
-		if (e.getSource() instanceof Number) {
-			Integer iel = (Integer) e.getSource();
-			if (iel.intValue() < 0 || iel.intValue() > 1000) {
-				TaskDialog.getInstance().getActualDurationField().setValue(e.getSource());
+		Object value = source.getValue();
+		if (value instanceof Number) {
+			int iel = ((Number) value).intValue();
+			if (iel < 0 || iel > 1000) {
+				TaskDialog.getInstance().getActualDurationField().setValue(Integer.valueOf(iel < 0 ? 0 : 1000));
 				return;
 			}
 		}
