@@ -215,7 +215,7 @@ public class IssueChange implements Serializable {
 
   /** Encapsulate information about a change for this object - i.e. the FROM and TO for
       a particular change item. */
-  public static class ChangePair {
+  public static class ChangePair implements Serializable {
     public String fromChange; 
     public String toChange;
     /** Name of the type of change item we are dealing with. */
