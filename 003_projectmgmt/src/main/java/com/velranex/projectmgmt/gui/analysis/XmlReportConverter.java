@@ -31,8 +31,9 @@ public class XmlReportConverter {
         StreamSource stsource = new StreamSource(new StringReader(sb.toString()));
         StreamSource source = new StreamSource(fileIn);
 
+        FileOutputStream outFile = null;
         try {
-            FileOutputStream outFile = new FileOutputStream(fileOut);
+            outFile = new FileOutputStream(fileOut);
             result = new StreamResult(outFile);
 
             transf = tFactory.newTransformer(stsource); // to use XSL technology.
@@ -48,6 +49,11 @@ public class XmlReportConverter {
             DialogUtil.showError(null,
                     "Check permissions in " + outTmp + " directory. \n",
                     "Could not create Report (html file)");
+        } finally {
+            try {
+                if (outFile != null) outFile.close();
+            } catch (Exception e) {
+            }
         }
     }
 
