@@ -467,7 +467,7 @@ public class Gui {
 	public static void setProjectNoPush(TaskGroup p, boolean newProject) {
 		pertHashtable.remove(project);
 		pertCanvas = PertCanvas.createInstance(p);
-		pertHashtable.put(project, pertCanvas);
+		pertHashtable.put(p, pertCanvas);
 		if (ganttCanvas == null) {
 			createGanttCanvas();
 		}
