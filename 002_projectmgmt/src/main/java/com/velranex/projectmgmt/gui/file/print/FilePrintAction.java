@@ -150,6 +150,10 @@ public class FilePrintAction extends AbstractAction {
 						}						
 					}
 					catch (PrinterException e) {
+						if (PlatformInfo.isWindowsXPPlatform()) {
+							ConsoleUtil.setNativeLookAndFeel();
+							SwingUtilities.updateComponentTreeUI(Gui.getGanttCanvas());
+						}
 						if (null!=origBackground) {
 							Gui.getGanttCanvas().setBackground(origBackground);
 						}
