@@ -47,6 +47,9 @@ public class ConfigPertEditorPanel {
     private Color tmpInnerColor = Gui.getConfig().getMilestoneInnerColor();
     private Color tmpOuterColor = Gui.getConfig().getMilestoneOuterColor();
     private Color tmpPertTaskBackgroundColor = Gui.getConfig().getPertTaskTextareaColor();
+    private Color tmpPertTaskTextColor = Gui.getConfig().getPertTaskTextColor();
+    private Color tmpPertTaskBorderColor = Gui.getConfig().getPertTaskBorderColor();
+    private Color tmpPertCanvasColor = Gui.getConfig().getPertCanvasColor();
     private int tmpTopLeftChoice = Gui.getConfig().getPertDisplayTaskTopLeft();
     private int tmpTopRightChoice = Gui.getConfig().getPertDisplayTaskTopRight();
     private JComboBox topLeftChoices;
@@ -205,11 +208,10 @@ public class ConfigPertEditorPanel {
             public void actionPerformed(ActionEvent e) {
 
                 Color c = JColorChooser.showDialog(parentFrame,
-                        "Select Pert Textarea Color", Gui.getConfig().
-                        getPertTaskTextareaColor());
+                        "Select Pert Textarea Color", tmpPertTaskBackgroundColor);
 
                 if (null != c) {
-                    Gui.getConfig().setPertTaskTextareaColor(c);
+                    tmpPertTaskBackgroundColor = c;
                     setPertTaskColor(c);
                 }
             }
@@ -223,11 +225,10 @@ public class ConfigPertEditorPanel {
             public void actionPerformed(ActionEvent e) {
 
                 Color c = JColorChooser.showDialog(parentFrame,
-                        "Select Pert Text Color", Gui.getConfig().
-                        getPertTaskTextColor());
+                        "Select Pert Text Color", tmpPertTaskTextColor);
 
                 if (null != c) {
-                    Gui.getConfig().setPertTaskTextColor(c);
+                    tmpPertTaskTextColor = c;
                     setPertTextColor(c);
                 }
             }
@@ -240,11 +241,10 @@ public class ConfigPertEditorPanel {
 
             public void actionPerformed(ActionEvent e) {
                 Color c = JColorChooser.showDialog(parentFrame,
-                        "Select Pert Border Color", Gui.getConfig().
-                        getPertTaskBorderColor());
+                        "Select Pert Border Color", tmpPertTaskBorderColor);
 
                 if (null != c) {
-                    Gui.getConfig().setPertTaskBorderColor(c);
+                    tmpPertTaskBorderColor = c;
                     setPertTaskBorderColor(c);
                 }
             }
@@ -257,10 +257,10 @@ public class ConfigPertEditorPanel {
 
             public void actionPerformed(ActionEvent e) {
                 Color c = JColorChooser.showDialog(parentFrame,
-                        "Select Pert Canvas Color", Gui.getConfig().getPertCanvasColor());
+                        "Select Pert Canvas Color", tmpPertCanvasColor);
 
                 if (null != c) {
-                    Gui.getConfig().setPertCanvasColor(c);
+                    tmpPertCanvasColor = c;
                     framePanel.setBackground(c);
                 }
             }
@@ -372,6 +372,10 @@ public class ConfigPertEditorPanel {
         config.setPertConfirmDeleteTask(confirmDeleteActList.getButtonSelected());
         config.setMilestoneOuterColor(tmpOuterColor);
         config.setMilestoneInnerColor(tmpInnerColor);
+        config.setPertTaskTextareaColor(tmpPertTaskBackgroundColor);
+        config.setPertTaskTextColor(tmpPertTaskTextColor);
+        config.setPertTaskBorderColor(tmpPertTaskBorderColor);
+        config.setPertCanvasColor(tmpPertCanvasColor);
         config.setPertDisplayTaskTopLeft(tmpTopLeftChoice);
         config.setPertDisplayTaskTopRight(tmpTopRightChoice);
         config.setPertDisplayTaskBotLeft(tmpBottomLeftChoice);
