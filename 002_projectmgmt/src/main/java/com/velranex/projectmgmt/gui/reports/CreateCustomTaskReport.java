@@ -278,7 +278,7 @@ public class CreateCustomTaskReport {
 				xslout.println("<th>Notes</th>");
 
 			xslout.println("<xsl:for-each select=\"TR\">");
-			if (!CustomTaskReports.sortItem.equalsIgnoreCase("none")) {
+			if (!CustomTaskReports.sortItem.equalsIgnoreCase("none") && !CustomTaskReports.sortItem.equalsIgnoreCase("Predecessors") && !CustomTaskReports.sortItem.equalsIgnoreCase("Successors")) {
 				if (CustomTaskReports.sortItem.equalsIgnoreCase("% Complete"))
  				xslout.print("<xsl:sort select=\"Done\" data-type=\"number\"");
 				else if (CustomTaskReports.sortItem.equalsIgnoreCase("Duration"))
