@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 /**
  * The tabbed program configuration window, shared as a single instance.
@@ -83,7 +84,7 @@ public class ProgramConfig {
 
 	public void launch(final int startingTab) {
 		final ProgramConfig displayConfig = this;
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				JFrame existingFrame = displayConfig.getFrame();
 				if (existingFrame != null && existingFrame.isVisible()) {
@@ -116,7 +117,7 @@ public class ProgramConfig {
 					tabs.setSelectedIndex(startingTab);
 				}
 			}
-		}).start();
+		});
 	}
 
 	public JFrame getFrame() {
