@@ -31,7 +31,7 @@ public class SharedProjectSaveDialog
    private String       projectName;
    private String       projectComment;
    private ProjectGroupMetadata[] groups;    // null is valid skipping group selection
-   private boolean      cancelled = false;
+   private boolean      cancelled = true;
    
    public SharedProjectSaveDialog(String defName, String defComment,
                                   ProjectGroupMetadata[] groups,
@@ -90,6 +90,7 @@ public class SharedProjectSaveDialog
                ConfirmDialog.dialogInfo(Gui.getConsoleFrame(),"Comment required.",
                                         null);      
             } else {
+               setCancelled(false);
                bye();
             }
          }
