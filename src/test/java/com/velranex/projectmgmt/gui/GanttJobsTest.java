@@ -405,6 +405,63 @@ public class GanttJobsTest {
 	}
 
 	@Test
+	public void aLinkedTaskGivenASubTaskKeepsOneLinkToEachNeighbour() throws Exception {
+		Task a = pertTask("Linked before", 1100, 480);
+		Task m = pertTask("Linked middle", 1100, 620);
+		Task b = pertTask("Linked after", 1100, 760);
+		pertLink(a, m);
+		pertLink(m, b);
+		gantt(a);
+		choose(rowPopup(m), "Add Sub Task");
+		assertTrue(m.isCompositeTask());
+		DjtDiagramEntry entry = m.getGanttTask().getEntry();
+		assertEquals(1, a.getGanttTask().getEntry().getRelations().size());
+		assertEquals(1, b.getGanttTask().getEntry().getRelations().size());
+		assertEquals(entry, ((DjtRelation) a.getGanttTask().getEntry().getRelations().get(0)).getTarget());
+		assertEquals(entry, ((DjtRelation) b.getGanttTask().getEntry().getRelations().get(0)).getSource());
+	}
+
+	@Test
+	public void aPlanLongerThanHalfAYearPreviewsAtHourLevel() throws Exception {
+		final Task t = pertTask("Long haul", 1300, 200);
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				t.getPlannedDuration().setDays(300f);
+				t.recalcAttributes(false);
+				t.getGanttTask().update();
+			}
+		});
+		gantt(t);
+		choose(rightClick(sheet().getTimeLine(), 50, 5), "Hour");
+		assertEquals(DjtTimeLine.HOUR, sheet().getTimeLine().getLevel());
+		GuiFixture.menu("File", "Print Preview");
+		answer("Print Preview", "Close");
+		choose(rightClick(sheet().getTimeLine(), 50, 5), "Day");
+	}
+
+	@Test
+	public void aTaskThatLosesItsLastSubTaskKeepsOneLinkFromItsPredecessor() throws Exception {
+		final Task a = pertTask("Feeder", 1500, 480);
+		final Task b = pertTask("Holder", 1700, 480);
+		pertLink(a, b);
+		gantt(b);
+		choose(rowPopup(b), "Add Sub Task");
+		assertTrue(b.isCompositeTask());
+		choose(rowPopup(b), "Expand");
+		Task sub = (Task) b.getTaskManager().getTasks().lastElement();
+		choose(rowPopup(sub), "Delete");
+		answer("Confirm Task Deletion", "Yes");
+		GuiFixture.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !b.isCompositeTask();
+			}
+		});
+		assertTrue(a.getSuccessors().contains(b));
+		assertEquals(1, a.getGanttTask().getEntry().getRelations().size());
+		assertTrue(((DjtRelation) a.getGanttTask().getEntry().getRelations().get(0)).getTarget() == b.getGanttTask().getEntry());
+	}
+
+	@Test
 	public void deletingARowCanBeCancelled() throws Exception {
 		Task t = pertTask("Keep me", 900, 480);
 		gantt(t);
