@@ -339,6 +339,54 @@ public class PertJobsTest {
 		assertEquals(new Rectangle(160, 890, 100, 75), frame.getBounds());
 	}
 
+	/** The upper left knob: the box grows up and to the left, and shrinks back */
+	@Test
+	public void theUpperLeftKnobResizesUpAndToTheLeft() throws Exception {
+		Task t = addTask(1300, 900);
+		Rectangle r = new Rectangle(t.getPertTask().getBounds());
+		select(t);
+		Rectangle knob = Gui.getPertCanvas().getKnobRects(t.getPertTask())[0];
+		drag(Gui.getPertCanvas(), new Point(knob.x + 1, knob.y + 1), new Point(r.x - 40, r.y - 30));
+		assertEquals(new Rectangle(r.x - 40, r.y - 30, r.width + 40, r.height + 30), t.getPertTask().getBounds());
+		knob = Gui.getPertCanvas().getKnobRects(t.getPertTask())[0];
+		drag(Gui.getPertCanvas(), new Point(knob.x + 1, knob.y + 1), r.getLocation());
+		assertEquals(r, t.getPertTask().getBounds());
+	}
+
+	/** With two boxes selected, the knob pressed resizes its own box */
+	@Test
+	public void aKnobResizesItsOwnBoxOfTwoSelected() throws Exception {
+		Task a = addTask(1300, 1300);
+		Task b = addTask(1500, 1300);
+		Rectangle ra = new Rectangle(a.getPertTask().getBounds());
+		Rectangle rb = new Rectangle(b.getPertTask().getBounds());
+		select(a);
+		click(b.getPertTask().geetFrame(), 1, 1, 1, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1);
+		assertEquals(2, Gui.getPertCanvas().getSelected().size());
+		Rectangle knob = Gui.getPertCanvas().getKnobRects(a.getPertTask())[2];
+		drag(Gui.getPertCanvas(), new Point(knob.x + 3, knob.y + 3), new Point(ra.x + ra.width + 40, ra.y + ra.height + 30));
+		assertEquals(new Rectangle(ra.x, ra.y, ra.width + 40, ra.height + 30), a.getPertTask().getBounds());
+		assertEquals(rb, b.getPertTask().getBounds());
+		knob = Gui.getPertCanvas().getKnobRects(a.getPertTask())[2];
+		drag(Gui.getPertCanvas(), new Point(knob.x + 3, knob.y + 3), new Point(ra.x + ra.width, ra.y + ra.height));
+		assertEquals(ra, a.getPertTask().getBounds());
+	}
+
+	/** A box dragged away and back to where it was pressed is shown again */
+	@Test
+	public void aBoxDraggedBackToWhereItWasPressedStaysShown() throws Exception {
+		Task t = addTask(1300, 1100);
+		PertFrame frame = t.getPertTask().geetFrame();
+		Rectangle r = new Rectangle(frame.getBounds());
+		mouse(frame, MouseEvent.MOUSE_PRESSED, 2, 2, 1, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+		mouse(frame, MouseEvent.MOUSE_DRAGGED, 40, 30, 0, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.NOBUTTON);
+		mouse(frame, MouseEvent.MOUSE_DRAGGED, 2, 2, 0, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.NOBUTTON);
+		mouse(frame, MouseEvent.MOUSE_RELEASED, 2, 2, 1, 0, MouseEvent.BUTTON1);
+		idle();
+		assertTrue(frame.isVisible());
+		assertEquals(r, frame.getBounds());
+	}
+
 	/** P6 */
 	@Test
 	public void selectAndInsertModesFromBothToolbars() throws Exception {
