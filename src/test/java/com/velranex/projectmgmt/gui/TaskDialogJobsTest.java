@@ -25,6 +25,7 @@ import com.velranex.projectmgmt.RecordingBrowser;
 import com.velranex.projectmgmt.gui.apps.task.CalendarAndTimePicker;
 import com.velranex.projectmgmt.gui.apps.task.DurationTextField;
 import com.velranex.projectmgmt.gui.apps.task.NumberTextField;
+import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
 import com.velranex.projectmgmt.taskmanager.Task;
 
 /** The task dialog: the task's web link, and editing its properties. */
@@ -151,6 +152,29 @@ public class TaskDialogJobsTest {
 		assertEquals("Needs the survey results.", build.getNote());
 		assertTrue(build.getPlannedStart().after(survey.getPlannedFinish()));
 		assertTrue(build.getPlannedFinish().after(build.getPlannedStart()));
+	}
+
+	@Test
+	public void accrualIsKeptWhenTheTaskIsOpenedAgain() throws Exception {
+		Task fee = ViewsAreaSteps.newTask("Fee", 100, 700);
+		Task other = ViewsAreaSteps.newTask("Other", 300, 700);
+		Window w = ViewsAreaSteps.openTaskDialog(fee);
+		edt(new Runnable() {
+			public void run() {
+				TaskDialog.getInstance().getTimeAccrueField().setSelectedIndex(1);
+			}
+		});
+		GuiFixture.click(w, "OK");
+		waitUntilClosed(w);
+		assertEquals("finish", fee.getAccrueAt());
+
+		w = ViewsAreaSteps.openTaskDialog(other);
+		GuiFixture.click(w, "Cancel");
+		waitUntilClosed(w);
+		w = ViewsAreaSteps.openTaskDialog(fee);
+		GuiFixture.click(w, "OK");
+		waitUntilClosed(w);
+		assertEquals("finish", fee.getAccrueAt());
 	}
 
 	@Test
