@@ -382,6 +382,25 @@ public class FileJobsTest {
 		assertNotNull(task(Gui.getProject(), "Design"));
 	}
 
+	@Test
+	public void openRecentOfAnUnreadableMsProjectFileSaysSoAndKeepsTheProject() throws Exception {
+		plan();
+		final File bad = new File(dir, "bad.mpx");
+		FileWriter w = new FileWriter(bad);
+		w.write("no project here");
+		w.close();
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				Gui.getProjectManager().setSaveProjectNeeded(false);
+				Gui.getConfig().addToRecentFiles(bad.getPath());
+			}
+		});
+		GuiFixture.menu("File", "Open recent", bad.getPath());
+		GuiFixture.click(GuiFixture.window("Project Open Failed"), "OK");
+		closed("Project Open Failed");
+		assertNotNull(task(Gui.getProject(), "Design"));
+	}
+
 	/** Selects a new task Main and imports the file under it with File > Import Subproject. */
 	static void importUnderANewTask(File f) throws Exception {
 		GuiFixture.onEdt(new Runnable() {
@@ -413,6 +432,34 @@ public class FileJobsTest {
 		Task main = mainHolding("Design");
 		assertTrue(task(main, "Design").getSuccessors().contains(task(main, "Build")));
 		assertTrue(ResourceHandler.hasResource("Ann"));
+	}
+
+	@Test
+	public void importSubprojectOfAFileThatIsNoProjectSaysSoAndImportsNothing() throws Exception {
+		plan();
+		File f = saveAs("sub-then-bad");
+		newProject();
+		importUnderANewTask(f);
+		mainHolding("Design");
+		File bad = new File(dir, "bad.spp");
+		FileWriter w = new FileWriter(bad);
+		w.write("no project here");
+		w.close();
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				Gui.getPertCanvas().unselectTasks();
+			}
+		});
+		GuiFixture.menu("File", "Import Subproject...");
+		choose("Subproject...", bad);
+		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
+		closed("Project File Cannot Be Read");
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+		assertNotNull(task(Gui.getTopLevelProject(), "Main"));
+		assertNull(task(Gui.getTopLevelProject(), "Design"));
 	}
 
 	/** F6 with an MS Project file. */
