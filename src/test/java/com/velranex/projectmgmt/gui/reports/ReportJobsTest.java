@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.text.DateFormat;
 import java.util.Set;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -135,6 +136,27 @@ public class ReportJobsTest {
 		GuiFixture.click(again, "Cancel");
 		GuiFixture.waitFor(() -> !again.isShowing());
 		assertEquals(before, files());
+	}
+
+	@Test
+	public void customTaskReportOpensAgainWithAnActualCostSort() throws Exception {
+		final String sortedBy = CustomTaskReports.sortItem;
+		final Window w = openCustomize();
+		final JComboBox sort = GuiFixture.find(w, JComboBox.class);
+		GuiFixture.click(w, "Actual Cost");
+		GuiFixture.waitFor(() -> ((DefaultComboBoxModel) sort.getModel()).getIndexOf("Actual Cost") >= 0);
+		GuiFixture.onEdt(() -> sort.setSelectedItem("Actual Cost"));
+		GuiFixture.click(w, "Cancel");
+		GuiFixture.waitFor(() -> !w.isShowing());
+
+		final Window again = openCustomize();
+		final JComboBox sortAgain = GuiFixture.find(again, JComboBox.class);
+		assertEquals("Actual Cost", sortAgain.getSelectedItem());
+		GuiFixture.click(again, "Actual Cost");
+		GuiFixture.waitFor(() -> ((DefaultComboBoxModel) sortAgain.getModel()).getIndexOf("Actual Cost") < 0);
+		GuiFixture.onEdt(() -> sortAgain.setSelectedItem(sortedBy));
+		GuiFixture.click(again, "Cancel");
+		GuiFixture.waitFor(() -> !again.isShowing());
 	}
 
 	private static Window openCustomize() throws Exception {
