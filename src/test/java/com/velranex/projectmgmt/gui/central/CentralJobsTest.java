@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -250,6 +251,20 @@ public class CentralJobsTest {
 		type(find(ask, JTextField.class), id);
 		click(ask, "OK");
 		waitFor(() -> !has("Local only") && has("Design"));
+	}
+
+	@Test
+	public void closingTheSaveDialogSavesNothing() throws Exception {
+		int saves = server.served("sp_projnew");
+		menu("Central", "Save to Central...");
+		Window save = dialog("Save");
+		type(find(save, JTextField.class), "Closed plan");
+		type(find(save, JTextArea.class), "first cut");
+		onEdt(() -> save.dispatchEvent(new WindowEvent(save, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !save.isShowing());
+		Thread.sleep(2000);
+		assertEquals(saves, server.served("sp_projnew"));
+		assertTrue(Gui.getTopLevelProject().getProjectMetadata().getId() <= 0);
 	}
 
 	@Test
