@@ -31,7 +31,7 @@ import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.util.ConfigUtils;
 
 /**
- * The calendar tab (L1-L5, and K5 from its task popup):
+ * The calendar tab (and e-mail from its task popup):
  * months, filters, the tasks of a day, the task popup, the cell popup.
  */
 public class CalendarViewJobsTest {

@@ -59,7 +59,7 @@ import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtTable;
 import com.velranex.projectmgmt.gui.apps.resourceChart.ResourceCanvas;
 import com.velranex.projectmgmt.taskmanager.Task;
 
-/** The jobs of the Gantt view (jobs.md G1-G11), done as a user does them. */
+/** The jobs of the Gantt view, done as a user does them. */
 public class GanttJobsTest {
 
 	@BeforeClass

@@ -103,7 +103,7 @@ public class ViewJobsTest {
 		waitForTab(Gui.getPertCanvas().getContainer());
 	}
 
-	/** V5: the calendar, by its tab and by View > Calendar. */
+	/** The calendar, by its tab and by View > Calendar. */
 	@Test
 	public void calendarTabAndItemShowTheCalendar() throws Exception {
 		GuiFixture.onEdt(new Runnable() {

@@ -24,7 +24,7 @@ import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.reports.ReportProject;
 import com.velranex.projectmgmt.taskmanager.Task;
 
-/** Analysis menu: A1-A6 of jobs.md, each page (and chart) as the browser gets it. */
+/** Analysis menu: each analysis, each page (and chart) as the browser gets it. */
 public class AnalysisJobsTest {
 
 	@BeforeClass

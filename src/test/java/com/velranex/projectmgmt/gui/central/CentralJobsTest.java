@@ -56,7 +56,7 @@ import com.velranex.projectmgmt.util.central.RepositoryConnector;
 import central.CentralStandIn;
 
 /**
- * Central jobs C1-C12 through the menus, toolbar and resource pool editor,
+ * The Central jobs through the menus, toolbar and resource pool editor,
  * against the Central stand-in (stubs/central) on 127.0.0.1 with its data
  * file: account acme, users Ann (the program's login) and Bob.
  */
@@ -198,7 +198,7 @@ public class CentralJobsTest {
 
 	@Test
 	public void savedToCentralTwiceAndOpenedAtTheFirstVersion() throws Exception {
-		// C4: a new shared project, in the group chosen
+		// a new shared project, in the group chosen
 		menu("File", "VelraNex Central", "Save to Central...");
 		share("Save", "Launch plan", "Marketing");
 		assertEquals(6, Gui.getTopLevelProject().getProjectGroupMetadata().getId());
@@ -209,7 +209,7 @@ public class CentralJobsTest {
 		answer("Project saved", "OK");
 		waitFor(() -> version() == 2);
 
-		// C2: open the first version
+		// open the first version
 		TaskGroup saved = Gui.getTopLevelProject();
 		menu("Central", "Open Project from Central...");
 		Window chooser = dialog("Open Shared Project");
@@ -228,12 +228,10 @@ public class CentralJobsTest {
 
 	@Test
 	public void savedAsShowsItsPropertiesAndOpensById() throws Exception {
-		// C5
 		toolbar("Save to Central As...");
 		share("Save As", "Launch plan copy", "Engineering");
 		String id = String.valueOf(Gui.getTopLevelProject().getProjectMetadata().getId());
 
-		// C6
 		menu("File", "VelraNex Central", "Project Properties...");
 		Window info = window("shared information");
 		List<String> shown = new ArrayList<String>();
@@ -244,7 +242,7 @@ public class CentralJobsTest {
 		assertEquals("Ann Lee", shown.get(6));
 		answer("shared information", "OK");
 
-		// C3: a change made here is gone when the shared project is opened by its id
+		// a change made here is gone when the shared project is opened by its id
 		onEdt(() -> task("Local only", 500));
 		toolbar("Open Project from Central By ID...");
 		Window ask = dialog("Open By Project ID");
@@ -301,14 +299,13 @@ public class CentralJobsTest {
 
 	@Test
 	public void issueChangesSeenAreNotListedAgain() throws Exception {
-		// C7
 		RecordingBrowser.install();
 		menu("Central", "Check For Issue Changes...");
 		Window changes = dialog("Issue Changes");
 		DjtTableEntry[] rows = find(changes, DjtTable.class).getEntries();
 		assertEquals(3, rows.length);
 
-		// C8: the change of issue 7 is looked at, its page opened in the browser
+		// the change of issue 7 is looked at, its page opened in the browser
 		onEdt(() -> {
 			for (DjtTableEntry e : rows) {
 				if (e.getName().equals("7")) {

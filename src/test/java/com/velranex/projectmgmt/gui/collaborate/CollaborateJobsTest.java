@@ -52,8 +52,8 @@ import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.util.UserConfig;
 
 /**
- * Collaborate jobs K1-K4 from the Collaborate menu and the toolbar, with the
- * mail going to a GreenMail server on 127.0.0.1 (K5, the task popups, is
+ * The Collaborate jobs from the Collaborate menu and the toolbar, with the
+ * mail going to a GreenMail server on 127.0.0.1 (the task popups' e-mail items are
  * tested with the PERT, Gantt and calendar views).
  */
 public class CollaborateJobsTest {
@@ -128,7 +128,7 @@ public class CollaborateJobsTest {
 		});
 	}
 
-	/** K1: the Email settings point the program at the mail server; Inform Team mails each resource its tasks. */
+	/** The Email settings point the program at the mail server; Inform Team mails each resource its tasks. */
 	@Test
 	public void informTeamMailsEachResourceItsTasks() throws Exception {
 		GreenMail server = mailServer(ServerSetup.PROTOCOL_SMTP);
@@ -175,7 +175,7 @@ public class CollaborateJobsTest {
 		assertTrue(bob, bob.contains("<td>Pr") && !bob.contains("Design"));
 	}
 
-	/** K1 from the toolbar with a wrong password: the server refuses it, the user is told, nothing is sent. */
+	/** Inform Team from the toolbar with a wrong password: the server refuses it, the user is told, nothing is sent. */
 	@Test
 	public void aWrongMailPasswordIsReportedAndNothingSent() throws Exception {
 		GreenMail server = mailServer(ServerSetup.PROTOCOL_SMTP);
@@ -197,7 +197,7 @@ public class CollaborateJobsTest {
 		assertEquals(0, server.getReceivedMessages().length);
 	}
 
-	/** K1 through a mail server that wants SSL: SendMail takes the smtps port from the system properties. */
+	/** Inform Team through a mail server that wants SSL: SendMail takes the smtps port from the system properties. */
 	@Test
 	public void informTeamOverSsl() throws Exception {
 		GreenMail server = mailServer(ServerSetup.PROTOCOL_SMTPS);

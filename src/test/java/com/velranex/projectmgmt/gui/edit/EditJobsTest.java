@@ -113,7 +113,6 @@ public class EditJobsTest {
 		return Gui.getPertCanvas().getSelected();
 	}
 
-	/** E1 */
 	@Test
 	public void undoTakesBackTheNewTask() throws Exception {
 		Task t = addTask(100, 100);
@@ -122,7 +121,7 @@ public class EditJobsTest {
 		assertNull(t.getPertTask().geetFrame().getParent());
 	}
 
-	/** E2, and an undo after the redo */
+	/** Redo, and an undo after the redo */
 	@Test
 	public void redoPutsTheTaskBackAndUndoTakesItAgain() throws Exception {
 		Task t = addTask(250, 100);
@@ -138,7 +137,6 @@ public class EditJobsTest {
 		assertTrue(tasks().contains(t));
 	}
 
-	/** E3 */
 	@Test
 	public void cutTakesTheTaskToTheClipboard() throws Exception {
 		Task t = addTask(400, 100);
@@ -152,7 +150,6 @@ public class EditJobsTest {
 		assertSame(Gui.getPertCanvas(), t.getPertTask().geetFrame().getParent());
 	}
 
-	/** E4 */
 	@Test
 	public void copyPutsTheSelectedTasksOnTheClipboard() throws Exception {
 		Task a = addTask(550, 100);
@@ -167,7 +164,7 @@ public class EditJobsTest {
 		assertEquals(n, tasks().size());
 	}
 
-	/** E5: a copied task is pasted as a new task where the canvas was clicked; a cut one comes back itself */
+	/** A copied task is pasted as a new task where the canvas was clicked; a cut one comes back itself */
 	@Test
 	public void pasteAddsTheClipboardTasksWhereTheCanvasWasClicked() throws Exception {
 		Task a = addTask(100, 300);
@@ -193,7 +190,7 @@ public class EditJobsTest {
 		assertSame(Gui.getPertCanvas(), a.getPertTask().geetFrame().getParent());
 	}
 
-	/** E5: a task cut on one level and pasted in a sub project belongs to the sub project */
+	/** A task cut on one level and pasted in a sub project belongs to the sub project */
 	@Test
 	public void aCutTaskPastedIntoASubProjectMovesThere() throws Exception {
 		Task task = addTask(100, 900);
@@ -212,7 +209,6 @@ public class EditJobsTest {
 		assertSame(group.getGanttTask().getDiagram(), task.getGanttTask().getDiagram().getParentEntry());
 	}
 
-	/** E6 */
 	@Test
 	public void deleteTaskRemovesTheSelectedTasks() throws Exception {
 		final Task a = addTask(100, 450);
@@ -231,7 +227,6 @@ public class EditJobsTest {
 		assertTrue(tasks().contains(a) && tasks().contains(b));
 	}
 
-	/** E7 */
 	@Test
 	public void deleteAnnotationRemovesTheSelectedAnnotation() throws Exception {
 		final PertCanvas canvas = Gui.getPertCanvas();
@@ -254,7 +249,6 @@ public class EditJobsTest {
 		assertSame(canvas, a.geetEditor().getParent());
 	}
 
-	/** E8 */
 	@Test
 	public void selectAllSelectsEveryTaskOfTheLevel() throws Exception {
 		addTask(100, 600);
@@ -264,7 +258,6 @@ public class EditJobsTest {
 		assertTrue(selected().containsAll(tasks()));
 	}
 
-	/** E9 */
 	@Test
 	public void unselectAllClearsTheSelection() throws Exception {
 		addTask(400, 600);
@@ -274,7 +267,6 @@ public class EditJobsTest {
 		assertTrue(selected().isEmpty());
 	}
 
-	/** E10, E11 */
 	@Test
 	public void findAndFindNextSelectTheTasksWhoseNameHasTheText() throws Exception {
 		Task one = addTask(100, 750);
@@ -319,7 +311,6 @@ public class EditJobsTest {
 		};
 	}
 
-	/** E13 */
 	@Test
 	public void taskOpensThePropertiesOfTheSelectedTaskAndKeepsAChange() throws Exception {
 		final Task t = addTask(400, 750);
@@ -373,7 +364,6 @@ public class EditJobsTest {
 		assertEquals("3.0", t.getPlannedDuration().toString());
 	}
 
-	/** E14, E15 */
 	@Test
 	public void convertToMilestoneAndBackToTask() throws Exception {
 		Task t = addTask(550, 750);

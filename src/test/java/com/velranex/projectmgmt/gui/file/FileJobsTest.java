@@ -263,7 +263,7 @@ public class FileJobsTest {
 		return f;
 	}
 
-	/** F2 with an MS Project file: File > Open converts it (ParseMSProjFile, ImportMSProjFile). */
+	/** File > Open converts an MS Project file (ParseMSProjFile, ImportMSProjFile). */
 	@Test
 	public void msProjectFileOpensWithItsTasksDurationsDependenciesAndResources() throws Exception {
 		File f = mpxPlan();
@@ -462,7 +462,7 @@ public class FileJobsTest {
 		assertNull(task(Gui.getTopLevelProject(), "Design"));
 	}
 
-	/** F6 with an MS Project file. */
+	/** Import Subproject with an MS Project file. */
 	@Test
 	public void importSubprojectTakesAnMsProjectFile() throws Exception {
 		importUnderANewTask(mpxPlan());
@@ -473,7 +473,7 @@ public class FileJobsTest {
 		assertTrue(ResourceHandler.hasResource("Bob"));
 	}
 
-	/** F6 with no task selected: the file's tasks join the current level, in the PERT and Gantt views. */
+	/** Import Subproject with no task selected: the file's tasks join the current level, in the PERT and Gantt views. */
 	@Test
 	public void importSubprojectWithNothingSelectedAddsToTheCurrentLevel() throws Exception {
 		final List<Throwable> thrown = new ArrayList<Throwable>();

@@ -24,7 +24,7 @@ import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.analysis.ReportsManager;
 import com.velranex.projectmgmt.util.ProjectDate;
 
-/** Reports menu: R1-R9 of jobs.md, each page as the browser gets it. */
+/** Reports menu: each report, each page as the browser gets it. */
 public class ReportJobsTest {
 
 	@BeforeClass

@@ -232,7 +232,6 @@ public class PertJobsTest {
 
 	// ---- jobs ----
 
-	/** P1 */
 	@Test
 	public void clicksOnTheCanvasAddATask() throws Exception {
 		Task task = addTask(200, 150);
@@ -241,7 +240,6 @@ public class PertJobsTest {
 		assertTrue(task.getPertTask().geetFrame().isShowing());
 	}
 
-	/** P2 */
 	@Test
 	public void shiftClicksAddAnAnnotation() throws Exception {
 		Task root = Gui.getProject().getTaskManager().getHiddenRoot();
@@ -260,7 +258,6 @@ public class PertJobsTest {
 		assertEquals("Ask the client", a.getText());
 	}
 
-	/** P3 */
 	@Test
 	public void draggingFromTaskToTaskMakesADependency() throws Exception {
 		Task a = addTask(50, 400);
@@ -285,7 +282,6 @@ public class PertJobsTest {
 		assertTrue(c.getPredecessors().contains(b));
 	}
 
-	/** P4 */
 	@Test
 	public void clickingADependencyDeletesIt() throws Exception {
 		final Task a = addTask(50, 650);
@@ -315,7 +311,6 @@ public class PertJobsTest {
 		assertTrue(b.getPredecessors().contains(a));
 	}
 
-	/** P5 */
 	@Test
 	public void draggingABoxMovesItAndAKnobResizesIt() throws Exception {
 		Task t = addTask(100, 850);
@@ -387,7 +382,6 @@ public class PertJobsTest {
 		assertEquals(r, frame.getBounds());
 	}
 
-	/** P6 */
 	@Test
 	public void selectAndInsertModesFromBothToolbars() throws Exception {
 		Task a = addTask(700, 100);
@@ -414,7 +408,6 @@ public class PertJobsTest {
 		assertFalse(Gui.getPertCanvas().getSelectState());
 	}
 
-	/** P7, P8 */
 	@Test
 	public void aTaskBecomesASubProjectToEnterAndLeave() throws Exception {
 		final Task t = addTask(100, 1100);
@@ -479,7 +472,6 @@ public class PertJobsTest {
 		assertTrue(t.isCompositeTask());
 	}
 
-	/** P9 */
 	@Test
 	public void deletingATaskFromItsPopup() throws Exception {
 		final Task t = addTask(500, 1100);
@@ -497,7 +489,7 @@ public class PertJobsTest {
 		assertSame(Gui.getPertCanvas(), t.getPertTask().geetFrame().getParent());
 	}
 
-	/** K5 from a task's popup: its resources' addresses go to the mail program */
+	/** From a task's popup: its resources' addresses go to the mail program */
 	@Test
 	public void emailAssignedResourcesFromATasksPopup() throws Exception {
 		Task t = addTask(1100, 1100);
@@ -508,7 +500,6 @@ public class PertJobsTest {
 		assertTrue(RecordingBrowser.calls(), RecordingBrowser.calls().contains("openURL(mailto:ann@team.example?subject=Task%20update:"));
 	}
 
-	/** P10 */
 	@Test
 	public void doubleClickOnATaskOpensItsProperties() throws Exception {
 		Task t = addTask(800, 1100);
@@ -523,7 +514,6 @@ public class PertJobsTest {
 		});
 	}
 
-	/** P11 */
 	@Test
 	public void resourcesAreAssignedAndRemovedInTheTaskDialog() throws Exception {
 		final Task t = addTask(1000, 1100);
@@ -578,7 +568,6 @@ public class PertJobsTest {
 		});
 	}
 
-	/** P12 */
 	@Test
 	public void theCanvasPopupLeadsToTheOtherTools() throws Exception {
 		final PertCanvas canvas = Gui.getPertCanvas();
@@ -591,7 +580,7 @@ public class PertJobsTest {
 		Window props = GuiFixture.window("Project Properties");
 		props.dispose();
 
-		// K1 from the canvas: with no mail server set yet, the user is asked to set one
+		// Inform Team from the canvas: with no mail server set yet, the user is asked to set one
 		GuiFixture.assign(addTask(1200, 160), "Pat", "pat@team.example");
 		click(canvas, 1200, 40, 1, 0, MouseEvent.BUTTON3);
 		popup("Email Project Resources");
