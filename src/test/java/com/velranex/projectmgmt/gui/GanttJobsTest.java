@@ -83,7 +83,7 @@ public class GanttJobsTest {
 		int rows = table.getRowCount();
 		click(table, 100, rowY(rows - 1), InputEvent.BUTTON1_MASK, 1);
 		assertEquals(rows + 1, table.getRowCount());
-		Task made = (Task) Gui.getProject().getTaskManager().getTasks().lastElement();
+		Task made = Gui.getProject().getTaskManager().getTasks().lastElement();
 		assertNotNull(made.getPertTask());
 		assertEquals(Gui.getTopPertCanvas(), made.getPertTask().geetFrame().getParent());
 	}
@@ -195,7 +195,7 @@ public class GanttJobsTest {
 		gantt(parent);
 		choose(rowPopup(parent), "Add Sub Task");
 		assertTrue(parent.isCompositeTask());
-		Task sub = (Task) parent.getTaskManager().getTasks().lastElement();
+		Task sub = parent.getTaskManager().getTasks().lastElement();
 		assertTrue(sub.getGanttTask().getDiagram().getParentEntry() == parent.getGanttTask().getDiagram());
 		choose(rowPopup(parent), "Expand");
 		assertTrue(parent.getGanttTask().getDiagram().isOpen());
@@ -204,7 +204,7 @@ public class GanttJobsTest {
 		int tasks = Gui.getProject().getTaskManager().getTasks().size();
 		choose(rowPopup(next), "Insert Task");
 		assertEquals(tasks + 1, Gui.getProject().getTaskManager().getTasks().size());
-		Task inserted = (Task) Gui.getProject().getTaskManager().getTasks().lastElement();
+		Task inserted = Gui.getProject().getTaskManager().getTasks().lastElement();
 		assertEquals(row, next.getGanttTask().getDiagram().getIndex());
 		assertEquals(row + 1, inserted.getGanttTask().getDiagram().getIndex());
 		assertNotNull(inserted.getPertTask());
@@ -394,7 +394,7 @@ public class GanttJobsTest {
 		gantt(p);
 		choose(barPopup(parent), "Add Sub Task");
 		choose(rowPopup(parent), "Expand");
-		Task child = (Task) parent.getTaskManager().getTasks().lastElement();
+		Task child = parent.getTaskManager().getTasks().lastElement();
 		tool(DjtLinkAction.class);
 		link(s, p);
 		answer("loop/cycle", "OK");
@@ -448,7 +448,7 @@ public class GanttJobsTest {
 		choose(rowPopup(b), "Add Sub Task");
 		assertTrue(b.isCompositeTask());
 		choose(rowPopup(b), "Expand");
-		Task sub = (Task) b.getTaskManager().getTasks().lastElement();
+		Task sub = b.getTaskManager().getTasks().lastElement();
 		choose(rowPopup(sub), "Delete");
 		answer("Confirm Task Deletion", "Yes");
 		GuiFixture.waitFor(new Callable<Boolean>() {

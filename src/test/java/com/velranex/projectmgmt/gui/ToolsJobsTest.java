@@ -18,7 +18,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
@@ -347,7 +346,7 @@ public class ToolsJobsTest {
 		assertEquals("Harbour bridge", Gui.getProject().getProjectName());
 		assertEquals("http://plans.example.org/bridge", Gui.getTopLevelProject().getProjectURL());
 		assertEquals("Open the bridge by May.", Gui.getTopLevelProject().getProjectNote());
-		assertTrue(((JFrame) Gui.getConsoleFrame()).getTitle().contains("Harbour bridge"));
+		assertTrue(Gui.getConsoleFrame().getTitle().contains("Harbour bridge"));
 		Gui.getConfig().setBrowserPath("true");
 	}
 }

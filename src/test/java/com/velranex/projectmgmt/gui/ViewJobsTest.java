@@ -168,11 +168,9 @@ public class ViewJobsTest {
 		Rectangle ab = a.getPertTask().getBounds();
 		assertTrue(b.getPertTask().getBounds().x < ab.x + ab.width);
 		GuiFixture.menu("View", "Arrange Tasks");
-		final Task bb = b;
-		final Rectangle aab = ab;
 		GuiFixture.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return bb.getPertTask().getBounds().x > aab.x + aab.width;
+				return b.getPertTask().getBounds().x > ab.x + ab.width;
 			}
 		});
 		assertSame(b, a.getSuccessors().get(0));

@@ -46,7 +46,7 @@ class ViewsAreaSteps {
 				return Gui.getProject().getTaskManager().getTasks().size() > before;
 			}
 		});
-		final Task t = (Task) Gui.getProject().getTaskManager().getTasks().lastElement();
+		final Task t = Gui.getProject().getTaskManager().getTasks().lastElement();
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				t.getPertTask().geetTextArea().setText(name);

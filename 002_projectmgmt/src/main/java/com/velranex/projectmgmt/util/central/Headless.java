@@ -4,7 +4,6 @@ import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.model.Project;
 import com.velranex.projectmgmt.model.ProjectFSImpl;
 import com.velranex.projectmgmt.model.ProjectManager;
-import com.velranex.projectmgmt.model.TaskGroup;
 import com.velranex.projectmgmt.util.UserConfig;
 
 /**
@@ -24,7 +23,7 @@ public class Headless {
 
 	public void setCurrentProject(Project p) {
 		Gui.setHeadlessTopLevelProject((ProjectFSImpl) p);
-		Gui.setHeadlessProject((TaskGroup) p);
+		Gui.setHeadlessProject(p);
 		p.getTasks().calcLongestPath(false);
 	}
 }

@@ -52,7 +52,7 @@ public class RedReport
             out.print("<Date>" + date + "</Date>");
 
             for (int i = 0; i < tasksMax; i++) {
-                Task t = (Task) Gui.getProject().getTaskManager().getTasks().
+                Task t = Gui.getProject().getTaskManager().getTasks().
                         elementAt(i);
                 boolean hidden = t.isHiddenRoot();
                 if (!hidden && t.getStatus() == 2) {

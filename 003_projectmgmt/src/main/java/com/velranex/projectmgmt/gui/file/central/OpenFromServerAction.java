@@ -155,8 +155,7 @@ public class OpenFromServerAction implements ActionListener {
 
 	client.setListener(new RepositoryErrorHandler() {
 		public void onResponse(String response) {
-		    String resp1 = response;
-		    byte[] packed = NetworkUtils.decode(resp1);
+		    byte[] packed = NetworkUtils.decode(response);
 		    String resp2 = NetworkUtils.expand(packed);
 
 		    ByteArrayInputStream bais = new ByteArrayInputStream(resp2.getBytes());
@@ -324,8 +323,7 @@ protected void openProjectById(int projectId) {
 
 	client.setListener(new RepositoryErrorHandler() {
 		public void onResponse(String response) {
-		    String resp1 = response;
-		    byte[] packed = NetworkUtils.decode(resp1);
+		    byte[] packed = NetworkUtils.decode(response);
 		    String resp2 = NetworkUtils.expand(packed);
 
 		    ByteArrayInputStream bais = new ByteArrayInputStream(resp2.getBytes());

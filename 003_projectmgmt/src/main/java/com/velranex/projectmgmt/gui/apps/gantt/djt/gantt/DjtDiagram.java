@@ -1017,7 +1017,6 @@ public class DjtDiagram extends DjtTableEntry
 
 				if (found)
 				{
-					int k = cur;
 					while (cur>0 && entries[cur-1].getStartUnit()>=u1)
 					{
 						cur--;
