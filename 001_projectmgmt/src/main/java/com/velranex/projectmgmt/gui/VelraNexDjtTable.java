@@ -265,7 +265,7 @@ public class VelraNexDjtTable extends DjtTable {
         }
     }
 
-	public void NOTsuperMoveEntry(int indexA, int indexB) {
+	public void superMoveEntry(int indexA, int indexB) {
 		super.moveEntry(indexA, indexB);
 	}
     public void moveEntry(int indexA, int indexB) {

@@ -23,7 +23,7 @@ public class CollaborateListener implements ActionListener {
                     "Resource Email Addresses Not Present");
             return;
         }
-        if (! (Gui.getPertCanvas().NOTisWriteCurrent())) {
+        if (! (Gui.getPertCanvas().isWriteCurrent())) {
             int saveProject = DialogUtil.askYesNo(null,
                     "Project must be saved before Collaboration may continue."
                     +Platform.getLineSeparator()+

@@ -681,7 +681,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
         }
     }
 
-    public boolean NOTisWriteCurrent() {
+    public boolean isWriteCurrent() {
         if (InternalConfig.isReaderVersion()) return true;
         return writeCurrent;
     }
@@ -983,7 +983,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
 		return (selectState);
 	}
 
-    public void DEPRECATEDsetWriteCurrent(boolean current) {
+    public void setWriteCurrent(boolean current) {
         writeCurrent = current;
     }
 
@@ -1920,7 +1920,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
         toolBar.setVisible(b);
     }
 
-    public void NOTsetPrintHint(boolean val) {
+    public void setPrintHint(boolean val) {
         printHint.set(new Boolean(val));
     }
 
