@@ -26,7 +26,7 @@ public abstract class RepositoryErrorHandler implements RepositoryListener {
 			DialogUtil.showError (Gui.getConsoleFrame(), message, heading);
 		}
 		catch (RepositoryFNFException e) {
-			String message = RepositoryErrorMessages.getRepositoryErrorMessage2 (e, null);
+			String message = RepositoryErrorMessages.getFileNotFoundErrorMessage (e, null);
 			String heading = getActionName() + " failed";
 			DialogUtil.showError (Gui.getConsoleFrame(), message, heading);
 		}		

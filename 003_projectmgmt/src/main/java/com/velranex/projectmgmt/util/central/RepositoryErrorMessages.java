@@ -99,7 +99,7 @@ public class RepositoryErrorMessages {
 				.toString();
 	}
 	
-	public static String getRepositoryErrorMessage2 (BaseRepositoryException e, String location) {
+	public static String getFileNotFoundErrorMessage (BaseRepositoryException e, String location) {
 	    String s = getServerMessage (e);
 	    if (s != null) {
 	        return s;

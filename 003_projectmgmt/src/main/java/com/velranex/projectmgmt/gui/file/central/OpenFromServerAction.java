@@ -239,7 +239,7 @@ public class OpenFromServerAction implements ActionListener {
 			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryFNFException e) {
-	                String dialogMessage = RepositoryErrorMessages.getRepositoryErrorMessage2(e, centralServerName);
+	                String dialogMessage = RepositoryErrorMessages.getFileNotFoundErrorMessage(e, centralServerName);
 			String dialogTitle = RepositoryErrorMessages.getRepositoryAccessFailedMessage();
 	                DialogUtil.showError(Gui.getConsoleFrame(), dialogMessage, dialogTitle);
 		    } catch (RepositoryInvalidLicenseKeyException e) {
