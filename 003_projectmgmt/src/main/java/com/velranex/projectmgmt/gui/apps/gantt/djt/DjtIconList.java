@@ -141,7 +141,7 @@ public class DjtIconList extends JList {
      * Load icon from the Images folder
      */
     private static Icon loadImageIcon(String fileName) {
-        Image img=ImageLoader.load2("Images/"+fileName, host, true);
+        Image img=ImageLoader.loadImage("Images/"+fileName, host, true);
         if(img!=null) {
             return(new ImageIcon(img));
         }

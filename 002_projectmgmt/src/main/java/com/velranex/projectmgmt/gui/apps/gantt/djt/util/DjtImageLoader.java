@@ -18,6 +18,6 @@ public class DjtImageLoader extends ImageLoader {
 	 * @return the image, or null if it is not found
 	 */
 	public static Image load(String filename, Component observer, boolean doWait) {
-		return load2(filename, observer, doWait);
+		return loadImage(filename, observer, doWait);
 	}
 }

@@ -14,7 +14,7 @@ public class ImageLoader {
  	 * @param observer component used by the mediatracker.
  	 * @param doWait if true, a mediatracker will wait for complete loading, otherwise not.
  	 */
-	 public static Image load3(String filename, Class clazz, Component observer, boolean doWait) {
+	 public static Image loadImage(String filename, Class clazz, Component observer, boolean doWait) {
 	     Image image = null;
 	     // get image Stream
 	     InputStream inStream = clazz.getResourceAsStream(filename);
@@ -52,14 +52,14 @@ public class ImageLoader {
 			image = null;
 		}
 		return image;
-	} // load3
+	} // loadImage
 	
 	/** this method should be used from AWT GUI Components those implements Image ImageObserver only!
 	 * @param filename e.g. "res/rainman.gif";
  	 * @param observer component whose class loads the resource and which is used by the mediatracker.
  	 * @param doWait if true, a mediatracker will wait for complete loading, otherwise not.
  	 */
-	 public static Image load2(String filename,Component observer, boolean doWait){
-	  return load3(filename, observer.getClass(), observer, doWait);  
+	 public static Image loadImage(String filename,Component observer, boolean doWait){
+	  return loadImage(filename, observer.getClass(), observer, doWait);  
 	 }
 }
