@@ -10,7 +10,7 @@ import javax.swing.SpringLayout;
  */
 public class SpringGridUtil {
   
-  private static SpringLayout.Constraints getConstraints2(int row, int col, Container parent, int cols) {
+  private static SpringLayout.Constraints getConstraintsForCell(int row, int col, Container parent, int cols) {
     SpringLayout layout = (SpringLayout) parent.getLayout();
     return layout.getConstraints(parent.getComponent(row * cols + col));
   }
@@ -38,12 +38,12 @@ public class SpringGridUtil {
       Spring width = Spring.constant(0);
       for (int r = 0; r < rows; r++) {
         width = Spring.max(width,
-                           getConstraints2(r, c, parent,cols).
+                           getConstraintsForCell(r, c, parent,cols).
                            getWidth());
       }
       for (int r = 0; r < rows; r++) {
         SpringLayout.Constraints constraints =
-          getConstraints2(r, c, parent,cols);
+          getConstraintsForCell(r, c, parent,cols);
         constraints.setX(x);
         constraints.setWidth(width);
       }
@@ -56,12 +56,12 @@ public class SpringGridUtil {
       Spring height = Spring.constant(0);
       for (int c = 0; c < cols; c++) {
         height = Spring.max(height,
-                            getConstraints2(r, c, parent,cols).
+                            getConstraintsForCell(r, c, parent,cols).
                             getHeight());
       }
       for (int c = 0; c < cols; c++) {
         SpringLayout.Constraints constraints =
-          getConstraints2(r, c, parent,cols);
+          getConstraintsForCell(r, c, parent,cols);
         constraints.setY(y);
         constraints.setHeight(height);
       }
