@@ -43,13 +43,13 @@ public class LtReport
         File resultsOutFile = new File(resultsOut);
         resultsOutFile.deleteOnExit();
 
-        InputStream stylesheet = (ltReportClass != null ? ltReportClass :
+        InputStream xslStream = (ltReportClass != null ? ltReportClass :
                 (ltReportClass = classForName("com.velranex.projectmgmt.gui.analysis.LtReport"))).getResourceAsStream("ltrXSL.gif");
-        InputStream stylesheet2 = (ltReportClass != null ? ltReportClass : (ltReportClass =
+        InputStream styleSheet = (ltReportClass != null ? ltReportClass : (ltReportClass =
                 classForName("com.velranex.projectmgmt.gui.analysis.LtReport"))).getResourceAsStream("style.gif");
 
         XmlReportConverter x2h = new XmlReportConverter();
-        StringBuffer sb = x2h.buildTemplate(stylesheet, stylesheet2);
+        StringBuffer sb = x2h.buildTemplate(xslStream, styleSheet);
 
         this.data2Xml(results); //converts Data to XML
         x2h.transform(results, sb, resultsOutFile); //converts Data to XHTML using the above stylesheet

@@ -105,13 +105,13 @@ public class RedReport
         }
         File fileOutFile = new File(fileOut);
         fileOutFile.deleteOnExit();
-        InputStream stylesheet = (redReportClass != null ? redReportClass : (redReportClass =
+        InputStream xslStream = (redReportClass != null ? redReportClass : (redReportClass =
                 classForName("com.velranex.projectmgmt.gui.analysis.RedReport"))).getResourceAsStream("redXSL.gif");
-        InputStream stylesheet2 = (ltReportClass != null ? ltReportClass : (ltReportClass =
+        InputStream styleSheet = (ltReportClass != null ? ltReportClass : (ltReportClass =
                 classForName("com.velranex.projectmgmt.gui.analysis.LtReport"))).getResourceAsStream("style.gif");
 
         XmlReportConverter x2h = new XmlReportConverter();
-        StringBuffer sb = x2h.buildTemplate(stylesheet, stylesheet2);
+        StringBuffer sb = x2h.buildTemplate(xslStream, styleSheet);
 
         this.data2Xml(results); //converts Data to XML
         x2h.transform(results, sb, fileOutFile); //converts Data to XHTML using stylesheet

@@ -57,10 +57,10 @@ public class XmlReportConverter {
         }
     }
 
-    public StringBuffer buildTemplate(InputStream stylesheet,
-                                      InputStream stylesheet2) {
-        String part1 = readStream(stylesheet);
-        String part2 = readStream(stylesheet2);
+    public StringBuffer buildTemplate(InputStream xslStream,
+                                      InputStream styleSheet) {
+        String part1 = readStream(xslStream);
+        String part2 = readStream(styleSheet);
         StringBuffer sb = new StringBuffer(part1);
         sb.insert(sb.indexOf("<style>") + 7, part2);
         return sb;
