@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.gui.apps.gantt.djt.util;
 
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtBorder;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtComponent;
+import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtIconList;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.Messages;
 import javax.swing.border.EmptyBorder;
 
@@ -17,6 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -383,5 +385,56 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
     public void setStatus(String status) {
         statusLabel.setText(status);
     }
-    
+
+    static class HomeAction extends AbstractAction { 
+
+    	private final DjtHTMLPanel panel;
+
+    	public HomeAction(DjtHTMLPanel panel){
+    	    super(Messages.getString("HTML_HOME"), DjtIconList.getIcon(26));
+    	    this.panel = panel;
+    	}
+    	public void actionPerformed(ActionEvent e) {
+    		panel.goHome();
+        }
+    }
+
+    static class BackAction extends AbstractAction {
+
+    	private final DjtHTMLPanel panel;
+
+    	public BackAction(DjtHTMLPanel panel) {
+    	    super(Messages.getString("HTML_BACK"), DjtIconList.getIcon(23));
+    	    this.panel = panel;
+    	}
+    	public void actionPerformed(ActionEvent e) {
+    	    panel.goBack();
+    	}
+    }
+
+    static class ForwardAction extends AbstractAction {
+
+    	private final DjtHTMLPanel panel;
+
+    	public ForwardAction(DjtHTMLPanel panel) {
+    	    super(Messages.getString("HTML_FORWARD"), DjtIconList.getIcon(24));
+    	    this.panel = panel;
+    	}
+    	public void actionPerformed(ActionEvent e) {
+    		panel.goForward();
+    	}
+    }
+
+    static class RefreshAction extends AbstractAction { 
+
+    	private final DjtHTMLPanel panel;
+
+    	public RefreshAction(DjtHTMLPanel panel){
+    	    super(Messages.getString("HTML_REFRESH"), DjtIconList.getIcon(25));
+    	    this.panel = panel;
+    	}
+    	public void actionPerformed(ActionEvent e) {
+    		panel.reload();
+        }
+    }
 }
