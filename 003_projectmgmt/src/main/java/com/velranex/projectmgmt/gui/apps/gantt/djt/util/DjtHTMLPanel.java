@@ -391,7 +391,7 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
     	private final DjtHTMLPanel panel;
 
     	public HomeAction(DjtHTMLPanel panel){
-    	    super(Messages.getString("HTML_HOME"), DjtIconList.getIcon(26));
+    	    super(Messages.getString("HTML_HOME"), DjtIconList.getIcon(DjtIconList.HOME));
     	    this.panel = panel;
     	}
     	public void actionPerformed(ActionEvent e) {
@@ -404,7 +404,7 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
     	private final DjtHTMLPanel panel;
 
     	public BackAction(DjtHTMLPanel panel) {
-    	    super(Messages.getString("HTML_BACK"), DjtIconList.getIcon(23));
+    	    super(Messages.getString("HTML_BACK"), DjtIconList.getIcon(DjtIconList.BACK));
     	    this.panel = panel;
     	}
     	public void actionPerformed(ActionEvent e) {
@@ -417,7 +417,7 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
     	private final DjtHTMLPanel panel;
 
     	public ForwardAction(DjtHTMLPanel panel) {
-    	    super(Messages.getString("HTML_FORWARD"), DjtIconList.getIcon(24));
+    	    super(Messages.getString("HTML_FORWARD"), DjtIconList.getIcon(DjtIconList.FORWARD));
     	    this.panel = panel;
     	}
     	public void actionPerformed(ActionEvent e) {
@@ -430,7 +430,7 @@ public class DjtHTMLPanel extends DjtComponent implements HyperlinkListener, Act
     	private final DjtHTMLPanel panel;
 
     	public RefreshAction(DjtHTMLPanel panel){
-    	    super(Messages.getString("HTML_REFRESH"), DjtIconList.getIcon(25));
+    	    super(Messages.getString("HTML_REFRESH"), DjtIconList.getIcon(DjtIconList.REFRESH));
     	    this.panel = panel;
     	}
     	public void actionPerformed(ActionEvent e) {
