@@ -706,12 +706,12 @@ public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtHighl
 		if (e.getID() == MouseEvent.MOUSE_MOVED) {
 
 			if (dp != null) {
-				if ((dp.getMode() == 3 || dp.getMode() == 4)) {
+				if ((dp.getMode() == DjtDiagramPanel.MOVE || dp.getMode() == DjtDiagramPanel.RESIZE)) {
 
-					if (getDragDirection() != DRAG_NONE && dp.getMode() == 3) {
+					if (getDragDirection() != DRAG_NONE && dp.getMode() == DjtDiagramPanel.MOVE) {
 						dp.setPanelCursor(new Cursor(Cursor.MOVE_CURSOR));
 
-				    } else if (isResizable() && dp.getMode() == 4) {
+				    } else if (isResizable() && dp.getMode() == DjtDiagramPanel.RESIZE) {
 						if (dp.getCursor() != null) {
 							if (e.getX() > r.x && e.getX() < r.x + r.width / 2) {
 								if (dp.getCursor().getType() != Cursor.W_RESIZE_CURSOR)
@@ -722,7 +722,7 @@ public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtHighl
 						    }
 					    }
 					}
-				} else if (dp.getMode() == 0 && dp.getCursor() != null) {
+				} else if (dp.getMode() == DjtDiagramPanel.ARROW && dp.getCursor() != null) {
 					if (dp.getCursor().getType() != Cursor.DEFAULT_CURSOR) {
 						dp.setPanelCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 					}

@@ -145,7 +145,7 @@ public class DjtActivityEntry extends DjtDiagramEntry {
 	public void processMouseEvent(MouseEvent e) {
 		DjtDiagramPanel dp = getDiagramPanel();
 
-		if (dp != null && dp.getMode() == 0 && editPercentageComplete) {
+		if (dp != null && dp.getMode() == DjtDiagramPanel.ARROW && editPercentageComplete) {
 			Cursor cursor = dp.getCursor();
 			if (cursor != null && cursor.getType() == Cursor.HAND_CURSOR) {
 				if (e.getID() == MouseEvent.MOUSE_PRESSED) {
@@ -180,18 +180,18 @@ public class DjtActivityEntry extends DjtDiagramEntry {
 			resizeHandleWidth = 10;
 		}
 
-		if ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != MouseEvent.BUTTON1_DOWN_MASK && (dp.getMode() == 3 || dp.getMode() == 4)) {// only while the
+		if ((e.getModifiersEx() & MouseEvent.BUTTON1_DOWN_MASK) != MouseEvent.BUTTON1_DOWN_MASK && (dp.getMode() == DjtDiagramPanel.MOVE || dp.getMode() == DjtDiagramPanel.RESIZE)) {// only while the
 																									// first mouse
 																									// button is up
 			if (e.getX() - resizeHandleWidth < r.x) {
-				dp.setMode(4);
+				dp.setMode(DjtDiagramPanel.RESIZE);
 			} else if (r.x + r.width - resizeHandleWidth < e.getX()) {
-				dp.setMode(4);
+				dp.setMode(DjtDiagramPanel.RESIZE);
 			} else
-				dp.setMode(3);
+				dp.setMode(DjtDiagramPanel.MOVE);
 		}
 
-		if (dp != null && dp.getMode() == 0 && editPercentageComplete) {
+		if (dp != null && dp.getMode() == DjtDiagramPanel.ARROW && editPercentageComplete) {
 			if (e.getID() == MouseEvent.MOUSE_MOVED) {
 				if (e.getX() >= percentageX - 2 && e.getX() <= percentageX + 2)
 					dp.setPanelCursor(new Cursor(Cursor.HAND_CURSOR));
