@@ -286,11 +286,11 @@ public class ResourceCanvas
 	String resname = res.getName();
 	String type = res.getType();
 	if (type.equalsIgnoreCase("people"))
-	    resource = new DjtDiagram(resname, DjtIconList.getIcon(32));
+	    resource = new DjtDiagram(resname, DjtIconList.getIcon(DjtIconList.PEOPLE_RES));
 	else if (type.equalsIgnoreCase("material"))
-	    resource = new DjtDiagram(resname, DjtIconList.getIcon(34));
+	    resource = new DjtDiagram(resname, DjtIconList.getIcon(DjtIconList.MATERIAL_RES));
 	else if (type.equalsIgnoreCase("equipment"))
-	    resource = new DjtDiagram(resname, DjtIconList.getIcon(33));
+	    resource = new DjtDiagram(resname, DjtIconList.getIcon(DjtIconList.EQUIPMENT_RES));
 
 	Vector tasks = rwt.getTasks();
 

@@ -208,7 +208,7 @@ public class DjtDiagramPanel extends JPanel
 
     // get the icon show in the annotation pop up
     if (infoImage == null) {
-      infoImage = ((ImageIcon)DjtIconList.getIcon(14)).getImage();
+      infoImage = ((ImageIcon)DjtIconList.getIcon(DjtIconList.ANNOTATION)).getImage();
     }
 
     setBorder(null);

@@ -1603,7 +1603,7 @@ public class DjtDiagramEntry extends JComponent implements DjtSortable, DjtHighl
 	protected void paintLabel(Graphics g, int x, int y, int w, int h) {
 		// draw the icon, if a URL is assigned to that entry:
 		if (urlAction != null && showLinkIcon) {
-			Icon linkIcon = DjtIconList.getIcon(27);
+			Icon linkIcon = DjtIconList.getIcon(DjtIconList.URL_LINK);
 			int imgHeight = linkIcon.getIconHeight();
 			int imgWidth = linkIcon.getIconWidth();
 			linkIcon.paintIcon(this, g, x + w + 2, y + h / 2 - imgHeight / 2);

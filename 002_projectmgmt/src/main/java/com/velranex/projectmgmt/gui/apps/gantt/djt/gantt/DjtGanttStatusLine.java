@@ -189,43 +189,43 @@ public class DjtGanttStatusLine extends JPanel
 				switch (gc.getDiagramPanel().getMode())
 				{
 					case DjtDiagramPanel.ARROW:
-						modeLabel.setIcon(DjtIconList.getIcon(0));
+						modeLabel.setIcon(DjtIconList.getIcon(DjtIconList.ARROW));
 						break;
 					case DjtDiagramPanel.RECTANGLE:
-						modeLabel.setIcon(DjtIconList.getIcon(1));
+						modeLabel.setIcon(DjtIconList.getIcon(DjtIconList.RECTANGLE));
 						break;
 					case DjtDiagramPanel.MOVE:
-						modeLabel.setIcon(DjtIconList.getIcon(2));
+						modeLabel.setIcon(DjtIconList.getIcon(DjtIconList.MOVE));
 						break;
 					case DjtDiagramPanel.RESIZE:
-						modeLabel.setIcon(DjtIconList.getIcon(3));
+						modeLabel.setIcon(DjtIconList.getIcon(DjtIconList.RESIZE));
 						break;
 					case DjtDiagramPanel.LINK:
-						modeLabel.setIcon(DjtIconList.getIcon(4));
+						modeLabel.setIcon(DjtIconList.getIcon(DjtIconList.LINK));
 						break;
 				}
 				if (gc.getDiagramPanel().isShowingAnnotations())
 				{
-					annotationLabel.setIcon(DjtIconList.getIcon(14));
+					annotationLabel.setIcon(DjtIconList.getIcon(DjtIconList.ANNOTATION));
 				}
 				else
 				{
-					annotationLabel.setIcon(DjtIconList.getIcon(29));
+					annotationLabel.setIcon(DjtIconList.getIcon(DjtIconList.BLANK));
 				}
 				if (gc.getDiagramPanel().isShowingVerticalLines())
 				{
-					gridLabel.setIcon(DjtIconList.getIcon(8));
+					gridLabel.setIcon(DjtIconList.getIcon(DjtIconList.GRID));
 				}
 				else
 				{
-					gridLabel.setIcon(DjtIconList.getIcon(29));
+					gridLabel.setIcon(DjtIconList.getIcon(DjtIconList.BLANK));
 				}
 			}
 			else
 			{
-				modeLabel.setIcon(DjtIconList.getIcon(29));
-				annotationLabel.setIcon(DjtIconList.getIcon(29));
-				gridLabel.setIcon(DjtIconList.getIcon(29));
+				modeLabel.setIcon(DjtIconList.getIcon(DjtIconList.BLANK));
+				annotationLabel.setIcon(DjtIconList.getIcon(DjtIconList.BLANK));
+				gridLabel.setIcon(DjtIconList.getIcon(DjtIconList.BLANK));
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public class DjtGanttStatusLine extends JPanel
 
 		if (warning)
 		{
-			statusLabel.setIcon(DjtIconList.getIcon(28));
+			statusLabel.setIcon(DjtIconList.getIcon(DjtIconList.WARNING));
 			Toolkit.getDefaultToolkit().beep();
 		}
 		else

@@ -528,15 +528,14 @@ public class DjtTableEntry extends Component implements DjtSortable
 
 		if (icon!=null)
 			return icon;
-		// 16: open, 17: closed, 18: leaf
 		if (hasChildren()) {
 			if (open) {
-				return (DjtIconList.getIcon(16));
+				return (DjtIconList.getIcon(DjtIconList.FOLDER_OPEN));
 			} else {
-				return (DjtIconList.getIcon(17));
+				return (DjtIconList.getIcon(DjtIconList.FOLDER_CLOSED));
 			}
 		} else {
-			return (DjtIconList.getIcon(18));
+			return (DjtIconList.getIcon(DjtIconList.LEAF));
 		}
 	}
 
