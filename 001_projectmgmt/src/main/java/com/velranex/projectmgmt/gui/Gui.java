@@ -450,7 +450,7 @@ public class Gui {
 		}
 		if (newProject) {
 			// load resources immediately when tab index 3 is showing, otherwise in the background
-			if (tabComponent.getTabbedPane().getSelectedIndex() == 3) {
+			if (tabComponent.getTabbedPane().getSelectedIndex() == GuiTabComponent.RESOURCE_INDEX) {
 				ResourceCanvas.loadResources(project);
 			} else {
 				new Thread(new Runnable () {
@@ -659,7 +659,7 @@ public class Gui {
 	
 	public static void setWaitCursor(boolean waitCursor) {
 		if (tabComponent == null) {return; }
-		if (tabComponent.getTabbedPane().getSelectedIndex() == 0 ) {
+		if (tabComponent.getTabbedPane().getSelectedIndex() == GuiTabComponent.PERT_INDEX ) {
 		if (getPertCanvas() != null) {
 			getPertCanvas().setWaitCursor(waitCursor);
 		}

@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.model;
 
 import com.apple.eio.FileManager;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.VelraNexDjtTable;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
@@ -264,7 +265,7 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
 	   	String noSubTasksMsg = "Cannot export a task that does not have any subtasks";
 
 	 		 // code to export only selected tasks
-				if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1) {
+				if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX) {
 					// gantt diagram
 				  DjtDiagram[] diagrams = Gui.getGanttCanvas().getSelectedDiagrams();
 					if (diagrams == null || diagrams.length == 0) {

@@ -39,6 +39,7 @@ import org.junit.Test;
 import com.lowagie.text.pdf.PdfReader;
 import com.velranex.projectmgmt.GuiFixture;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.model.Assignment;
 import com.velranex.projectmgmt.model.ProjectFSImpl;
 import com.velranex.projectmgmt.model.Resource;
@@ -65,7 +66,7 @@ public class FileJobsTest {
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				Gui.getProjectManager().setSaveProjectNeeded(false);
-				Gui.getTabComponent().getTabbedPane().setSelectedIndex(0);
+				Gui.getTabComponent().getTabbedPane().setSelectedIndex(GuiTabComponent.PERT_INDEX);
 			}
 		});
 		GuiFixture.menu("File", "New");
@@ -565,7 +566,7 @@ public class FileJobsTest {
 		plan();
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
-				Gui.getTabComponent().getTabbedPane().setSelectedIndex(1);
+				Gui.getTabComponent().getTabbedPane().setSelectedIndex(GuiTabComponent.GANTT_INDEX);
 			}
 		});
 		assertEquals("Page 1 of 2", previewPages());

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.view;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 
 import java.awt.event.ActionEvent;
 
@@ -15,6 +16,6 @@ public class ViewResourceAction extends AbstractAction {
   }
     
   public void actionPerformed(ActionEvent e) {
-      Gui.getTabComponent().getTabbedPane().setSelectedIndex(3);
+      Gui.getTabComponent().getTabbedPane().setSelectedIndex(GuiTabComponent.RESOURCE_INDEX);
   }
 }

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.util.ConfirmDialog;
 import com.velranex.projectmgmt.taskmanager.Task;
 
@@ -15,7 +16,7 @@ public class ConvertToMilestoneAction extends AbstractAction
     private Task task;
 
     public void actionPerformed(ActionEvent e) {
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 0) {
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.PERT_INDEX) {
             List selectedTasks = Gui.getPertCanvas().getSelected();
             Iterator i = selectedTasks.iterator();
             while (i.hasNext()) {

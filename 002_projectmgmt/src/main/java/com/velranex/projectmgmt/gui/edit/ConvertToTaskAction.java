@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtTextField;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.table.DjtCategory;
@@ -18,7 +19,7 @@ import javax.swing.AbstractAction;
 public class ConvertToTaskAction extends AbstractAction
 {
     public void actionPerformed(ActionEvent e) {
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 0) {
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.PERT_INDEX) {
             List selectedTasks = Gui.getPertCanvas().getSelected();
             Iterator i = selectedTasks.iterator();
             while (i.hasNext()) {

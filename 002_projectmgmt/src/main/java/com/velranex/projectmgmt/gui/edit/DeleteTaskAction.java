@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtTable;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +20,7 @@ public class DeleteTaskAction implements ActionListener
      * @param e the task selection event object that invoked the method
      */
     public void actionPerformed( ActionEvent e) {
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1) {
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX) {
             VelraNexDjtTable table = (VelraNexDjtTable)Gui.getGanttCanvas().getTable();
 
                 table.deleteSelectedEntries();

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.pert.PertCanvas;
@@ -34,7 +35,7 @@ public class EditCopyAction extends AbstractAction
         Log.getLogger().entering("EditCopyAction", "actionPerformed");
         List oldTaskList = new ArrayList();
 
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1) {
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX) {
             DjtDiagram[] diagrams = Gui.getGanttCanvas().getSelectedDiagrams();
             for (int i = 0; i < diagrams.length; i++) {
                 oldTaskList.add(((VelraNexDjtDiagram)diagrams[i]).getTask());

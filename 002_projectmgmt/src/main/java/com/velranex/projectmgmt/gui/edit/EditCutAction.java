@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.pert.PertCanvas;
@@ -31,7 +32,7 @@ public class EditCutAction extends AbstractAction
     public void actionPerformed(ActionEvent event) {
         List selectedTasks = null;
 
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1) {
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX) {
             selectedTasks = new ArrayList();
             DjtDiagram[] diagrams = Gui.getGanttCanvas().getSelectedDiagrams();
             for (int i = 0; i < diagrams.length; i++) {

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.taskmanager.Task;
@@ -23,7 +24,7 @@ public class EditMenuListener implements MenuListener
         Task task = null;
         List taskList = new ArrayList ();
 
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1)
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX)
         {
             DjtDiagram [] diagrams = Gui.getGanttCanvas ().getDiagrams ();
             if (diagrams != null)

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.pert.PertCanvas;
@@ -68,7 +69,7 @@ public class EditPasteAction extends AbstractAction
                         return;         
                     }
     
-                    if ((Gui.getTabComponent().getTabbedPane ().getSelectedIndex() == 0)) {
+                    if ((Gui.getTabComponent().getTabbedPane ().getSelectedIndex() == GuiTabComponent.PERT_INDEX)) {
                         
                         // require at least one task that is not the hidden root
                         Task t = null;
@@ -141,7 +142,7 @@ public class EditPasteAction extends AbstractAction
                     
                     PertCanvas theCanvas = null;                
                     
-                    if (Gui.getTabComponent().getTabbedPane ().getSelectedIndex() == 0) {
+                    if (Gui.getTabComponent().getTabbedPane ().getSelectedIndex() == GuiTabComponent.PERT_INDEX) {
                         theCanvas = Gui.getPertCanvas ();
                     }
                     else {

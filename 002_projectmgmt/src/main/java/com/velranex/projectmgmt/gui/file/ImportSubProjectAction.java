@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.file;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.util.ConfirmDialog;
 import com.velranex.projectmgmt.model.Project;
 import com.velranex.projectmgmt.model.ProjectException;
@@ -49,7 +50,7 @@ public class ImportSubProjectAction extends AbstractAction {
     public void actionPerformed(ActionEvent e){
     	int taskIdCache = 0;
     	
-    	if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1) {
+    	if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX) {
     		ConfirmDialog.dialogInfo(Gui.getConsoleFrame(), "Import subproject is currently only supported from the Network Diagram view.", "Import Subproject");
 		    return;
     	}

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.file;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.edit.EditUtils;
 import com.velranex.projectmgmt.gui.edit.UndoableImportSubproject;
 import com.velranex.projectmgmt.gui.util.ConfirmDialog;
@@ -39,7 +40,7 @@ public class ImportSubprojectHelper {
 	public ImportSubprojectHelper(){}
 	
 	public static void importSubproject(TaskGroup tg, Vector newResources, TaskGroup toProject, boolean isFromPert){
-		if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 0)
+		if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.PERT_INDEX)
 			isFromPert = true;
 		else
 			isFromPert = false;

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.apps.pert;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.apps.pert.actions.AddSubTaskAction;
 import com.velranex.projectmgmt.gui.apps.pert.actions.EnterSubTaskAction;
 import com.velranex.projectmgmt.gui.apps.pert.actions.ExitSubTaskAction;
@@ -1156,7 +1157,7 @@ public class PertCanvas extends JPanel implements Scrollable, Printable, PertCon
     }
 
     public void updateTaskInfo(Task task) {
-        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() != 0) return;
+        if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() != GuiTabComponent.PERT_INDEX) return;
         Gui.setWaitCursor(true);
         if (!task.getPertTask().geetTextArea().getText().equals(task.getName()))
             task.getPertTask().geetTextArea().setText(task.getName());

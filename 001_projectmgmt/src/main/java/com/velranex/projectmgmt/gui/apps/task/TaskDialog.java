@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.gui.apps.task;
 
 import com.velranex.projectmgmt.gui.ConsoleUtil;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.apps.calendar.CalendarFrame;
 import com.velranex.projectmgmt.gui.apps.resourceEditor.ResourcePoolManager;
 import com.velranex.projectmgmt.gui.collaborate.CollabNotificationSetup;
@@ -1557,7 +1558,7 @@ public class TaskDialog extends JPanel  {
         task.setNote(taskNotesTextArea.getText());
         task.setUrl(taskURLTextField.getText());
 
-	if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == 1)
+	if (Gui.getTabComponent().getTabbedPane().getSelectedIndex() == GuiTabComponent.GANTT_INDEX)
 	    task.recalcAttributes(true);
 
         Gui.getPertCanvas().updateTaskInfo(task);

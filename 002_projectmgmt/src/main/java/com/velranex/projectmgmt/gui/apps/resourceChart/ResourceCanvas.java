@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.apps.resourceChart;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.DjtIconList;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtGanttChart;
@@ -215,7 +216,7 @@ public class ResourceCanvas
     public static void update()
     {
 	if (Gui.getTabComponent() == null
-		|| Gui.getTabComponent().getTabbedPane().getSelectedIndex() != 3)
+		|| Gui.getTabComponent().getTabbedPane().getSelectedIndex() != GuiTabComponent.RESOURCE_INDEX)
 	    return;
 	updateNow(Gui.getTopLevelProject());
     }
