@@ -28,6 +28,7 @@ import com.velranex.projectmgmt.gui.apps.calendar.ChooseMonthPanel;
 import com.velranex.projectmgmt.gui.apps.calendar.DailyTaskWidget;
 import com.velranex.projectmgmt.gui.apps.calendar.MonthlyCalendarCell;
 import com.velranex.projectmgmt.taskmanager.Task;
+import com.velranex.projectmgmt.taskmanager.TaskConstants;
 import com.velranex.projectmgmt.util.ConfigUtils;
 
 /**
@@ -45,7 +46,7 @@ public class CalendarViewJobsTest {
 		first = ViewsAreaSteps.newTask("First", 100, 100);
 		second = ViewsAreaSteps.dragNewSuccessor(first, "Second", 250, 20);
 		other = ViewsAreaSteps.newTask("Other", 100, 300);
-		other.setStatus(2);
+		other.setStatus(TaskConstants.TASK_STATUS_RED);
 		calendar = CalendarFrame.getInstance();
 		GuiFixture.menu("View", "Calendar");
 		GuiFixture.waitFor(new Callable<Boolean>() {

@@ -25,6 +25,7 @@ import com.velranex.projectmgmt.model.Assignment;
 import com.velranex.projectmgmt.model.Resource;
 import com.velranex.projectmgmt.model.ResourceHandler;
 import com.velranex.projectmgmt.taskmanager.Task;
+import com.velranex.projectmgmt.taskmanager.TaskConstants;
 import com.velranex.projectmgmt.taskmanager.TaskDuration;
 import com.velranex.projectmgmt.util.ConfigUtils;
 import com.velranex.projectmgmt.util.ProjectDate;
@@ -54,7 +55,7 @@ public class ReportProject {
 			dig.setFixedCost(1500);
 			pour = task("Pour Concrete", 250, -20, 6, 20, ann, 100);
 			pour.getAssignments().add(assignment(crane, 50));
-			pour.setStatus(2);
+			pour.setStatus(TaskConstants.TASK_STATUS_RED);
 			walls = task("Raise Walls", 450, -20, 4, 0, null, 0);
 			roof = task("Roof", 650, -20, 3, 0, null, 0);
 			link(dig, pour);

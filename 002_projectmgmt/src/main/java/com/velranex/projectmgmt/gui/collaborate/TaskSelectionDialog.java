@@ -9,6 +9,7 @@ import com.velranex.projectmgmt.model.Resource;
 import com.velranex.projectmgmt.model.ResourceHandler;
 import com.velranex.projectmgmt.model.TaskGroup;
 import com.velranex.projectmgmt.taskmanager.Task;
+import com.velranex.projectmgmt.taskmanager.TaskConstants;
 import com.velranex.projectmgmt.util.ConfigUtils;
 import com.velranex.projectmgmt.util.Log;
 import com.velranex.projectmgmt.util.UserConfig;
@@ -663,7 +664,7 @@ public class TaskSelectionDialog extends JDialog {
             }
         }
         //red tasks
-        if (isRedTask() && task.getStatus() == 2) {
+        if (isRedTask() && task.getStatus() == TaskConstants.TASK_STATUS_RED) {
             add = true;
         }
 

@@ -199,7 +199,7 @@ public class  RedReport extends AbstractAction{
 		DateFormat dateFormat = ProjectDate.getDurationFormat();
 		if(spTask==null) {
 			Task currentTask = task;
-			if(currentTask.getStatus()==2) {
+			if(currentTask.getStatus()==TaskConstants.TASK_STATUS_RED) {
 				redtasks++;
 				try {
 					fout.write("<Red>");
@@ -228,7 +228,7 @@ public class  RedReport extends AbstractAction{
 
 			boolean redchildren = taskHasRedChildren(currentTask);
 
-			if(currentTask.getStatus()==2 ||  redchildren) {
+			if(currentTask.getStatus()==TaskConstants.TASK_STATUS_RED ||  redchildren) {
 				redtasks++;
 				try {
 					fout.write("<Red>");
@@ -273,7 +273,7 @@ public class  RedReport extends AbstractAction{
 			if(t.isHiddenRoot()) {
 				continue;
 			}
-			else if (t.getStatus()==2) {
+			else if (t.getStatus()==TaskConstants.TASK_STATUS_RED) {
 				return true;
 			}
 			else if(t.isCompositeTask() && taskHasRedChildren(t))

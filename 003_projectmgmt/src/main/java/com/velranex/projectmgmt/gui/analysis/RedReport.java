@@ -5,6 +5,7 @@ import com.velranex.projectmgmt.gui.util.BrowserLauncher;
 import com.velranex.projectmgmt.model.ProjectException;
 import com.velranex.projectmgmt.taskmanager.StatusColors;
 import com.velranex.projectmgmt.taskmanager.Task;
+import com.velranex.projectmgmt.taskmanager.TaskConstants;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.ConfigStore;
 import com.velranex.projectmgmt.util.ProjectDate;
@@ -55,7 +56,7 @@ public class RedReport
                 Task t = Gui.getProject().getTaskManager().getTasks().
                         elementAt(i);
                 boolean hidden = t.isHiddenRoot();
-                if (!hidden && t.getStatus() == 2) {
+                if (!hidden && t.getStatus() == TaskConstants.TASK_STATUS_RED) {
 
                     redTasks++;
                     out.println("<Red>");
