@@ -324,7 +324,7 @@ public class Gui {
 		if (null != tabComponent) {
 			lastSelectedTab = tabComponent.getTabbedPane().getSelectedIndex();
 		} else {
-			lastSelectedTab = 0;
+			lastSelectedTab = GuiTabComponent.PERT_INDEX;
 		}
 		tabComponent = new GuiTabComponent();
 		pertCanvas = PertCanvas.createInstance(getProject());
@@ -364,8 +364,8 @@ public class Gui {
 			tabSelectedOnce = true;
 			int tabSelected = getConfig().getLastEditor();
 			// a stored index of 3 falls back to the first tab
-			if (tabSelected == 3)
-				tabSelected = 0;
+			if (tabSelected == GuiTabComponent.RESOURCE_INDEX)
+				tabSelected = GuiTabComponent.PERT_INDEX;
 			tabComponent.getTabbedPane().setSelectedIndex(tabSelected);
 		} else {
 			tabComponent.getTabbedPane().setSelectedIndex(lastSelectedTab);
@@ -762,9 +762,9 @@ public class Gui {
 		if ( isHeadLess() || getTabComponent() == null) return;
 		
 		int selectedTab = getTabComponent().getTabbedPane().getSelectedIndex();
-		if (selectedTab == 1) {
+		if (selectedTab == GuiTabComponent.GANTT_INDEX) {
 			if (getGanttCanvas() != null) getGanttCanvas().repaint();
-		} else if (selectedTab == 0) {
+		} else if (selectedTab == GuiTabComponent.PERT_INDEX) {
 			if (getPertCanvas() != null) getPertCanvas().repaint();
 		}
 		

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.collaborate;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.util.platform_specific.FileSelector;
 
 import java.awt.Graphics2D;
@@ -23,11 +24,11 @@ public class PublishToPNG implements ActionListener {
         
         File file = FileSelector.chooseOutputFile("Publish as PNG Image",Gui.getTopLevelProject().getFileName() + ".png", null, null);
         
-        if ( canvas == 0 ) {
+        if ( canvas == GuiTabComponent.PERT_INDEX ) {
             if (file != null){
                 savePertAsPNG(file);
             }
-        } else if ( canvas == 1 ) {
+        } else if ( canvas == GuiTabComponent.GANTT_INDEX ) {
             if (file != null)
                 saveGanttAsPNG(file);
         }   

@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.edit;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.VelraNexDjtDiagram;
 import com.velranex.projectmgmt.gui.apps.gantt.djt.gantt.DjtDiagram;
 import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
@@ -49,7 +50,7 @@ public class EditTaskAction extends AbstractAction
           String dialogTitle = "Edit Task Properties";
 
 
-          if (Gui.getTabComponent().getTabbedPane ().getSelectedIndex () == 1)
+          if (Gui.getTabComponent().getTabbedPane ().getSelectedIndex () == GuiTabComponent.GANTT_INDEX)
           {
              DjtDiagram [] diagrams = Gui.getGanttCanvas ().getSelectedDiagrams ();
 

@@ -2,6 +2,7 @@ package com.velranex.projectmgmt.gui.file.print;
 
 import com.velranex.projectmgmt.gui.ConsoleUtil;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.PrintingDateRange;
 import com.velranex.projectmgmt.gui.VelraNexDjtSheetPrinter;
 import com.velranex.projectmgmt.gui.apps.calendar.CalendarFrame;
@@ -45,13 +46,13 @@ public class FilePrintAction extends AbstractAction {
 		}
 
 		int selectedTab = Gui.getTabComponent().getTabbedPane().getSelectedIndex();
-		if (selectedTab == 0) {
+		if (selectedTab == GuiTabComponent.PERT_INDEX) {
 			printPert();
-		} else if (selectedTab == 1) {
+		} else if (selectedTab == GuiTabComponent.GANTT_INDEX) {
 			printGantt();
-		} else if (selectedTab == 2) {
+		} else if (selectedTab == GuiTabComponent.CALENDAR_INDEX) {
 			printCalendar();
-		} else if (selectedTab == 3) {
+		} else if (selectedTab == GuiTabComponent.RESOURCE_INDEX) {
 			printResource(e);
 		}
 	}

@@ -7,6 +7,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
 import com.velranex.projectmgmt.gui.ConsoleUtil;
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.PdfExportable;
 import com.velranex.projectmgmt.gui.PrintingDateRange;
 import com.velranex.projectmgmt.gui.VelraNexDjtSheetPrinter;
@@ -163,13 +164,13 @@ public class PdfAction extends AbstractAction {
 		// selected print option.
 		int canvas = Gui.getTabComponent().
 		getTabbedPane().getSelectedIndex();
-		if (canvas == 0) { // PERT canvas selected
+		if (canvas == GuiTabComponent.PERT_INDEX) { // PERT canvas selected
 			this.printPdfPert(saveToFile);
-		} else if (canvas == 1) { // Gantt canvas
+		} else if (canvas == GuiTabComponent.GANTT_INDEX) { // Gantt canvas
 			this.printPdfGantt(saveToFile);
-		} else if (canvas == 2) { // calendar canvas
+		} else if (canvas == GuiTabComponent.CALENDAR_INDEX) { // calendar canvas
 			this.printPdfCalendar(saveToFile);
-		} else if (canvas == 3) { // resource canvas
+		} else if (canvas == GuiTabComponent.RESOURCE_INDEX) { // resource canvas
 			this.printPdfResource(saveToFile);
 		}
 	}

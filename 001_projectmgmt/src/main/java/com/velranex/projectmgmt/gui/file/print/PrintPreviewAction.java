@@ -1,6 +1,7 @@
 package com.velranex.projectmgmt.gui.file.print;
 
 import com.velranex.projectmgmt.gui.Gui;
+import com.velranex.projectmgmt.gui.GuiTabComponent;
 import com.velranex.projectmgmt.gui.PrintingDateRange;
 import com.velranex.projectmgmt.gui.VelraNexDjtSheetPrinter;
 import com.velranex.projectmgmt.gui.apps.calendar.CalendarFrame;
@@ -31,9 +32,9 @@ public class PrintPreviewAction extends AbstractAction implements Printable{
 		int canvas = Gui.getTabComponent().
 		getTabbedPane().getSelectedIndex();
 
-		if (canvas == 0) { // PERT canvas selected
+		if (canvas == GuiTabComponent.PERT_INDEX) { // PERT canvas selected
 			this.printPert();
-		} else if (canvas == 2) {
+		} else if (canvas == GuiTabComponent.CALENDAR_INDEX) {
 			this.printCalendar();
 		} else { // Gantt canvas is the default
 			this.printGantt();
