@@ -193,7 +193,7 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
             this.note = note;
         }
 
-        status = 1;
+        status = TaskConstants.TASK_STATUS_YELLOW;
         uniqueTaskId = new java.util.Date().getTime();
         setRisk(1);
         setPriority(1);
@@ -1240,7 +1240,7 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
      * @param s The status to set.
      */
     public void setStatus(int s) {
-        if(s == 1 || s == 2 || s == 0) {
+        if(s == TaskConstants.TASK_STATUS_YELLOW || s == TaskConstants.TASK_STATUS_RED || s == TaskConstants.TASK_STATUS_GREEN) {
             status = s;
         }
             
