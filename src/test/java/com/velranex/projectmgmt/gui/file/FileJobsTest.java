@@ -237,6 +237,15 @@ public class FileJobsTest {
 		assertFalse(Gui.getProjectManager().isSaveProjectNeeded());
 	}
 
+	/** A file of the given name in the test folder that holds no project. */
+	static File notAProject(String name) throws Exception {
+		File bad = new File(dir, name);
+		FileWriter w = new FileWriter(bad);
+		w.write("no project here");
+		w.close();
+		return bad;
+	}
+
 	/** An MS Project (.mpx) plan: Specify (4 days, Bob) followed by Code (6 days), written by MPXJ. */
 	static File mpxPlan() throws Exception {
 		ProjectFile mpx = new ProjectFile();
@@ -361,10 +370,7 @@ public class FileJobsTest {
 	@Test
 	public void openAFileThatIsNoProjectSaysSoAndKeepsTheProject() throws Exception {
 		plan();
-		File bad = new File(dir, "bad.spp");
-		FileWriter w = new FileWriter(bad);
-		w.write("no project here");
-		w.close();
+		File bad = notAProject("bad.spp");
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				Gui.getProjectManager().setSaveProjectNeeded(false);
@@ -386,10 +392,7 @@ public class FileJobsTest {
 	@Test
 	public void openRecentOfAnUnreadableMsProjectFileSaysSoAndKeepsTheProject() throws Exception {
 		plan();
-		final File bad = new File(dir, "bad.mpx");
-		FileWriter w = new FileWriter(bad);
-		w.write("no project here");
-		w.close();
+		final File bad = notAProject("bad.mpx");
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				Gui.getProjectManager().setSaveProjectNeeded(false);
@@ -442,10 +445,7 @@ public class FileJobsTest {
 		newProject();
 		importUnderANewTask(f);
 		mainHolding("Design");
-		File bad = new File(dir, "bad.spp");
-		FileWriter w = new FileWriter(bad);
-		w.write("no project here");
-		w.close();
+		File bad = notAProject("bad.spp");
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 				Gui.getPertCanvas().unselectTasks();
