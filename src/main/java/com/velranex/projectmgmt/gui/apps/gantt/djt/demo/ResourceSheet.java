@@ -30,6 +30,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -136,13 +137,22 @@ public class ResourceSheet extends DjtSheet implements ActionListener, DjtWorkCa
 
         Thread t = new Thread() {
             public void run() {
-                DjtDiagram[] d = getDiagrams();
+                final DjtDiagram[] d = getDiagrams();
                 for (int i = 0; i < d.length; i++) {
-                    createResourceProfile((DjtResourceDiagram) d[i]);
-                    getGanttChart().setStatus(Demo.getString("Scheduling") + " '" + d[i].getName() + "'");
-                    getGanttChart().setProgress(0, d.length - 1, i);
+                    final int n = i;
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            createResourceProfile((DjtResourceDiagram) d[n]);
+                            getGanttChart().setStatus(Demo.getString("Scheduling") + " '" + d[n].getName() + "'");
+                            getGanttChart().setProgress(0, d.length - 1, n);
+                        }
+                    });
                 }
-                getGanttChart().setStatus(Demo.getString("OK"));
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        getGanttChart().setStatus(Demo.getString("OK"));
+                    }
+                });
             }
         };
         t.setPriority(Thread.NORM_PRIORITY + 4);
