@@ -17,10 +17,10 @@ public class TaskAssignmentTableModel extends AbstractTableModel implements Tabl
 
     private boolean DEBUG = false;
     
-    private Object[][] data = new Object[20][5];
+    private Object[][] data = new Object[100][5];
     
     private void clearData() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < data.length; i++) {
             for (int j = 0; j < 5; j++) {
                 data[i][j] = null;
             }
@@ -41,7 +41,7 @@ public class TaskAssignmentTableModel extends AbstractTableModel implements Tabl
         Vector assignments = aTask.getAssignments();
         
         clearData();
-        for (int i = 0; i < assignments.size(); i++) {
+        for (int i = 0; i < assignments.size() && i < data.length; i++) {
             Assignment a = (Assignment) (assignments.elementAt(i));
             System.out.println("updateAssignmentTable : agmt : " + a);
             setValueAt(new Integer(a.getResource().getId()), i, 0);
@@ -58,7 +58,7 @@ public class TaskAssignmentTableModel extends AbstractTableModel implements Tabl
     public void updateAssignmentTable(Vector projectAssignments) {
         
         clearData();
-        for (int i = 0; i < projectAssignments.size(); i++) {
+        for (int i = 0; i < projectAssignments.size() && i < data.length; i++) {
             Assignment a = (Assignment) (projectAssignments.elementAt(i));
             System.out.println("UPDATEASSIGMENTTABLE : Assignment " + a);
            setValueAt(new Integer(a.getResource().getId()), i, 0);
