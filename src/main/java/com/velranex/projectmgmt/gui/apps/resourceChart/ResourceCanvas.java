@@ -83,7 +83,6 @@ public class ResourceCanvas
 	Color c0 = Color.white;
 	Color c1 = new Color(204, 204, 255);
 	sheet.setAlternatingRowColors(c0, c1);
-	loadResources(project);
 
 	// //
 	// STEP 2: add actions
@@ -106,6 +105,7 @@ public class ResourceCanvas
 	// /
 	resourceChart = new DjtGanttChart(false);
 	resourceChart.addSheet(sheet);
+	loadResources(project);
 	resourceChart.add(BorderLayout.NORTH, new DjtGanttToolBar(resourceChart));
 
 	return resourceChart;

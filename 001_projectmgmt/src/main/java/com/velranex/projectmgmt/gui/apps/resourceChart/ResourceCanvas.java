@@ -52,9 +52,6 @@ public class ResourceCanvas {
 		// Assign a divider color.
 		sheet.setAlternatingRowColors(Color.white, new Color(204, 204, 255));
 
-		// Load resources into the chart.
-		loadResources(project);
-
 		// Add annotation options.
 		sheet.addAction(new DjtSeparatorAction());
 		sheet.addAction(new DjtGridAction());
@@ -70,6 +67,9 @@ public class ResourceCanvas {
 		// Add the sheet and return the completed chart
 		resourceChart = new DjtGanttChart(false);
 		resourceChart.addSheet(sheet);
+
+		// Load resources into the chart.
+		loadResources(project);
 		return resourceChart;
 	}
 
