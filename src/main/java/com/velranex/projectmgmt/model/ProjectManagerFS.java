@@ -14,6 +14,7 @@ import com.velranex.projectmgmt.util.ConfigUtils;
 import com.velranex.projectmgmt.util.InternalConfig;
 import com.velranex.projectmgmt.util.Log;
 import com.velranex.projectmgmt.util.ProjectCleanup;
+import com.velranex.projectmgmt.util.SafeXMLDecoder;
 import com.velranex.projectmgmt.util.platform_specific.FileSelector;
 import com.velranex.projectmgmt.util.platform_specific.PlatformInfo;
 import com.velranex.projectmgmt.util.platform_specific.ProjectFileFilter;
@@ -71,17 +72,17 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
       Object first = null;
       if (InternalConfig.isGzipProjectFile()) {
         try {
-      		inxml = new XMLDecoder(new GZIPInputStream(new FileInputStream(name)));
+      		inxml = new SafeXMLDecoder(new GZIPInputStream(new FileInputStream(name)));
         }
      		catch (IOException e) {
 					// in case it's actually an ungzipped file
-     		  inxml = new XMLDecoder(new BufferedInputStream(new FileInputStream(name)));
+     		  inxml = new SafeXMLDecoder(new BufferedInputStream(new FileInputStream(name)));
         }
       }
       else {
     		// open BufferedInputStream specifically
 					exceptionCaught = false;
-					inxml = new XMLDecoder(
+					inxml = new SafeXMLDecoder(
 							new BufferedInputStream(new FileInputStream(name)), null,
 									new ExceptionListener() {
 										public void exceptionThrown(Exception e) {
@@ -97,7 +98,7 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
     			if (exceptionCaught && first == null) {
     			  // fall back to reading a gzipped file
     			  inxml.close();
-            inxml = new XMLDecoder(new GZIPInputStream(new FileInputStream(name)));
+            inxml = new SafeXMLDecoder(new GZIPInputStream(new FileInputStream(name)));
     			}
       }
       project = (ProjectFSImpl )(first != null ? first : inxml.readObject());

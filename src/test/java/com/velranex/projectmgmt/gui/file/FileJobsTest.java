@@ -390,6 +390,27 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void openAFileThatMakesOtherObjectsSaysSoAndMakesNone() throws Exception {
+		File made = new File(dir, "made");
+		File f = new File(dir, "other.spp");
+		FileWriter w = new FileWriter(f);
+		w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<java class=\"java.beans.XMLDecoder\">\n"
+				+ " <object class=\"java.io.FileOutputStream\">\n  <string>" + made.getPath() + "</string>\n </object>\n</java>\n");
+		w.close();
+		GuiFixture.menu("File", "Open...");
+		choose("Open", f);
+		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
+		final JFileChooser fc = chooser("Open");
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				fc.cancelSelection();
+			}
+		});
+		closed("Open");
+		assertFalse(made.exists());
+	}
+
+	@Test
 	public void openRecentOfAnUnreadableMsProjectFileSaysSoAndKeepsTheProject() throws Exception {
 		plan();
 		final File bad = notAProject("bad.mpx");
