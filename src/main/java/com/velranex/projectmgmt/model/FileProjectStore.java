@@ -6,6 +6,7 @@ import com.velranex.projectmgmt.gui.util.DialogUtil;
 import com.velranex.projectmgmt.util.AppInfo;
 import com.velranex.projectmgmt.util.AppLogger;
 import com.velranex.projectmgmt.util.LicenseState;
+import com.velranex.projectmgmt.util.SafeXMLDecoder;
 import com.velranex.projectmgmt.util.platform_specific.FileDialogs;
 import com.velranex.projectmgmt.util.platform_specific.Platform;
 import com.velranex.projectmgmt.util.platform_specific.SppFileFilter;
@@ -73,19 +74,19 @@ public final class FileProjectStore extends ProjectHandler
         try {
 			if( AppInfo.isCompressed() ) {
 				try {
-            		xmlIn = new XMLDecoder(
+            		xmlIn = new SafeXMLDecoder(
                     	new GZIPInputStream(
 							new FileInputStream(filename)));                    
 				}  catch( IOException ioe ) {
 					//If we get an exception maybe the decompression failed
-					xmlIn = new XMLDecoder(
+					xmlIn = new SafeXMLDecoder(
 						new BufferedInputStream(
 							new FileInputStream(filename)));
 				}
 			} else {
                 this.decodeFailed = false;
                 
-                xmlIn = new XMLDecoder(
+                xmlIn = new SafeXMLDecoder(
                     new BufferedInputStream(
                         new FileInputStream(filename)),
                         null,
@@ -103,13 +104,13 @@ public final class FileProjectStore extends ProjectHandler
                     this.decodeFailed = true;
                 }
                 xmlIn.close();
-                xmlIn = new XMLDecoder(
+                xmlIn = new SafeXMLDecoder(
                     new BufferedInputStream(
                         new FileInputStream(filename)));
 				
 				//If the decode failed try again with a compressed stream
 				 if (this.decodeFailed) {
-					xmlIn = new XMLDecoder(
+					xmlIn = new SafeXMLDecoder(
                     	new GZIPInputStream(
 							new FileInputStream(filename)));
             	}
