@@ -10,6 +10,7 @@ import com.velranex.projectmgmt.model.TaskGroup;
 import com.velranex.projectmgmt.msproject.ImportMSProjFile;
 import com.velranex.projectmgmt.msproject.ParseMSProjFile;
 import com.velranex.projectmgmt.util.InternalConfig;
+import com.velranex.projectmgmt.util.SafeXMLDecoder;
 import com.velranex.projectmgmt.util.platform_specific.FileSelector;
 import com.velranex.projectmgmt.util.platform_specific.PlatformInfo;
 import com.tapsterrock.mpx.MPXFile;
@@ -125,15 +126,15 @@ public class ImportSubProjectAction extends AbstractAction {
 			Object first = null;
 			if (InternalConfig.isGzipProjectFile()) {
 				try {
-					inxml = new XMLDecoder(new GZIPInputStream(
+					inxml = new SafeXMLDecoder(new GZIPInputStream(
 							new FileInputStream(name)));            		            		
 				} catch (IOException e) {
-					inxml = new XMLDecoder(new BufferedInputStream(
+					inxml = new SafeXMLDecoder(new BufferedInputStream(
 							new FileInputStream(name)));
 				}
 			} else {
 				this.exceptionCaught = false;
-				inxml = new XMLDecoder(new BufferedInputStream(
+				inxml = new SafeXMLDecoder(new BufferedInputStream(
 						new FileInputStream(name)), null, new ExceptionListener() {
 							public void exceptionThrown(Exception e) {
 								ImportSubProjectAction.this.exceptionCaught = true;
@@ -147,7 +148,7 @@ public class ImportSubProjectAction extends AbstractAction {
 				}
 				if (this.exceptionCaught && first == null) {
 					inxml.close();
-					inxml = new XMLDecoder(new GZIPInputStream(
+					inxml = new SafeXMLDecoder(new GZIPInputStream(
 		           			new FileInputStream(name)));  
 				}
 			}

@@ -389,16 +389,21 @@ public class FileJobsTest {
 		assertNotNull(task(Gui.getProject(), "Design"));
 	}
 
-	@Test
-	public void openAFileThatMakesOtherObjectsSaysSoAndMakesNone() throws Exception {
-		File made = new File(dir, "made");
+	/** A file in the test folder whose XML makes an object of another class than a project's: one that makes the file made. */
+	static File otherObjects(File made) throws Exception {
 		File f = new File(dir, "other.spp");
 		FileWriter w = new FileWriter(f);
 		w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<java class=\"java.beans.XMLDecoder\">\n"
 				+ " <object class=\"java.io.FileOutputStream\">\n  <string>" + made.getPath() + "</string>\n </object>\n</java>\n");
 		w.close();
+		return f;
+	}
+
+	@Test
+	public void openAFileThatMakesOtherObjectsSaysSoAndMakesNone() throws Exception {
+		File made = new File(dir, "made");
 		GuiFixture.menu("File", "Open...");
-		choose("Open", f);
+		choose("Open", otherObjects(made));
 		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
 		final JFileChooser fc = chooser("Open");
 		GuiFixture.onEdt(new Runnable() {
@@ -482,6 +487,16 @@ public class FileJobsTest {
 		});
 		assertNotNull(task(Gui.getTopLevelProject(), "Main"));
 		assertNull(task(Gui.getTopLevelProject(), "Design"));
+	}
+
+	@Test
+	public void importSubprojectOfAFileThatMakesOtherObjectsSaysSoAndMakesNone() throws Exception {
+		File made = new File(dir, "made-by-import");
+		GuiFixture.menu("File", "Import Subproject...");
+		choose("Subproject...", otherObjects(made));
+		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
+		closed("Project File Cannot Be Read");
+		assertFalse(made.exists());
 	}
 
 	/** Import Subproject with an MS Project file. */
