@@ -11,6 +11,7 @@ import com.velranex.projectmgmt.taskmanager.Task;
 import com.velranex.projectmgmt.taskmanager.TaskManager;
 import com.velranex.projectmgmt.util.Log;
 import com.velranex.projectmgmt.util.ProjectCleanup;
+import com.velranex.projectmgmt.util.SafeXMLDecoder;
 import com.velranex.projectmgmt.util.UserConfig;
 import com.velranex.projectmgmt.util.central.AbstractRepositoryConnectionListener;
 import com.velranex.projectmgmt.util.central.NetworkUtils;
@@ -189,7 +190,7 @@ public class OpenSharedProjectAction implements ActionListener {
 				s = NetworkUtils.expand(packed);
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(s.getBytes());
-		    	XMLDecoder inxml = new XMLDecoder(bais);
+		    	XMLDecoder inxml = new SafeXMLDecoder(bais);
 		
 		    	
 		    	try {
