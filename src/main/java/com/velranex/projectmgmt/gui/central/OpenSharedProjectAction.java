@@ -474,7 +474,7 @@ public class OpenSharedProjectAction implements ActionListener {
 				s = NetworkUtils.expand(packed);
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(s.getBytes());
-		    	XMLDecoder inxml = new XMLDecoder(bais);
+		    	XMLDecoder inxml = new SafeXMLDecoder(bais);
 		
 		    	
 		    	try {
