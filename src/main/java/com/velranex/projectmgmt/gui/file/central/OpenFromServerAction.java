@@ -9,6 +9,7 @@ import com.velranex.projectmgmt.model.ProjectMetadata;
 import com.velranex.projectmgmt.model.ResourceHandler;
 import com.velranex.projectmgmt.util.UserConfig;
 import com.velranex.projectmgmt.util.AppLogger;
+import com.velranex.projectmgmt.util.SafeXMLDecoder;
 import com.velranex.projectmgmt.util.central.RepositoryAccountNotActiveException;
 import com.velranex.projectmgmt.util.central.RepositoryAuthException;
 import com.velranex.projectmgmt.util.central.RepositoryEmailNotValidatedException;
@@ -160,7 +161,7 @@ public class OpenFromServerAction implements ActionListener {
 
 		    ByteArrayInputStream bais = new ByteArrayInputStream(resp2.getBytes());
 		    XMLDecoder decoder;
-		    decoder = new XMLDecoder(bais);
+		    decoder = new SafeXMLDecoder(bais);
 		    try {
 			// Get each model
 			ProjectFSImpl project = (ProjectFSImpl) decoder.readObject();
