@@ -329,7 +329,7 @@ protected void openProjectById(int projectId) {
 
 		    ByteArrayInputStream bais = new ByteArrayInputStream(resp2.getBytes());
 		    XMLDecoder decoder;
-		    decoder = new XMLDecoder(bais);
+		    decoder = new SafeXMLDecoder(bais);
 		    try {
 			// Get each model
 			ProjectFSImpl project = (ProjectFSImpl) decoder.readObject();
