@@ -49,7 +49,7 @@ public class AlertButton extends JButton {
 	}
 
 	public AlertButton(Action a) {
-		super(a);
+		setAction(a);
 		init();
 	}
 	
