@@ -424,4 +424,18 @@ public class CentralJobsTest {
 		assertEquals("srv-bob", attached.getClientServerIdentifier());
 		answer("Resource Pool Manager", "Close");
 	}
+
+	@Test
+	public void closingTheResourceChooserImportsNothing() throws Exception {
+		menu("Tools", "Resources...");
+		Window pool = window("Resource Pool Manager");
+		click(pool, "Import...");
+		Window choose = dialog("Select Resources");
+		tick(choose, "Bob Roe (BR)");
+		onEdt(() -> choose.dispatchEvent(new WindowEvent(choose, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !choose.isShowing());
+		Thread.sleep(2000);
+		assertNull(pooled("Bob Roe"));
+		answer("Resource Pool Manager", "Close");
+	}
 }

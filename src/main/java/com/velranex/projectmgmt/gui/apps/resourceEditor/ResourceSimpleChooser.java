@@ -39,6 +39,7 @@ public class ResourceSimpleChooser extends JDialog
    private JButton cancelButton = new JButton("Cancel");
    private JButton okButton = new JButton(" OK ");
    private boolean multiSelect = true;
+   private boolean cancelled = true;
    
    
    
@@ -167,11 +168,12 @@ public class ResourceSimpleChooser extends JDialog
    
    private void save()
    {
+      cancelled = false;
       sayBye();
    }
    
    
    public List getSelectedResources() {
-      return selectedResources;
+      return cancelled ? new ArrayList() : selectedResources;
    }
 }
