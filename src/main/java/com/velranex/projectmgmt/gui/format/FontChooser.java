@@ -14,7 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -30,9 +30,10 @@ import javax.swing.border.Border;
  * selected font, Cancel clears it; both close the window.
  * 
  */
-public class FontChooser extends JFrame {
+public class FontChooser extends JDialog {
 
 	private Font selectedFont;
+	private boolean cancelled = true;
 	private JLabel sample;
 	private JComboBox fontList = new JComboBox();
 	private JComboBox sizeList = new JComboBox();
@@ -167,11 +168,12 @@ public class FontChooser extends JFrame {
         this.setLocation(WindowPosition.CenterInApp(this.getWidth(), this.getHeight()));		
 		this.setTitle("Select Project Font");
 		this.setSize(500, 400);
+		this.setModal(true);
 		this.setVisible(true);		
 	}
 
 	public Font getSelectedFont() {
-		return this.selectedFont;
+		return cancelled ? null : this.selectedFont;
 	}
 
 	public void setSelectedFont(Font selectedFont) {
@@ -210,6 +212,7 @@ public class FontChooser extends JFrame {
 	private class ConfirmActionListener implements ActionListener {
 		public void actionPerformed(ActionEvent event) {
 			setSelectedFont(selectedFont);
+			cancelled = false;
 			dispose();
 		}
 	}
