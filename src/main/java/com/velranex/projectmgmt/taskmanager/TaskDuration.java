@@ -90,12 +90,12 @@ public class TaskDuration implements Serializable {
 	 * 
 	 */
 	public void setDuration(String durString) {
-		clearAll();
 		String durationString = durString.replaceAll("\\s", "");
 
 		// 10.00
 		Matcher mNumber = numberPattern.matcher(durationString);
 		if (mNumber.matches()) {
+			clearAll();
 			setDays(Float.parseFloat(durationString));
 		} else {
 			throw (new InvalidParameterException(
