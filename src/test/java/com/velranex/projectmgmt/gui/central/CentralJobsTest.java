@@ -438,4 +438,18 @@ public class CentralJobsTest {
 		assertNull(pooled("Bob Roe"));
 		answer("Resource Pool Manager", "Close");
 	}
+
+	@Test
+	public void closingThePackageChooserImportsNothing() throws Exception {
+		menu("Tools", "Resources...");
+		Window pool = window("Resource Pool Manager");
+		click(pool, "Import Package...");
+		Window choose = dialog("Select Resource Packages");
+		onEdt(() -> GuiFixture.findButton(choose, "Office (1 resources)").doClick(0));
+		onEdt(() -> choose.dispatchEvent(new WindowEvent(choose, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !choose.isShowing());
+		Thread.sleep(2000);
+		assertNull(pooled("Eve Lin"));
+		answer("Resource Pool Manager", "Close");
+	}
 }

@@ -34,6 +34,7 @@ public class ResourcePackageChooser extends JDialog
                            JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
    private JButton cancelButton = new JButton("Cancel");
    private JButton okButton = new JButton(" OK ");
+   private boolean cancelled = true;
 
    public ResourcePackageChooser(ResourcePackage[] resourcePackages, ResourcePoolManager owner)
    {
@@ -80,6 +81,7 @@ public class ResourcePackageChooser extends JDialog
       {
          public void actionPerformed(ActionEvent e)
          {
+            cancelled = false;
             close();
          }
       });
@@ -104,6 +106,6 @@ public class ResourcePackageChooser extends JDialog
     */
    public List getSelectedResourcePackages()
    {
-      return selectedResourcePackages;
+      return cancelled ? new ArrayList() : selectedResourcePackages;
    }
 }
