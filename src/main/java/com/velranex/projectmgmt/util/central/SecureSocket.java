@@ -12,17 +12,14 @@ import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * Creates SSL sockets that accept any server certificate, so that the
- * server's self-signed certificate does not have to be installed into the
- * Java certificate store first.
+ * Creates SSL sockets that accept only a server certificate the Java trust
+ * store vouches for (a self-signed one must be added to it, or named with
+ * javax.net.ssl.trustStore).
  */
 
 public class SecureSocket {
@@ -43,22 +40,8 @@ public class SecureSocket {
 				throw new IOException("SecureSocket: unable to initialize SSLContext.");
 			}
 	
-			// Create a trust manager that does not validate certificate chains
-			TrustManager[] trustAllCerts = new TrustManager[] {
-				new X509TrustManager() {
-					public X509Certificate[] getAcceptedIssuers() {
-						return null;
-					}
-					public void checkClientTrusted(
-							X509Certificate[] certs, String authType) {
-					}
-					public void checkServerTrusted(
-							X509Certificate[] certs, String authType) {
-					}
-				}
-			};
-			// Initialize the SSLContext to work with our TrustManagers
-			sc.init(null, trustAllCerts, new SecureRandom());
+			// default trust managers, so the server certificate is validated
+			sc.init(null, null, new SecureRandom());
 		}
 
         SSLSocket s = null;

@@ -69,7 +69,12 @@ public class CentralJobsTest {
 	public static void start() throws Exception {
 		GuiFixture.start();
 		server = new CentralStandIn(new File(System.getProperty("basedir"), "stubs/central/central-data.xml"));
-		server.listen(0, new File("central-standin.p12").getAbsoluteFile());
+		File store = new File("central-standin.p12").getAbsoluteFile();
+		server.listen(0, store);
+		// the program trusts the stand-in's self-signed certificate, as a user starting it with these options does
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		// what a settings file holds: where Central is, and the login
 		UserConfig c = Gui.getConfig();
 		c.setCentralServerName("127.0.0.1");
@@ -193,6 +198,25 @@ public class CentralJobsTest {
 			waitFor(() -> "secret".equals(Gui.getConfig().getCentralUserPassword()));
 		} finally {
 			Gui.getConfig().setCentralUserPassword("secret");
+		}
+	}
+
+	@Test
+	public void aServerWhoseCertificateIsNotTrustedIsRefused() throws Exception {
+		CentralStandIn other = new CentralStandIn(new File(System.getProperty("basedir"), "stubs/central/central-data.xml"));
+		other.listen(0, new File("other-standin.p12").getAbsoluteFile());
+		Gui.getConfig().setCentralPortNumber(other.port());
+		try {
+			menu("Central", "Central Connection Settings...");
+			Window settings = window("Configure VelraNex");
+			waitFor(() -> find(settings, ConfigRepositoryPanel.class).isShowing());
+			click(settings, "Test connection");
+			answer("Please check the information you entered", "OK");
+			click(settings, " OK ");
+			waitFor(() -> !settings.isShowing());
+			assertEquals(0, other.served("sp_auth"));
+		} finally {
+			Gui.getConfig().setCentralPortNumber(server.port());
 		}
 	}
 
