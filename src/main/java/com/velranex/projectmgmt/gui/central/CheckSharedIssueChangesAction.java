@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -52,12 +53,12 @@ public class CheckSharedIssueChangesAction implements ActionListener {
 
         announceDialog = new ConnectionDialog("Issue Changes");
         announceDialog.setMessage("Checking for Issue Changes...");
-        Thread announce = new Thread() {
+        Runnable announce = new Runnable() {
             public void run() {
                 announceDialog.setVisible(true); 
             }
         };
-        announce.start();
+        SwingUtilities.invokeLater(announce);
         Thread.yield();
 
         execute(true);

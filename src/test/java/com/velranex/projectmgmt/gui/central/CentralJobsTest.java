@@ -14,12 +14,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -358,6 +362,33 @@ public class CentralJobsTest {
 		}
 		assertEquals("[8, 9]", listed.toString());
 		click(again, "OK");
+	}
+
+	/** Whether this is the showing "checking" window of Check For Issue Changes. */
+	static boolean checking(Object o) {
+		return o instanceof ConnectionDialog && ((ConnectionDialog) o).isShowing()
+				&& "Issue Changes".equals(((ConnectionDialog) o).getTitle());
+	}
+
+	@Test
+	public void theCheckShowsItsProgressOnTheEventThreadAndClosesIt() throws Exception {
+		List<Boolean> shown = Collections.synchronizedList(new ArrayList<Boolean>());
+		AWTEventListener l = e -> {
+			if (checking(e.getSource())) {
+				shown.add(SwingUtilities.isEventDispatchThread());
+			}
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(l, AWTEvent.HIERARCHY_EVENT_MASK);
+		try {
+			menu("Central", "Check For Issue Changes...");
+			Window changes = dialog("Issue Changes");
+			waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(CentralJobsTest::checking));
+			click(changes, "OK");
+			waitFor(() -> !changes.isShowing());
+			assertEquals("[true]", shown.toString());
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(l);
+		}
 	}
 
 	@Test
