@@ -74,7 +74,7 @@ public class IssueChangeFrame extends JDialog
 	private JLabel issueWebpageLabel = new JLabel(" Web Page:");
 	private JLabel issueDescLabel = new JLabel(" Description:");
 	private JLabel issueOwnerLabel = new JLabel(" Owner:");
-	private JLabel issueDueDateLabel = new JLabel(" Due:");
+	private JLabel issueDueDateLabel = new JLabel(" Change Date:");
 	private JLabel whatChangedLabel = new JLabel(" Changes:");
 	private JLabel issueIdDisplayLabel = new JLabel(" ");
 	private JLabel issueTitleDisplayLabel = new JLabel(" ");

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.AWTEvent;
 import java.awt.Container;
+import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
@@ -362,6 +363,32 @@ public class CentralJobsTest {
 		}
 		assertEquals("[8, 9]", listed.toString());
 		click(again, "OK");
+	}
+
+	@Test
+	public void anIssueChangesTimeIsLabelledAsSuch() throws Exception {
+		menu("Central", "Check For Issue Changes...");
+		Window changes = dialog("Issue Changes");
+		DjtTableEntry row = find(changes, DjtTable.class).getEntries()[0];
+		onEdt(() -> row.select());
+		// the label in the details' row that shows the change's time
+		List<String> labels = new ArrayList<String>();
+		onEdt(() -> {
+			for (JLabel l : all(changes, JLabel.class)) {
+				if (l.getText().equals(row.getValues()[0]) && l.getParent().getLayout() instanceof GridBagLayout) {
+					GridBagLayout g = (GridBagLayout) l.getParent().getLayout();
+					for (JLabel k : all(l.getParent(), JLabel.class)) {
+						if (k != l && g.getConstraints(k).gridy == g.getConstraints(l).gridy) {
+							labels.add(k.getText());
+						}
+					}
+				}
+			}
+		});
+		assertEquals("[ Change Date:]", labels.toString());
+		click(changes, "Mark All as Unseen");
+		click(changes, "OK");
+		waitFor(() -> !changes.isShowing());
 	}
 
 	/** Whether this is the showing "checking" window of Check For Issue Changes. */

@@ -73,7 +73,7 @@ public class IssueChangeFrame extends JDialog {
             issueWebpageLabel = new JLabel(" Web Page:"),
             issueDescLabel = new JLabel(" Description:"),
             issueOwnerLabel = new JLabel(" Owner:"),
-            issueDueDateLabel = new JLabel(" Due:"),
+            issueDueDateLabel = new JLabel(" Change Date:"),
             whatChangedLabel = new JLabel(" Changes:");
 
     private JLabel
