@@ -27,6 +27,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -287,6 +289,16 @@ public class SharedProjectChooser
                     }
                     if (resize)
                         setSize(currW,currH);
+                }
+            }
+        );
+
+        // closing the window cancels, as the Cancel button does
+        addWindowListener(
+            new WindowAdapter() {
+                public void windowClosing(WindowEvent we) {
+                    selection = null;
+                    closeWindow();
                 }
             }
         );

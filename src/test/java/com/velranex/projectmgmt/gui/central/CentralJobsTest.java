@@ -295,6 +295,22 @@ public class CentralJobsTest {
 	}
 
 	@Test
+	public void closingTheOpenDialogOpensNothing() throws Exception {
+		menu("Central", "Save to Central...");
+		share("Save", "Closed chooser plan", "Engineering");
+		TaskGroup shared = Gui.getTopLevelProject();
+		int opened = server.served("sp_getproj");
+		menu("Central", "Open Project from Central...");
+		Window chooser = dialog("Open Shared Project");
+		press(chooser, "Closed chooser plan");
+		onEdt(() -> chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !chooser.isShowing());
+		Thread.sleep(2000);
+		assertEquals(opened, server.served("sp_getproj"));
+		assertTrue(Gui.getTopLevelProject() == shared);
+	}
+
+	@Test
 	public void aSaveAfterAnotherUsersSaveAsksToCommitAnyway() throws Exception {
 		menu("Central", "Save to Central...");
 		share("Save", "Shared plan", "Engineering");

@@ -259,6 +259,14 @@ public class SharedProjectChooser extends JDialog {
             }
         });
         
+        // closing the window cancels, as the Cancel button does
+        this.addWindowListener(new java.awt.event.WindowAdapter() { 
+            public void windowClosing(java.awt.event.WindowEvent we) { 
+                selection = null;
+                closeWindow();
+            }
+        });
+        
         getRootPane().setDefaultButton(okButton);
         
     }
