@@ -25,6 +25,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -293,6 +295,14 @@ public class SharedProjectChooser extends JDialog {
 				if (reset) {
 					SharedProjectChooser.this.setSize(width, height);
 				}
+			}
+		});
+		
+		// closing the window cancels, as the Cancel button does
+		this.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				selection = null;
+				SharedProjectChooser.this.closeChooser();
 			}
 		});
 		
