@@ -36,6 +36,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import javax.swing.SwingUtilities;
 
 public class AttachResourceAction implements ActionListener {
 
@@ -58,11 +59,11 @@ public void actionPerformed(ActionEvent e) {
    announceDialog.setMessage("Retrieving Resources...");
 
    // Display Dialog and allow it to be redrawn.
-   new Thread() {
+   SwingUtilities.invokeLater(new Runnable() {
       public void run() {
          announceDialog.setVisible(true);
       }
-   }.start();
+   });
    Thread.yield();
 
    retrieveResources();

@@ -43,6 +43,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import javax.swing.SwingUtilities;
 
 public class OpenSharedProjectAction implements ActionListener {
 
@@ -57,11 +58,11 @@ public class OpenSharedProjectAction implements ActionListener {
 		announceDialog = new ConnectionDialog("Open Project");
 		announceDialog.setMessage("Retrieving Projects...");
 		
-		new Thread() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				announceDialog.setVisible(true);
 			}
-		}.start();
+		});
 		Thread.yield();
 		
 		retrieveSharedProjects();
@@ -160,11 +161,11 @@ public class OpenSharedProjectAction implements ActionListener {
 		announceDialog.setMessage("<html>Retrieving project <i>"
 				+ proj.getName() + "</i>...</html>");
 		
-		new Thread() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				announceDialog.setVisible(true);
 			}
-		}.start();
+		});
 		Thread.yield();
 		
 		//
@@ -444,11 +445,11 @@ public class OpenSharedProjectAction implements ActionListener {
 		announceDialog.setMessage("<html>Retrieving project ID <i>"
 				+ pid + "</i>...</html>");
 		
-		new Thread() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				announceDialog.setVisible(true);
 			}
-		}.start();
+		});
 		Thread.yield();
 		
 		//

@@ -36,6 +36,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import javax.swing.SwingUtilities;
 
 public class RetrieveResourcePackagesAction implements ActionListener{
 
@@ -50,11 +51,11 @@ public class RetrieveResourcePackagesAction implements ActionListener{
 		announceDialog = new ConnectionDialog("Retrieve Resource Packages", true, ResourcePoolManager.getStaticResourcePoolManager());
 		announceDialog.setMessage( "Retrieving Resource Packages...");
 		
-		new Thread(){
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run(){
 				announceDialog.setVisible(true);
 			}
-		}.start();
+		});
 		Thread.yield();
 		retrieveResourcePackages();
 	}

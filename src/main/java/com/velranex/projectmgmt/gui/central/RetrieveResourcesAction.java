@@ -35,6 +35,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import javax.swing.SwingUtilities;
 
 public class RetrieveResourcesAction implements ActionListener{
 
@@ -49,11 +50,11 @@ public class RetrieveResourcesAction implements ActionListener{
 		announceDialog = new ConnectionDialog("Retrieve Resources", true, ResourcePoolManager.getStaticResourcePoolManager());
 		announceDialog.setMessage( "Retrieving Resources...");
 		
-		new Thread(){
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run(){
 				announceDialog.setVisible(true);
 			}
-		}.start();
+		});
 		Thread.yield();
 		retrieveResources();
 	}

@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -93,11 +94,11 @@ public class SaveSharedProjectAction implements ActionListener {
 
         announceDialog = new ConnectionDialog("Save Project");
         announceDialog.setMessage("Retrieving group info...");
-        new Thread() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 announceDialog.setVisible(true);
             }
-        }.start();
+        });
         Thread.yield();
 
         try {
@@ -208,11 +209,11 @@ public class SaveSharedProjectAction implements ActionListener {
             final String pComment, final ProjectGroupMetadata group) {
         announceDialog = new ConnectionDialog("Save Project");
         announceDialog.setMessage("Saving new project...");
-        new Thread() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 announceDialog.setVisible(true);
             }
-        }.start();
+        });
         Thread.yield();
         int groupId = group.getId();
 
@@ -290,11 +291,11 @@ public class SaveSharedProjectAction implements ActionListener {
     	
         announceDialog = new ConnectionDialog("Save Project");
         announceDialog.setMessage("Saving project...");
-        new Thread() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 announceDialog.setVisible(true);
             }
-        }.start();
+        });
         try {
             Thread.sleep(50);
         } catch (InterruptedException ignore) {

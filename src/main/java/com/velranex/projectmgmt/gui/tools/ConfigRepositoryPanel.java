@@ -55,6 +55,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.MaskFormatter;
 
@@ -519,11 +520,11 @@ public class ConfigRepositoryPanel extends JPanel implements Savable,
          new ConnectionDialog("Validate information", getFrame());
       announceDialog.setMessage("Validating your information...");
       
-      new Thread() {
+      SwingUtilities.invokeLater(new Runnable() {
          public void run() {
             announceDialog.setVisible(true);
          }
-      }.start();
+      });
       Thread.yield();
       
       

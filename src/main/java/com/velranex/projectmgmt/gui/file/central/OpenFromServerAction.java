@@ -38,6 +38,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.SAXException;
+import javax.swing.SwingUtilities;
 
 public class OpenFromServerAction implements ActionListener {
 
@@ -52,7 +53,7 @@ public class OpenFromServerAction implements ActionListener {
     	
         connectionDialog = new ConnectionDialog("Open Project");
         connectionDialog.setMessage("Retrieving Projects...");
-        new Thread() { public void run() { connectionDialog.setVisible(true); } }.start();
+        SwingUtilities.invokeLater(new Runnable() { public void run() { connectionDialog.setVisible(true); } });
         Thread.yield();
 
         retrieveProjectList();
@@ -144,8 +145,8 @@ public class OpenFromServerAction implements ActionListener {
     private void retrieveProjectVersion(final ProjectMetadata projectMetadata, final int verNumber) {
     	this.connectionDialog = new ConnectionDialog("Open Project");
     	this.connectionDialog.setMessage("<html>Retrieving project <i>"+projectMetadata.getName()+"</i>...</html>");
-    	// show the dialog from its own thread so this one can go on
-        new Thread() { public void run() { connectionDialog.setVisible(true); } }.start();
+    	// show the dialog on the event thread, ahead of anything that closes it
+        SwingUtilities.invokeLater(new Runnable() { public void run() { connectionDialog.setVisible(true); } });
         Thread.yield();
         
         final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(),
@@ -312,8 +313,8 @@ public class OpenFromServerAction implements ActionListener {
 protected void openProjectById(int projectId) {
 		this.connectionDialog = new ConnectionDialog("Open Project");
 		this.connectionDialog.setMessage("<html>Retrieving project ID <i>"+projectId+"</i>...</html>");
-		// show the dialog from its own thread so this one can go on
-        new Thread() { public void run() { connectionDialog.setVisible(true); } }.start();
+		// show the dialog on the event thread, ahead of anything that closes it
+        SwingUtilities.invokeLater(new Runnable() { public void run() { connectionDialog.setVisible(true); } });
         Thread.yield();
 
         final RepositoryClient client = new RepositoryClient(Gui.getConfig().getCentralServerName(),

@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -61,7 +62,7 @@ public class SaveSharedProjectAction implements ActionListener {
 
         dialog = new ConnectionDialog("Save Project");
         dialog.setMessage("Retrieving group info...");
-        new Thread() { public void run() { dialog.setVisible(true); } }.start();
+        SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.setVisible(true); } });
         Thread.yield();
 
 
@@ -158,7 +159,7 @@ public class SaveSharedProjectAction implements ActionListener {
     public void saveNewProject(final Project project, final String projectName, final String comment, final ProjectGroupMetadata group) {
 		dialog = new ConnectionDialog("Save Project");
 		dialog.setMessage("Saving new project...");
-		new Thread() { public void run() { dialog.setVisible(true); } }.start();
+		SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.setVisible(true); } });
 		Thread.yield();
 		int id = group.getId();
 		
@@ -219,7 +220,7 @@ public class SaveSharedProjectAction implements ActionListener {
    	   	project.getProjectVersionMetadata().setComment(revisionComment);
    		dialog = new ConnectionDialog("Save Project");
    		dialog.setMessage("Saving project...");
-   		new Thread() { public void run() { dialog.setVisible(true); } }.start();
+   		SwingUtilities.invokeLater(new Runnable() { public void run() { dialog.setVisible(true); } });
    		// give the dialog a moment to appear
    		try {Thread.sleep(50);} catch (InterruptedException ex) { }
    		
