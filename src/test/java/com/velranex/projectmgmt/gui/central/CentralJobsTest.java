@@ -251,6 +251,7 @@ public class CentralJobsTest {
 		onEdt(() -> rows[0].select());
 		click(versions, " OK ");
 		waitFor(() -> Gui.getTopLevelProject() != saved && has("Design"));
+		progressClosed();
 		assertFalse(has("Test"));
 		assertTrue(Gui.getConsoleFrame().getTitle(), Gui.getConsoleFrame().getTitle().contains("Launch plan"));
 	}
@@ -278,6 +279,7 @@ public class CentralJobsTest {
 		type(find(ask, JTextField.class), id);
 		click(ask, "OK");
 		waitFor(() -> !has("Local only") && has("Design"));
+		progressClosed();
 	}
 
 	@Test
@@ -405,6 +407,11 @@ public class CentralJobsTest {
 		click(changes, "Mark All as Unseen");
 		click(changes, "OK");
 		waitFor(() -> !changes.isShowing());
+	}
+
+	/** Waits until no progress window is showing, so the job that showed it has ended. */
+	static void progressClosed() throws Exception {
+		waitFor(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof ConnectionDialog && w.isShowing()));
 	}
 
 	/** Whether this is the showing "checking" window of Check For Issue Changes. */
