@@ -26,15 +26,14 @@ import javax.swing.border.EmptyBorder;
  * This class provides a visual representation for communicating with the Repository <br>
  * <p>
  * To use this class, 
- * one might create an instance of it and call setVisible(true), say in a background
- * thread, like this:
+ * one might create an instance of it and call setVisible(true) on the event
+ * thread, ahead of the destroy() that closes it, like this:
  * <b>
  * ConnectionDialog progressDialog = new ConnectionDialog("asdf");
- * new Thread()
+ * SwingUtilities.invokeLater(new Runnable()
  * {
  * 		public void run() {progressDialog.setVisible(true);}
- * }
- * .start();
+ * });
  * * ... perhaps wait a second or two for safety, do other work and then
  * progressDialog.destroy();
  * </b>
