@@ -125,6 +125,12 @@ public class CentralJobsTest {
 		waitFor(() -> !w.isShowing());
 	}
 
+	/** Closes the window with its close box, and waits until it is gone. */
+	static void closeBox(Window w) throws Exception {
+		onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !w.isShowing());
+	}
+
 	static void type(JTextComponent field, String text) throws Exception {
 		onEdt(() -> field.setText(text));
 	}
@@ -289,8 +295,7 @@ public class CentralJobsTest {
 		Window save = dialog("Save");
 		type(find(save, JTextField.class), "Closed plan");
 		type(find(save, JTextArea.class), "first cut");
-		onEdt(() -> save.dispatchEvent(new WindowEvent(save, WindowEvent.WINDOW_CLOSING)));
-		waitFor(() -> !save.isShowing());
+		closeBox(save);
 		Thread.sleep(2000);
 		assertEquals(saves, server.served("sp_projnew"));
 		assertTrue(Gui.getTopLevelProject().getProjectMetadata().getId() <= 0);
@@ -305,8 +310,7 @@ public class CentralJobsTest {
 		menu("Central", "Open Project from Central...");
 		Window chooser = dialog("Open Shared Project");
 		press(chooser, "Closed chooser plan");
-		onEdt(() -> chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
-		waitFor(() -> !chooser.isShowing());
+		closeBox(chooser);
 		Thread.sleep(2000);
 		assertEquals(opened, server.served("sp_getproj"));
 		assertTrue(Gui.getTopLevelProject() == shared);
@@ -537,8 +541,7 @@ public class CentralJobsTest {
 		click(pool, "Import...");
 		Window choose = dialog("Select Resources");
 		tick(choose, "Bob Roe (BR)");
-		onEdt(() -> choose.dispatchEvent(new WindowEvent(choose, WindowEvent.WINDOW_CLOSING)));
-		waitFor(() -> !choose.isShowing());
+		closeBox(choose);
 		Thread.sleep(2000);
 		assertNull(pooled("Bob Roe"));
 		answer("Resource Pool Manager", "Close");
@@ -551,8 +554,7 @@ public class CentralJobsTest {
 		click(pool, "Import Package...");
 		Window choose = dialog("Select Resource Packages");
 		onEdt(() -> GuiFixture.findButton(choose, "Office (1 resources)").doClick(0));
-		onEdt(() -> choose.dispatchEvent(new WindowEvent(choose, WindowEvent.WINDOW_CLOSING)));
-		waitFor(() -> !choose.isShowing());
+		closeBox(choose);
 		Thread.sleep(2000);
 		assertNull(pooled("Eve Lin"));
 		answer("Resource Pool Manager", "Close");

@@ -367,6 +367,20 @@ public class FileJobsTest {
 		assertEquals(f.getPath(), Gui.getTopLevelProject().getFileName());
 	}
 
+	/** File > Open of a file that the program cannot read: OK on its message, then Cancel in the file chooser that stays open. */
+	static void openUnreadable(File f) throws Exception {
+		GuiFixture.menu("File", "Open...");
+		choose("Open", f);
+		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
+		final JFileChooser fc = chooser("Open");
+		GuiFixture.onEdt(new Runnable() {
+			public void run() {
+				fc.cancelSelection();
+			}
+		});
+		closed("Open");
+	}
+
 	@Test
 	public void openAFileThatIsNoProjectSaysSoAndKeepsTheProject() throws Exception {
 		plan();
@@ -376,16 +390,7 @@ public class FileJobsTest {
 				Gui.getProjectManager().setSaveProjectNeeded(false);
 			}
 		});
-		GuiFixture.menu("File", "Open...");
-		choose("Open", bad);
-		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
-		final JFileChooser fc = chooser("Open");
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				fc.cancelSelection();
-			}
-		});
-		closed("Open");
+		openUnreadable(bad);
 		assertNotNull(task(Gui.getProject(), "Design"));
 	}
 
@@ -402,16 +407,7 @@ public class FileJobsTest {
 	@Test
 	public void openAFileThatMakesOtherObjectsSaysSoAndMakesNone() throws Exception {
 		File made = new File(dir, "made");
-		GuiFixture.menu("File", "Open...");
-		choose("Open", otherObjects(made));
-		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
-		final JFileChooser fc = chooser("Open");
-		GuiFixture.onEdt(new Runnable() {
-			public void run() {
-				fc.cancelSelection();
-			}
-		});
-		closed("Open");
+		openUnreadable(otherObjects(made));
 		assertFalse(made.exists());
 	}
 
@@ -464,6 +460,14 @@ public class FileJobsTest {
 		assertTrue(ResourceHandler.hasResource("Ann"));
 	}
 
+	/** File > Import Subproject of a file that the program cannot read, and OK on its message. */
+	static void importUnreadable(File f) throws Exception {
+		GuiFixture.menu("File", "Import Subproject...");
+		choose("Subproject...", f);
+		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
+		closed("Project File Cannot Be Read");
+	}
+
 	@Test
 	public void importSubprojectOfAFileThatIsNoProjectSaysSoAndImportsNothing() throws Exception {
 		plan();
@@ -477,10 +481,7 @@ public class FileJobsTest {
 				Gui.getPertCanvas().unselectTasks();
 			}
 		});
-		GuiFixture.menu("File", "Import Subproject...");
-		choose("Subproject...", bad);
-		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
-		closed("Project File Cannot Be Read");
+		importUnreadable(bad);
 		GuiFixture.onEdt(new Runnable() {
 			public void run() {
 			}
@@ -492,10 +493,7 @@ public class FileJobsTest {
 	@Test
 	public void importSubprojectOfAFileThatMakesOtherObjectsSaysSoAndMakesNone() throws Exception {
 		File made = new File(dir, "made-by-import");
-		GuiFixture.menu("File", "Import Subproject...");
-		choose("Subproject...", otherObjects(made));
-		GuiFixture.click(GuiFixture.window("Project File Cannot Be Read"), "OK");
-		closed("Project File Cannot Be Read");
+		importUnreadable(otherObjects(made));
 		assertFalse(made.exists());
 	}
 
