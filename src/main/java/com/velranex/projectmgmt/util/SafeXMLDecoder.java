@@ -3,7 +3,6 @@ package com.velranex.projectmgmt.util;
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -81,13 +80,7 @@ public class SafeXMLDecoder extends XMLDecoder {
 	static InputStream check(InputStream in) {
 		byte[] doc;
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			doc = out.toByteArray();
+			doc = in.readAllBytes();
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			f.newSAXParser().parse(new ByteArrayInputStream(doc), new DefaultHandler() {
