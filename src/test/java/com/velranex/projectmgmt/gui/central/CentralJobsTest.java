@@ -125,6 +125,13 @@ public class CentralJobsTest {
 		waitFor(() -> !w.isShowing());
 	}
 
+	/** Opens Tools > Resources... and, with this button of the Resource Pool Manager, the chooser of this title. */
+	static Window poolChooser(String button, String title) throws Exception {
+		menu("Tools", "Resources...");
+		click(window("Resource Pool Manager"), button);
+		return dialog(title);
+	}
+
 	/** Closes the window with its close box, and waits until it is gone. */
 	static void closeBox(Window w) throws Exception {
 		onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
@@ -500,10 +507,7 @@ public class CentralJobsTest {
 
 	@Test
 	public void resourcePackageImportedFromCentral() throws Exception {
-		menu("Tools", "Resources...");
-		Window pool = window("Resource Pool Manager");
-		click(pool, "Import Package...");
-		Window choose = dialog("Select Resource Packages");
+		Window choose = poolChooser("Import Package...", "Select Resource Packages");
 		onEdt(() -> GuiFixture.findButton(choose, "Site crew (2 resources)").doClick(0));
 		click(choose, " OK ");
 		waitFor(() -> pooled("Dee Ray") != null);
@@ -536,10 +540,7 @@ public class CentralJobsTest {
 
 	@Test
 	public void closingTheResourceChooserImportsNothing() throws Exception {
-		menu("Tools", "Resources...");
-		Window pool = window("Resource Pool Manager");
-		click(pool, "Import...");
-		Window choose = dialog("Select Resources");
+		Window choose = poolChooser("Import...", "Select Resources");
 		tick(choose, "Bob Roe (BR)");
 		closeBox(choose);
 		Thread.sleep(2000);
@@ -549,10 +550,7 @@ public class CentralJobsTest {
 
 	@Test
 	public void closingThePackageChooserImportsNothing() throws Exception {
-		menu("Tools", "Resources...");
-		Window pool = window("Resource Pool Manager");
-		click(pool, "Import Package...");
-		Window choose = dialog("Select Resource Packages");
+		Window choose = poolChooser("Import Package...", "Select Resource Packages");
 		onEdt(() -> GuiFixture.findButton(choose, "Office (1 resources)").doClick(0));
 		closeBox(choose);
 		Thread.sleep(2000);
