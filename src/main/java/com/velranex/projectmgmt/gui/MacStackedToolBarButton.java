@@ -71,6 +71,9 @@ public class MacStackedToolBarButton extends AbstractButton {
 	
 	public MouseListener clickListener = new MouseAdapter() {
 			public void mouseClicked(	MouseEvent e) {
+				if (!isEnabled()) {
+					return;
+				}
 				
 				ActionEvent ae = new ActionEvent(	MacStackedToolBarButton.this	, e.getID(), "click", e.getWhen(), e.getModifiers());
 				
