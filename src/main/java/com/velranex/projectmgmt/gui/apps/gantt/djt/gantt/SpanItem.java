@@ -22,6 +22,14 @@ public class SpanItem extends TimedItem {
 		return super.getStartUnit();
 	}
 
+	/**
+	 * Set end time; its time unit is resolved by the time line
+	 */
+	protected void setEndTime(Calendar endTime) {
+		this.endTime = endTime;
+		endUnit = Long.MAX_VALUE;
+	}
+
 	public long getEndUnit() {
 		if (timeLine != null) {
 			if (endUnit == Long.MAX_VALUE) {
