@@ -82,6 +82,7 @@ public class ComponentPrinter implements Printable {
           }
 
           if (!job.printDialog()) {
+            enableDoubleBuffering(component);
             return;
           }
           if((useXpLafWorkaround == true)&&(Platform.isWindowsXp()))
@@ -191,5 +192,6 @@ public class ComponentPrinter implements Printable {
     useXpLafWorkaround = useXpLaf;
     ComponentPrinter.sheet = sheet;
     ComponentPrinter.disableDoubleBuffering(sheet);
+    printComponent(sheet);
   }
 }
