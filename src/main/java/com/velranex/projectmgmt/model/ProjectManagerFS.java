@@ -353,7 +353,10 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
     File file;
     ProjectFSImpl projectFS;
     String fileName;
+    // the group that owns these tasks in the open project, given back to them once the export is written
+    TaskGroup owner = tManager.getProject();
 
+    try {
     for (;;) {
       file= FileSelector.chooseOutputFile("Export Subproject",
         null, new ProjectFileFilterMac(), new ProjectFileFilter());
@@ -441,6 +444,17 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
       return;
     }
     Gui.setWaitCursor(false);
+    } finally {
+      // the open project's tasks get back their own project, super task and levels
+      tManager.setProject(owner);
+      Iterator iterator = tManager.getTasks().iterator();
+      while (iterator.hasNext()) {
+        Task topTask = (Task) iterator.next();
+        topTask.setProject(owner);
+        topTask.setSuperTask(owner);
+        updateTaskLevel(topTask, topTask.getLevel());
+      }
+    }
 
   }
 
