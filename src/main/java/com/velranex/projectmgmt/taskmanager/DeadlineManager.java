@@ -69,10 +69,10 @@ public class DeadlineManager {
             } else {
                t.setDeadlineSatisfied(true);
             }
-            // roll up to next level if this task is also a project
-            if (t.isCompositeTask())
-               update(t);   
          }
+         // roll up to next level if this task is also a project
+         if (t.isCompositeTask())
+            update(t);   
       }
    }
 
