@@ -3,6 +3,7 @@ package com.velranex.projectmgmt.gui.apps.task;
 import com.velranex.projectmgmt.gui.Gui;
 import com.velranex.projectmgmt.gui.apps.resource.ResourceEditor;
 import com.velranex.projectmgmt.gui.util.CommonTableCellRenderer;
+import com.velranex.projectmgmt.gui.util.ConfirmDialog;
 import com.velranex.projectmgmt.gui.util.UiDefaults;
 import com.velranex.projectmgmt.gui.util.WindowPositions;
 import com.velranex.projectmgmt.model.Assignment;
@@ -1697,12 +1698,12 @@ public class TaskDialog extends JFrame
         }
         
     }
-    private void applyChanges(ActionEvent ae){
+    private boolean applyChanges(ActionEvent ae){
         
         TaskDialog cl = (TaskDialog) TaskDialog.getInstance();
         task = (Task)cl.getTask();
         if ( task == null ) {
-            return;
+            return true;
         }
         
         task.setStatus(cl.getGeneralStatusField().getSelectedIndex());
@@ -1756,19 +1757,23 @@ public class TaskDialog extends JFrame
         {
             nfe.printStackTrace();
             AppLogger.getLogger().warning("TaskDialog: NumberFormatException : " + nfe.getStackTrace());
+            ConfirmDialog.dialogErrorOk(this, "A value entered is not a valid number.", "Invalid value");
+            return false;
         }
         catch (ParseException pe)
         {
             pe.printStackTrace();
             AppLogger.getLogger().warning("TaskDialog: ParseException : " + pe.getStackTrace());
+            ConfirmDialog.dialogErrorOk(this, "A value entered could not be read.", "Invalid value");
+            return false;
         }
         // get the Pertview and update the task info
         Gui.getPertCanvas().updateTaskInfo(task);
-           
+        return true;
     }
       private void applyAndClose(ActionEvent ae){
-        applyChanges(ae);
-        closeDialog(ae);
+        if (applyChanges(ae))
+            closeDialog(ae);
     }
 
     private void closeDialog(ActionEvent evt)
