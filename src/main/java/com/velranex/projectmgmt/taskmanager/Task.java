@@ -674,6 +674,11 @@ public class Task implements Serializable, Cloneable, TaskGroup, Comparable {
             else if (getLeadTime() == 0 && getLagTime() != 0) {
                 setPlannedStart((getProject().getCalendar().getStartDateWithLagTime(latestfin, getLagTime())));
             }
+            else {
+                cal.add(Calendar.DAY_OF_YEAR, 1);
+                Date leadStart = getProject().getCalendar().getStartDateWithLeadTime(cal.getTime(), getLeadTime());
+                setPlannedStart(getProject().getCalendar().getStartDateWithLagTime(leadStart, getLagTime()));
+            }
         }
     }
 

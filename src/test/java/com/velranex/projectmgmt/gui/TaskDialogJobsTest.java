@@ -27,6 +27,7 @@ import com.velranex.projectmgmt.gui.apps.task.DurationTextField;
 import com.velranex.projectmgmt.gui.apps.task.NumberTextField;
 import com.velranex.projectmgmt.gui.apps.task.TaskDialog;
 import com.velranex.projectmgmt.taskmanager.Task;
+import com.velranex.projectmgmt.util.ProjectDate;
 
 /** The task dialog: the task's web link, and editing its properties. */
 public class TaskDialogJobsTest {
@@ -201,6 +202,25 @@ public class TaskDialogJobsTest {
 		got.setTime(permit.getPlannedStart());
 		c.setTime(start);
 		assertEquals(c.get(Calendar.DAY_OF_YEAR), got.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void aLeadAndThenALagBothMoveTheStart() throws Exception {
+		Task design = ViewsAreaSteps.newTask("Design", 450, 300);
+		Task code = ViewsAreaSteps.dragNewSuccessor(design, "Code", 250, 20);
+		Window w = ViewsAreaSteps.openTaskDialog(code);
+		type(w, NumberTextField.class, 1, "1");
+		GuiFixture.click(w, "OK");
+		waitUntilClosed(w);
+		w = ViewsAreaSteps.openTaskDialog(code);
+		type(w, NumberTextField.class, 2, "2");
+		GuiFixture.click(w, "OK");
+		waitUntilClosed(w);
+		assertEquals(1, code.getLeadTime());
+		assertEquals(2, code.getLagTime());
+		// a lead of one day and a lag of two come to a lag of one
+		Date start = Gui.getProject().getCalendar().getStartDateWithLagTime(design.getPlannedFinish(), 1);
+		assertEquals(ProjectDate.getMediumDateFormat().format(start), ProjectDate.getMediumDateFormat().format(code.getPlannedStart()));
 	}
 
 	@Test
