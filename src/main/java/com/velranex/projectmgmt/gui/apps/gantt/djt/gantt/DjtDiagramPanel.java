@@ -2854,7 +2854,7 @@ public class DjtDiagramPanel extends JPanel
                 if ((mySourceHandle == WEST && myTargetHandle == EAST) ||
                     (mySourceHandle == EAST && myTargetHandle == WEST))
                 {
-                  zx = Math.min(sxOld, txOld) + Math.max(sxOld + sw, txOld + tw) / 2;
+                  zx = (Math.min(sxOld, txOld) + Math.max(sxOld + sw, txOld + tw)) / 2;
                 }
                 else if (mySourceHandle == NORTH)
                 {

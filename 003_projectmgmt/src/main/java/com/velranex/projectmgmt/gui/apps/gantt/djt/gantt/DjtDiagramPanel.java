@@ -3213,7 +3213,7 @@ public class DjtDiagramPanel extends JPanel
               int bendX = 0;
               if (sourceHandle == 2 && targetHandle == 3 || sourceHandle == 3 && targetHandle == 2)
               {
-                bendX = Math.min(leftStartX, leftEndX) + Math.max(leftStartX + relationStartWidth, leftEndX + relationEndWidth) / 2;
+                bendX = (Math.min(leftStartX, leftEndX) + Math.max(leftStartX + relationStartWidth, leftEndX + relationEndWidth)) / 2;
               }
               else if (sourceHandle == 0)
               {
