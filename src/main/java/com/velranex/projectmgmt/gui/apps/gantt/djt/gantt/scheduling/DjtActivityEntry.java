@@ -157,9 +157,9 @@ public class DjtActivityEntry extends DjtDiagramEntry {
 					repaint();
 					fireStateChanged();
 				} else if (e.getID() == MouseEvent.MOUSE_EXITED) {
-					setLabel(lastLabel);
 					repaint();
 					if (changingPercentage) {
+						setLabel(lastLabel);
 						changingPercentage = false;
 						fireStateChanged();
 					}
