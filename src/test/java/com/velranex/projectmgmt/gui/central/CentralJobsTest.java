@@ -321,6 +321,19 @@ public class CentralJobsTest {
 		Thread.sleep(2000);
 		assertEquals(opened, server.served("sp_getproj"));
 		assertTrue(Gui.getTopLevelProject() == shared);
+
+		// nor does closing the versions chooser with a version picked
+		menu("Central", "Open Project from Central...");
+		Window again = dialog("Open Shared Project");
+		press(again, "Closed chooser plan");
+		click(again, "Versions...");
+		Window versions = dialog("Closed chooser plan versions");
+		DjtTableEntry[] rows = find(versions, DjtTable.class).getEntries();
+		onEdt(() -> rows[0].select());
+		closeBox(versions);
+		Thread.sleep(2000);
+		assertEquals(opened, server.served("sp_getproj"));
+		assertTrue(Gui.getTopLevelProject() == shared);
 	}
 
 	@Test
