@@ -11,6 +11,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -79,6 +81,14 @@ public class SharedVersionChooser extends JDialog {
         buttonPanel.add(projectsButton);
         buttonPanel.add(okButton);
         okButton.setEnabled(false);
+        
+        // closing the window cancels, as the Cancel button does
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                selection = null;
+                closeDialog();
+            }
+        });
         
         versionScroller = new JScrollPane(versionTable);
         versionScroller.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
