@@ -27,6 +27,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +145,11 @@ public class IssueChangeFrame extends JDialog
 		okButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e) { bye(); }
+		});
+		// closing the window marks the seen changes done, as the OK button does
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(WindowEvent we) { bye(); }
 		});
 		buttonPanel.add(okButton);
 		getContentPane().add(buttonPanel, BorderLayout.SOUTH);

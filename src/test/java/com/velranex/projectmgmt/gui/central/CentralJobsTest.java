@@ -404,7 +404,23 @@ public class CentralJobsTest {
 			listed.add(e.getName());
 		}
 		assertEquals("[8, 9]", listed.toString());
-		click(again, "OK");
+
+		// the change of issue 8 is looked at, and the window closed with its close box
+		onEdt(() -> {
+			for (DjtTableEntry e : find(again, DjtTable.class).getEntries()) {
+				if (e.getName().equals("8")) {
+					e.select();
+				}
+			}
+		});
+		closeBox(again);
+		waitFor(() -> server.served("sp_isschgdone") == 2);
+		menu("Central", "Check For Issue Changes...");
+		Window last = dialog("Issue Changes");
+		DjtTableEntry[] left = find(last, DjtTable.class).getEntries();
+		assertEquals(1, left.length);
+		assertEquals("9", left[0].getName());
+		click(last, "OK");
 	}
 
 	@Test
