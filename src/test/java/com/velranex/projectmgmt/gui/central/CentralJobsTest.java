@@ -377,13 +377,7 @@ public class CentralJobsTest {
 		assertEquals(3, rows.length);
 
 		// the change of issue 7 is looked at, its page opened in the browser
-		onEdt(() -> {
-			for (DjtTableEntry e : rows) {
-				if (e.getName().equals("7")) {
-					e.select();
-				}
-			}
-		});
+		look(changes, "7");
 		String details = "";
 		for (JTextArea t : all(changes, JTextArea.class)) {
 			details += t.getText();
@@ -406,13 +400,7 @@ public class CentralJobsTest {
 		assertEquals("[8, 9]", listed.toString());
 
 		// the change of issue 8 is looked at, and the window closed with its close box
-		onEdt(() -> {
-			for (DjtTableEntry e : find(again, DjtTable.class).getEntries()) {
-				if (e.getName().equals("8")) {
-					e.select();
-				}
-			}
-		});
+		look(again, "8");
 		closeBox(again);
 		waitFor(() -> server.served("sp_isschgdone") == 2);
 		menu("Central", "Check For Issue Changes...");
@@ -421,6 +409,17 @@ public class CentralJobsTest {
 		assertEquals(1, left.length);
 		assertEquals("9", left[0].getName());
 		click(last, "OK");
+	}
+
+	/** Selects the row of this issue in the Issue Changes window, as a user looking at its change. */
+	static void look(Window changes, String issue) throws Exception {
+		onEdt(() -> {
+			for (DjtTableEntry e : find(changes, DjtTable.class).getEntries()) {
+				if (e.getName().equals(issue)) {
+					e.select();
+				}
+			}
+		});
 	}
 
 	@Test
