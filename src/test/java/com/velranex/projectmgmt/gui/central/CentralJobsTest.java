@@ -190,6 +190,15 @@ public class CentralJobsTest {
 		click(ask, "OK");
 	}
 
+	/** Central > Open Project from Central..., the project picked, and its versions shown. */
+	static Window versions(String project) throws Exception {
+		menu("Central", "Open Project from Central...");
+		Window chooser = dialog("Open Shared Project");
+		press(chooser, project);
+		click(chooser, "Versions...");
+		return dialog(project + " versions");
+	}
+
 	static int version() {
 		return Gui.getTopLevelProject().getProjectVersionMetadata().getVersion();
 	}
@@ -253,11 +262,7 @@ public class CentralJobsTest {
 
 		// open the first version
 		TaskGroup saved = Gui.getTopLevelProject();
-		menu("Central", "Open Project from Central...");
-		Window chooser = dialog("Open Shared Project");
-		press(chooser, "Launch plan");
-		click(chooser, "Versions...");
-		Window versions = dialog("Launch plan versions");
+		Window versions = versions("Launch plan");
 		DjtTableEntry[] rows = find(versions, DjtTable.class).getEntries();
 		assertEquals("with tests", rows[1].getValues()[0]);
 		assertEquals("Ann Lee", rows[1].getValues()[1]);
@@ -323,11 +328,7 @@ public class CentralJobsTest {
 		assertTrue(Gui.getTopLevelProject() == shared);
 
 		// nor does closing the versions chooser with a version picked
-		menu("Central", "Open Project from Central...");
-		Window again = dialog("Open Shared Project");
-		press(again, "Closed chooser plan");
-		click(again, "Versions...");
-		Window versions = dialog("Closed chooser plan versions");
+		Window versions = versions("Closed chooser plan");
 		DjtTableEntry[] rows = find(versions, DjtTable.class).getEntries();
 		onEdt(() -> rows[0].select());
 		closeBox(versions);
