@@ -353,7 +353,7 @@ protected ProjectManagerFS() throws ClassNotFoundException,ProjectException {
     File file;
     ProjectFSImpl projectFS;
     String fileName;
-    // the group that owns these tasks in the open project, given back to them once the export is written
+    // the group that owns these tasks in the open project, given back to them once the export is written or given up
     TaskGroup owner = tManager.getProject();
 
     try {
